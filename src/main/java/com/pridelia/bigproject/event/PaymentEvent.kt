@@ -1,0 +1,3 @@
+package com.pridelia.bigproject.event
+
+class PaymentEvent

@@ -1,0 +1,105 @@
+package com.pridelia.bigproject.googlepay
+
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.util.DisplayMetrics
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.telbenix.mihua.App
+import com.pridelia.bigproject.R.id
+import com.pridelia.bigproject.base.BaseActivity1
+import com.pridelia.bigproject.util.CleanPrefs
+import com.mu.lan.R
+
+class GooglePayDialog : DialogFragment() {
+
+    companion object {
+        fun newInstance(): GooglePayDialog {  return  GooglePayDialog()}
+    }
+
+    private var rootView: View? = null
+    private var adapter: GooglePayAdapter? = null
+    private var payItems: ArrayList<GooglePayBean>? = null
+    private var cancelable: Boolean = true
+
+    private fun loadPayItems() {
+        try {
+            payItems = ArrayList()
+            val priceList = CleanPrefs.instance.payPrice.split("&") 
+            if (priceList != null && priceList.isNotEmpty() && priceList.size == 2) {
+                val descriptions = App.instance.resources.getStringArray(R.array.price_list)
+                priceList.indices.forEach { i ->
+                    var price: String
+                    val price_value = priceList[i].toInt()
+                    if (price_value % 10 == 0) {
+                        price = (price_value / 10).toString()
+                    } else {
+                        price = String.format("%.1f", price_value / 10f)
+                    }
+                    val googlePayBean = GooglePayBean()
+                    googlePayBean.price = price
+                    googlePayBean.description = descriptions[i]
+                    if (i == 0) {
+                        googlePayBean.recommended = true
+                    }
+                    payItems?.add(googlePayBean)
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+
+    override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
+        dialog?.requestWindowFeature(1)
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(0))
+        val inflate = LayoutInflater.from(requireActivity()).inflate(
+            R.layout.fragment_google1, viewGroup, false
+        )
+        rootView = inflate
+        return inflate
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val googlePayDialog = dialog
+        if (googlePayDialog != null) {
+            googlePayDialog.setCancelable(cancelable)
+            googlePayDialog.setCanceledOnTouchOutside(false)
+            val displayMetrics = DisplayMetrics()
+            requireActivity().windowManager.defaultDisplay.getMetrics(displayMetrics)
+            val window = googlePayDialog.window
+            if (window != null) {
+                window.setDimAmount(0.8f)
+                window.setGravity(Gravity.CENTER)
+                window.setLayout((((displayMetrics.widthPixels).toFloat()) * 0.88f).toInt(), -2)
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
+        loadPayItems()
+        adapter = GooglePayAdapter(payItems!!)
+        requireView().findViewById<RecyclerView>(id.pay_rv).adapter = adapter
+        adapter?.listener = object : GooglePayAdapter.OnItemClickListener {
+            override fun onItemClick(i: Int) {
+                val activity = activity
+                if (activity != null && !activity.isFinishing && !activity.isDestroyed && activity is BaseActivity1) {
+                   activity.showPaymentChoice(i)
+                }
+                dismiss()
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

@@ -1,0 +1,154 @@
+package com.pridelia.bigproject.util
+
+import android.content.Context
+import android.text.TextUtils
+import com.telbenix.mihua.App
+
+class CleanPrefs private constructor(val context: Context) {
+
+    /**
+     * Opened on first access, so building the singleton doesn't read preferences.
+     */
+    private val prefs by lazy { context.getSharedPreferences("liuliu_clean", Context.MODE_PRIVATE) }
+
+    companion object {
+        private val KEY_EMAIL = "key_email"
+        private val KEY_LOGIN_ID = "key_login_id"
+        private val KEY_PWD = "key_pwd"
+        private val KEY_CURRENT_TIME = "key_current_time"
+        private val KEY_VIEW_COUNT = "love_count"
+        private val KEY_REFRESH_INTERVAL = "refresh_interval"
+        private val KEY_SHOW_PAY = "key_show_pay"
+        private val KEY_PAY_PRICE = "key_pay_price"
+        private val KEY_VIP_TIME = "key_vip_time"
+        private val KEY_FREE_TIME = "free_time"
+
+        /**
+         * SYNCHRONIZED lazy, so concurrent first calls to getInstance still build just one
+         * instance.
+         */
+        private val instance: Lazy<CleanPrefs> = lazy(LazyThreadSafetyMode.SYNCHRONIZED, CleanPrefs.InstanceFactory())
+
+        fun getInstance(): CleanPrefs {
+            return instance.value
+        }
+    }
+
+    /**
+     * Zero or negative values are ignored and the previously stored free time stays.
+     */
+    fun setFreeTime(freeTime: Int) {
+        if (freeTime <= 0) {
+            return
+        }
+        this.prefs.edit().putInt(KEY_FREE_TIME, freeTime).apply()
+    }
+
+    var vip_time: Long
+        get() {
+            val time = prefs.getLong(KEY_VIP_TIME, 0)
+            return time
+        }
+        set(vip_time) {
+            prefs.edit().putLong(KEY_VIP_TIME, vip_time).apply()
+        }
+
+    var payPrice: String?
+        get() {
+            // The default "100&15" is two '&'-separated integers in tenths; parsePayPrices turns
+            // it into "10" and "1.5". A non-null default is passed to getString.
+            val value = prefs.getString(KEY_PAY_PRICE, "100&15")!!
+            return value
+        }
+        set(value) {
+            // Null or empty values are ignored, so a blank remote value keeps the stored price.
+            if (TextUtils.isEmpty(value)) {
+                return
+            }
+            prefs.edit().putString(KEY_PAY_PRICE, value).apply()
+        }
+
+    var showPay: Int
+        get() {
+            val f = prefs.getInt(KEY_SHOW_PAY, 1)
+            return f
+        }
+        set(value) {
+            prefs.edit().putInt(KEY_SHOW_PAY, value).apply()
+        }
+
+    var refreshInterval: Long
+        get() {
+            val time = prefs.getLong(KEY_REFRESH_INTERVAL, 500L)
+            return time
+        }
+        set(time) {
+            prefs.edit().putLong(KEY_REFRESH_INTERVAL, time).apply()
+        }
+
+    val currentTime: Long
+        get() {
+            val time = prefs.getLong(KEY_CURRENT_TIME, 0L)
+            return time
+        }
+
+    var isCountAvailable: Boolean
+        get() {
+            // This key is a literal, not one of the companion constants.
+            val f = prefs.getBoolean("count_available", false)
+            return f
+        }
+        set(value) {
+            prefs.edit().putBoolean("count_available", value).apply()
+        }
+
+    var loveCount: Int
+        get() {
+            val count = prefs.getInt(KEY_VIEW_COUNT, 50)
+            return count
+        }
+        set(value) {
+            prefs.edit().putInt(KEY_VIEW_COUNT, value).apply()
+        }
+
+    val pwd: String?
+        get() {
+            val value = prefs.getString(KEY_PWD, null)
+            return value
+        }
+
+
+    val loginId: String?
+        get() {
+            val value = prefs.getString(KEY_LOGIN_ID, null)
+            return value
+        }
+
+    val email: String?
+        get() {
+
+            val value = prefs.getString(KEY_EMAIL, null)
+            return value
+        }
+
+    /**
+     * Removes the credentials and VIP time, so isLoggedIn returns false afterwards; price, pay and
+     * count settings are kept.
+     */
+    fun clearLoginData() {
+        val editor = prefs.edit()
+        editor.remove(KEY_PWD).apply()
+        editor.remove(KEY_EMAIL).apply()
+        editor.remove(KEY_LOGIN_ID).apply()
+        editor.remove(KEY_VIP_TIME).apply()
+    }
+
+    /**
+     * Builds the instance from App.getInstance() rather than from a caller's context.
+     */
+    private class InstanceFactory : () -> CleanPrefs {
+        override fun invoke(): CleanPrefs {
+            return CleanPrefs(App.getInstance())
+        }
+    }
+}

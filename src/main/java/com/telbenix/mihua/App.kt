@@ -1,0 +1,115 @@
+package com.telbenix.mihua
+
+import android.app.Application
+import android.content.ComponentCallbacks2
+import android.graphics.Color
+import cn.leancloud.AVOSCloud
+import com.vallelor.library.common.PlayerConfig
+import com.vallelor.library.db.DownloadDb
+import com.vallelor.library.download.DownloadManagerHolder
+import com.telbenix.mihua.util.DeviceUtils
+import com.telbenix.mihua.util.LocaleWrapper
+import com.telbenix.mihua.util.Logger
+import com.bumptech.glide.Glide
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
+import com.kongzue.dialog.b.c
+import com.kongzue.dialog.b.e_2
+import com.yanbo.lib_screen.VApplication
+import io.reactivex.exceptions.UndeliverableException
+import io.reactivex.functions.Consumer
+import io.reactivex.plugins.RxJavaPlugins
+
+class App : Application() {
+
+    companion object {
+        private lateinit var app: App
+
+        fun getInstance(): App = app
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // Set first so getInstance works for the rest of onCreate. Calling it earlier throws
+        // UninitializedPropertyAccessException.
+        app = this
+
+        LocaleWrapper.init(this)
+        LocaleWrapper.init(applicationContext)
+
+        initAds()
+        initLibraries()
+        e.a.a.a.d.a.d(this)
+        initLeanCloud()
+        VApplication.init(this)
+        // Without a handler, RxJava 2 sends undeliverable errors to the thread's uncaught handler
+        // and the app crashes.
+        RxJavaPlugins.setErrorHandler(RxErrorConsumer)
+
+        c.c_3 = c.a.STYLE_IOS
+
+        c.f = e_2().apply { f(14) }
+        c.h = e_2().apply {
+            f(15)
+            e(DeviceUtils.getChannelColor())
+        }
+        c.i = e_2().apply {
+            f(15)
+            e(Color.BLACK)
+        }
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        Glide.get(this).clearMemory()
+    }
+
+    override fun onTrimMemory(level: Int) {
+        super.onTrimMemory(level)
+        // When the UI becomes hidden, the whole Glide memory cache is dropped. trimMemory then
+        // runs for every level.
+        if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
+            Glide.get(this).clearMemory()
+        }
+        Glide.get(this).trimMemory(level)
+    }
+
+    private fun initLeanCloud() {
+        AVOSCloud.initialize(this, "YOUR_LEANCLOUD_APP_ID", "YOUR_LEANCLOUD_APP_KEY", null)
+    }
+
+    private fun initLibraries() {
+        PlayerConfig.init(this)
+        // Must come before any use of DownloadDb.instance, which needs the stored Application.
+        DownloadDb.init(this)
+        DownloadManagerHolder.getInstance().init(this)
+    }
+
+    private fun initAds() {
+        // Initialization completes asynchronously. The callback only logs the status.
+        MobileAds.initialize(this, AdsInitCallback)
+    }
+
+    private object AdsInitCallback : OnInitializationCompleteListener {
+        override fun onInitializationComplete(status: InitializationStatus?) {
+            Logger.logDebug("Google: state=$status")
+        }
+    }
+
+    // Errors that can no longer be delivered are only reported; anything else goes to the thread's handler.
+    private object RxErrorConsumer : Consumer<Throwable> {
+        override fun accept(e: Throwable) {
+            if (e is UndeliverableException) {
+                // A null message is reported as an empty string.
+                Logger.showMessage(e.message ?: "")
+            } else {
+                val currentThread = Thread.currentThread()
+                // Sends the error on as if it had not been caught, which normally ends the
+                // process.
+                currentThread.uncaughtExceptionHandler.uncaughtException(currentThread, e)
+            }
+        }
+
+    }
+}

@@ -1,0 +1,180 @@
+package com.telbenix.mihua.login
+
+import android.content.Intent
+import android.text.TextUtils
+import android.util.Log
+
+import cn.leancloud.AVObject
+import cn.leancloud.AVQuery
+
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
+import com.telbenix.mihua.R
+import com.telbenix.mihua.SplashActivity
+import com.telbenix.mihua.base.BaseActivity
+import com.telbenix.mihua.util.AppPrefs
+import com.telbenix.mihua.util.DeviceUtils
+import com.telbenix.mihua.util.ToastUtils
+
+import kotlinx.android.synthetic.main.activity_login.*
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+@Route(path = "/activity/login")
+class LoginActivity : BaseActivity() {
+    private val viewModelLazy = lazy { createViewModel(LoginViewModel::class.java) }
+
+    private val viewModel: LoginViewModel
+        get() = viewModelLazy.value
+
+    private fun attemptLogin(email: String, password: String) {
+        if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
+            ToastUtils.showToast("Email或密码为空!")
+            return
+        }
+        if (email.length > 36 || password.length > 36 || password.length < 8) {
+            ToastUtils.showToast("Email或密码长度不合法!")
+            return
+        }
+        if (!DeviceUtils.instance.isValidEmail(email)) {
+            ToastUtils.showToast("Email格式不正确!")
+            return
+        }
+        loadingView.show()
+
+        val query = AVQuery<AVObject>("Login")
+        query.whereEqualTo("email", email)
+
+       val c= query.findInBackground().subscribe({ objects ->
+            loadingView.hide()
+            Log.d("MainActivity", "获取数据成功：${objects?.size ?: 0}")
+            if (objects == null || objects.isEmpty()) {
+                ToastUtils.showToast("账号或者密码输入有误,请重试!")
+                return@subscribe
+            }
+
+            val jsonObject = objects[0]
+            val pwdLogin = jsonObject.getString("pwd")
+            val nick = jsonObject.getString("nick")
+            val vipTime = jsonObject.getLong("vipTime")
+            val id = jsonObject.objectId
+            if (password != pwdLogin) {
+                ToastUtils.showToast("账号或者密码输入有误,请重试!")
+            } else {
+                AppPrefs.getInstance().email = email
+                AppPrefs.getInstance().password = pwdLogin
+                AppPrefs.getInstance().nick = nick
+                AppPrefs.getInstance().loginId = id
+                AppPrefs.getInstance().vipTime = vipTime
+                fetchUserDataThenEnter()
+            }
+        }, { throwable ->
+            loadingView.hide()
+            ToastUtils.showToast("网络异常,请重试!")
+            Log.d("MainActivity", "获取数据失败：" + throwable.message)
+        })
+
+        c.isDisposed
+
+
+
+    }
+
+    private fun showFetchFailedDialog(retry: () -> Unit) {
+        val dialog = com.kongzue.dialog.c.c.C(
+            this@LoginActivity,
+            getString(R.string.dialog_title),
+            "获取您的观看历史和播单失败,请重试",
+            getString(R.string.confirm),
+            getString(R.string.cancel)
+        )
+        dialog.A { _, _ ->
+            retry.invoke()
+            false
+        }
+        dialog.z { _, _ ->
+            showReloginDialog()
+            false
+        }
+    }
+
+    private fun showReloginDialog() {
+        val dialog = com.kongzue.dialog.c.c.B(
+            this@LoginActivity,
+            getString(R.string.dialog_title),
+            "如果之后需要获取您的观看历史和播单,您需要重新登录",
+            "知道了"
+        )
+        dialog.y(false)
+        dialog.A { _, _ ->
+            EventBus.getDefault().post(LoginConstants())
+            val intent = Intent()
+            intent.setClass(this@LoginActivity, SplashActivity::class.java)
+            startActivity(intent)
+            finish()
+            ToastUtils.showToast("登录成功!")
+            false
+        }
+    }
+
+    private fun fetchUserDataThenEnter() {
+        viewModel.fetchHistoryLove(
+            success = {
+                EventBus.getDefault().post(LoginConstants())
+                val intent = Intent()
+                intent.setClass(this@LoginActivity, SplashActivity::class.java)
+                startActivity(intent)
+                finish()
+                ToastUtils.showToast("登录成功!")
+            },
+            failure = {
+                showFetchFailedDialog {
+                    fetchUserDataThenEnter()
+                }
+            }
+        )
+    }
+
+    override fun getLayoutResId(): Int? {
+        return R.layout.activity_login
+    }
+
+    override fun initData() {
+        super.initData()
+        val email = AppPrefs.getInstance().email
+        if (!TextUtils.isEmpty(email)) {
+            email_et.setText(email)
+            pwd_et.requestFocus()
+        }
+        login_bt.setOnClickListener {
+            if (loadingView.isShowing) {
+                return@setOnClickListener
+            }
+            val emailTrim = email_et.text.toString().trim()
+            val pwdTrim = pwd_et.text.toString().trim()
+            attemptLogin(emailTrim, pwdTrim)
+        }
+        register_tv.setOnClickListener{
+            ARouter.getInstance().build("/activity/register").navigation()
+            finish()
+        }
+        login_forget_tv.setOnClickListener{
+            ARouter.getInstance().build("/activity/forget").navigation()
+            finish()
+        }
+        back_iv.setOnClickListener{finish()}
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventBus(event: LoginHelper) {
+        this@LoginActivity.finish()
+    }
+
+    override fun useEventBus(): Boolean {
+        return true
+    }
+
+
+}

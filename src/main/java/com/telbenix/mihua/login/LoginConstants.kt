@@ -1,0 +1,3 @@
+package com.telbenix.mihua.login
+
+class LoginConstants

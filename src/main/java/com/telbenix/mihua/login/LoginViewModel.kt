@@ -1,0 +1,91 @@
+package com.telbenix.mihua.login
+
+import android.text.TextUtils
+import com.telbenix.mihua.bean.HistoryLoveTemp
+import com.telbenix.mihua.bean.KHistoryEntity
+import com.telbenix.mihua.bean.KLoveEntity
+import com.telbenix.mihua.db.KAppDBNew
+import com.telbenix.mihua.net.BaseNetViewModel
+import com.telbenix.mihua.net.RetrofitHelper
+import com.telbenix.mihua.net.SearchApi
+import com.telbenix.mihua.util.AppConfig
+import com.telbenix.mihua.util.DeviceUtils
+import com.telbenix.mihua.util.VideoFilter
+import com.telbenix.mihua.widget.CategoryParser
+import java.net.URLDecoder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class LoginViewModel : BaseNetViewModel() {
+    // Stores a fetched record unless the local copy was watched more recently.
+    private fun mergeHistory(list: List<KHistoryEntity>?) {
+        if (list == null) return
+        for (temp in list) {
+            val dao = KAppDBNew.getInstance().historyDao
+            val local = dao.getById(temp.vod_id)
+            if (local == null) {
+                dao.insert(temp)
+            } else if (temp.watchTime > local.watchTime) {
+                dao.insert(temp)
+            }
+        }
+    }
+
+    // Stores a fetched record unless the local copy was added more recently.
+    private fun mergeLove(list: List<KLoveEntity>?) {
+        if (list == null) return
+        for (temp in list) {
+            val dao = KAppDBNew.getInstance().loveDao
+            val local = dao.getById(temp.vod_id)
+            if (local == null) {
+                dao.insert(temp)
+            } else if (temp.addTime > local.addTime) {
+                dao.insert(temp)
+            }
+        }
+    }
+
+    fun fetchHistoryLove(success: ((Int) -> Unit), fail: (() -> Unit)) {
+        // Only a new install pulls cloud data; otherwise success gets 0 and no request is made,
+        // while 1 means the fetch and merge ran.
+        if (!AppConfig.getInstance().isNewInstall) {
+            success.invoke(0)
+            return
+        }
+        // A missing cloud value is still sent, as an encrypted empty string.
+        val email = AppConfig.getInstance().cloud ?: ""
+        request({
+            RetrofitHelper.getInstance().create(SearchApi::class.java)
+                .getHistoryLove(VideoFilter.encrypt(email), DeviceUtils.versionCodeText)
+        },{
+            // Database reads and writes run on the IO dispatcher.
+            withContext(Dispatchers.IO) {
+                it.data?.let { temp ->
+                    var hList: List<KHistoryEntity>? = null
+                    temp.history?.let { content ->
+                        val decode = URLDecoder.decode(content, "utf-8")
+                        // An empty decoded payload leaves the list null, so the merge skips it.
+                        if (!TextUtils.isEmpty(decode)) {
+                            hList = CategoryParser.parseHistory(decode)
+                        }
+                    }
+                    var lList: List<KLoveEntity>? = null
+                    temp.love?.let { content ->
+                        val decode = URLDecoder.decode(content, "utf-8")
+                        if (!TextUtils.isEmpty(decode)) {
+                            lList = CategoryParser.parseLove(decode)
+                        }
+                    }
+                    mergeHistory(hList)
+                    mergeLove(lList)
+                } ?: HistoryLoveTemp()
+            }
+            // The flag is cleared only after both merges finish, so a failed request leaves it set
+            // and the fetch runs again on the next call.
+            AppConfig.getInstance().clearNewInstall()
+            success.invoke(1)
+        },{
+            fail.invoke()
+        })
+    }
+}

@@ -1,0 +1,44 @@
+package com.telbenix.mihua.search
+
+import com.telbenix.mihua.R
+import com.telbenix.mihua.bean.JVideoResponse
+import com.telbenix.mihua.bean.VideoEntity
+import com.telbenix.mihua.net.BaseNetViewModel
+import com.telbenix.mihua.net.RetrofitHelper
+import com.telbenix.mihua.net.SearchApi
+import com.telbenix.mihua.util.DeviceUtils
+import com.telbenix.mihua.util.ToastUtils
+import com.telbenix.mihua.util.VideoFilter
+
+class RankDetailViewModel: BaseNetViewModel() {
+
+    /**
+     * With no network this shows a toast and returns, so neither success nor fail is called.
+     */
+    fun fetchResult(bigType: Int, success: (ArrayList<VideoEntity>)->Unit, fail: (String?)->Unit) {
+        DeviceUtils.instance.apply {
+            if(!isNetworkConnected()) {
+                ToastUtils.show(getStringRes(R.string.no_net_error))
+                return
+            }
+        }
+
+        val f: suspend () -> JVideoResponse = {
+            val versionCode = DeviceUtils.instance.getVersionCodeText()
+            val code = VideoFilter.encrypt(bigType)
+            RetrofitHelper.instance.create(SearchApi::class.java).getRankList(code, versionCode)
+        }
+
+        val s: suspend (JVideoResponse) -> Unit = { e ->
+            val data = e.data
+            if(data == null){
+                fail(null)
+            }else {
+                success(data as ArrayList<VideoEntity>)
+            }
+        }
+
+        request(f, s, fail)
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.telbenix.mihua.search
+
+/**
+ * Declares no members, so SearchTitle.listener exposes no callbacks.
+ */
+interface SearchTitleListener
