@@ -6,7 +6,9 @@ import android.graphics.Color
 import cn.leancloud.AVOSCloud
 import com.vallelor.library.common.PlayerConfig
 import com.vallelor.library.db.DownloadDb
-import com.vallelor.library.download.DownloadManagerHolder
+import com.vallelor.library.manager.DownloadManagerHolder
+import com.vallelor.library.settings.SettingsManager
+import com.alibaba.android.arouter.launcher.ARouter
 import com.telbenix.mihua.util.DeviceUtils
 import com.telbenix.mihua.util.LocaleWrapper
 import com.telbenix.mihua.util.Logger
@@ -24,7 +26,11 @@ import io.reactivex.plugins.RxJavaPlugins
 class App : Application() {
 
     companion object {
-        private lateinit var app: App
+        lateinit var app: App
+            private set
+
+        @get:JvmName("instance")
+        val instance: App get() = app
 
         fun getInstance(): App = app
     }
@@ -40,7 +46,7 @@ class App : Application() {
 
         initAds()
         initLibraries()
-        e.a.a.a.d.a.d(this)
+        ARouter.init(this)
         initLeanCloud()
         VApplication.init(this)
         // Without a handler, RxJava 2 sends undeliverable errors to the thread's uncaught handler
@@ -76,10 +82,14 @@ class App : Application() {
     }
 
     private fun initLeanCloud() {
-        AVOSCloud.initialize(this, "YOUR_LEANCLOUD_APP_ID", "YOUR_LEANCLOUD_APP_KEY", null)
+        AVOSCloud.initialize(this, "YOUR_LEANCLOUD_APP_ID", "YOUR_LEANCLOUD_APP_KEY", leanCloudServer())
     }
 
+    /** 设置 mihua.leancloud.url 指向的服务器；未设置时为 null */
+    private fun leanCloudServer(): String? = System.getProperty("mihua.leancloud.url")
+
     private fun initLibraries() {
+        SettingsManager.init(this)
         PlayerConfig.init(this)
         // Must come before any use of DownloadDb.instance, which needs the stored Application.
         DownloadDb.init(this)

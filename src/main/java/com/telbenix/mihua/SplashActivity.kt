@@ -61,8 +61,7 @@ class SplashActivity : BaseActivity() {
         return !cachedCategories.isNullOrEmpty()
     }
 
-    override val loadingView: LoadingProgress?
-        get() = findCachedView(R.id.loadingView) as LoadingProgress?
+    override fun getLoadingView(): LoadingProgress? = findCachedView(R.id.loadingView) as LoadingProgress?
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -36,7 +36,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
     private var successDialog: a? = null
     private var cancelDialog: a? = null
     private var tenErrorDialog: a? = null
-    private lateinit var billingClient: BillingClient
+    lateinit var billingClient: BillingClient
     private var billingPeriod: Int = 3
 
     /**
@@ -103,14 +103,14 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
      * 处理单个订单
      */
     private fun handlePurchase(purchase: Purchase) {
-        if (purchase.b() != 1) return
+        if (purchase.purchaseState != Purchase.PurchaseState.PURCHASED) return
         runOnUiThread { onActivating() ;ToastUtils.show(getString(R.string.jihuo_zhong))}
 
-        if (!purchase.e()) {
+        if (!purchase.isAcknowledged) {
             // 消耗订单
             billingClient.consumeAsync(
                     ConsumeParams.newBuilder()
-                            .setPurchaseToken(purchase.c())
+                            .setPurchaseToken(purchase.purchaseToken)
                             .build()
             ) { result, _ ->
                 if (result.responseCode == BillingClient.BillingResponseCode.OK) {
@@ -237,9 +237,9 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
         val ft = activity.supportFragmentManager.beginTransaction()
         val prev = activity.supportFragmentManager.findFragmentByTag("tag_fragment_google")
         if (prev != null) {
-            ft.q(prev)
+            ft.remove(prev)
         }
-        ft.h(null)
+        ft.addToBackStack(null)
 
         val dialog = GooglePayDialog.FACTORY.create()
         dialog.show(activity.supportFragmentManager, "tag_fragment_google")
@@ -356,11 +356,9 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
             })
         tenErrorDialog?.b()
     }
-    open val layoutResId: Int?
-        get() = null
+    open fun getLayoutResId(): Int? = null
 
-    protected open val useEventBus: Boolean
-        get() = false
+    protected open fun useEventBus(): Boolean = false
 
     /**
      * Activity是否存活
@@ -389,29 +387,30 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
     /**
      * 获取加载视图
      */
-    protected open val loadingView: LoadingProgress?
-        get() = null
+    protected open fun getLoadingView(): LoadingProgress? = null
 
     /**
      * 显示加载视图
      */
     protected fun onLoadingFinished() {
-        loadingView?.show()
+        getLoadingView()?.show()
     }
+
+    protected fun showLoading() = onLoadingFinished()
 
     /**
      * 隐藏加载视图
      */
     protected fun hideLoading() {
-        loadingView?.hide()
+        getLoadingView()?.hide()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        layoutResId?.let { setContentView(it) }
+        getLayoutResId()?.let { setContentView(it) }
 
-        if (useEventBus && !EventBus.getDefault().isRegistered(this)) {
+        if (useEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
 
@@ -426,7 +425,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (useEventBus && EventBus.getDefault().isRegistered(this)) {
+        if (useEventBus() && EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
     }

@@ -19,7 +19,7 @@ import com.telbenix.mihua.base.BaseActivity
 import com.telbenix.mihua.utils.AppConfig
 
 class GooglePayDialog : DialogFragment() {
-    companion object {
+    companion object FACTORY {
         fun create(): GooglePayDialog {
             return GooglePayDialog()
         }
@@ -129,7 +129,7 @@ class GooglePayDialog : DialogFragment() {
                 activity?.let { activity ->
                     if (!activity.isFinishing && !activity.isDestroyed) {
                         if (activity is BaseActivity) {
-                            activity.retryPayment(position)
+                            activity.startPay(position)
                         }
                     }
                 }

@@ -48,10 +48,13 @@ class AppPrefs private constructor(context: Context) {
         private const val KEY_SWITCH_SOURCE = "switch_source"
 
         @SuppressLint("StaticFieldLeak")
-        private var instance: AppPrefs? = null
+        private var prefsInstance: AppPrefs? = null
+
+        @get:JvmName("instance")
+        val instance: AppPrefs get() = getInstance()
 
         fun getInstance(): AppPrefs {
-            return instance ?: AppPrefs(App.app).also { instance = it }
+            return prefsInstance ?: AppPrefs(App.app).also { prefsInstance = it }
         }
     }
 
@@ -508,7 +511,7 @@ class AppPrefs private constructor(context: Context) {
      * @param vipTime 到期时间戳
      */
     fun setVipTime(vipTime: Long) {
-        val encryptedTime = StringCipher.encrypt(vipTime.toString())
+        val encryptedTime = StringCipher.encrypt(vipTime.toString() + "ming")
         prefs.edit().putString(KEY_VIP_TIME_NEW, encryptedTime).apply()
     }
 
@@ -620,4 +623,56 @@ class AppPrefs private constructor(context: Context) {
         return prefs.getBoolean(KEY_SWITCH_SOURCE, false)
     }
 
+    /* 属性写法：与同名 get/set/is 函数读写同一份数据 */
+    var videoTitle: String?
+        @JvmName("videoTitleProperty") get() = getVideoTitle()
+        @JvmName("videoTitleProperty") set(value) = setVideoTitle(value)
+    var vipTime: Long
+        @JvmName("vipTimeProperty") get() = getVipTime()
+        @JvmName("vipTimeProperty") set(value) = setVipTime(value)
+    val videoSourceList: List<Int>
+        @JvmName("videoSourceListProperty") get() = getVideoSourceList()
+    val isFirstSourceEnabled: Boolean
+        @JvmName("isFirstSourceEnabledProperty") get() = isFirstSourceEnabled()
+    val isAdEnabled: Boolean
+        @JvmName("isAdEnabledProperty") get() = isAdEnabled()
+    val isNewInstall: Boolean
+        @JvmName("isNewInstallProperty") get() = isNewInstall()
+    var blackArea: String?
+        @JvmName("blackAreaProperty") get() = getBlackArea()
+        @JvmName("blackAreaProperty") set(value) = setBlackArea(value)
+    var blackClass: String?
+        @JvmName("blackClassProperty") get() = getBlackClass()
+        @JvmName("blackClassProperty") set(value) = setBlackClass(value)
+    var blackMovie: String?
+        @JvmName("blackMovieProperty") get() = getBlackMovie()
+        @JvmName("blackMovieProperty") set(value) = setBlackMovie(value)
+    var email: String?
+        @JvmName("emailProperty") get() = getEmail()
+        @JvmName("emailProperty") set(value) = setEmail(value)
+    var hotSearch: List<String>?
+        @JvmName("hotSearchProperty") get() = getHotSearch()
+        @JvmName("hotSearchProperty") set(value) = setHotSearch(value)
+    var limitDid: String?
+        @JvmName("limitDidProperty") get() = getLimitDid()
+        @JvmName("limitDidProperty") set(value) = setLimitDid(value)
+    var limitSid: String?
+        @JvmName("limitSidProperty") get() = getLimitSid()
+        @JvmName("limitSidProperty") set(value) = setLimitSid(value)
+    var loginId: String?
+        @JvmName("loginIdProperty") get() = getLoginId()
+        @JvmName("loginIdProperty") set(value) = setLoginId(value)
+    var nick: String?
+        @JvmName("nickProperty") get() = getNick()
+        @JvmName("nickProperty") set(value) = setNick(value)
+    val isPpModel: Boolean
+        @JvmName("isPpModelProperty") get() = isPpModel()
+    var payPrice: String
+        @JvmName("payPriceProperty") get() = getPayPrice()
+        @JvmName("payPriceProperty") set(value) = setPayPrice(value)
+    var password: String?
+        @JvmName("passwordProperty") get() = getPassword()
+        @JvmName("passwordProperty") set(value) = setPassword(value)
+    val isSwitchSourceEnabled: Boolean
+        @JvmName("isSwitchSourceEnabledProperty") get() = isSwitchSourceEnabled()
 }

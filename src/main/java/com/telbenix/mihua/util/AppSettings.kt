@@ -23,6 +23,7 @@ class AppSettings {
 
     // SharedPreferences 属性委托，读取失败时返回默认值
     class PrefProperty<T : Any?>(private val keyName: String, private val defaultValue: T) {
+        @get:JvmName("lazyPreferences")
         private val preferences by lazy {
             App.getInstance().getSharedPreferences("music", Context.MODE_PRIVATE)
         }

@@ -276,4 +276,16 @@ object DeviceUtils {
         } catch (ignored: Exception) {
         }
     }
+
+    /* 属性写法：与同名函数是同一件事 */
+    val instance: DeviceUtils
+        get() = this
+
+    val versionCodeText: String
+        @JvmName("versionCodeTextProperty") get() = getVersionCodeText()
+
+    val channelName: String?
+        @JvmName("channelNameProperty") get() = getChannelName()
+
+    fun getColorById(id: Int): Int = getColor(id)
 }

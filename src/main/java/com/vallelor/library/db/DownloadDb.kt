@@ -2,14 +2,23 @@ package com.vallelor.library.db
 
 import android.app.Application
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
+import com.vallelor.library.db.entity.DownloadEntity
 import androidx.room.RoomDatabase
 import com.vallelor.library.db.dao.DownloadDao
 
+@Database(entities = [DownloadEntity::class], version = 2, exportSchema = false)
 abstract class DownloadDb : RoomDatabase() {
     abstract fun downloadDao(): DownloadDao
 
+    val downloadDao: DownloadDao get() = downloadDao()
+
     companion object {
+        @JvmStatic
+        fun getInstance(): DownloadDb = instance
+
+        @get:JvmName("instance")
         val instance: DownloadDb
             get() {
                 // The @Volatile field makes the unlocked read safe to use. The second check inside

@@ -1,7 +1,12 @@
 package com.vallelor.library.db.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity
 class DownloadEntity {
-    var downloadUrl: String? = null
+    @PrimaryKey
+    var downloadUrl: String = ""
     var state: Int = 0
     var percentDownloaded: Float = 0.0f
     var bytesDownloaded: Long = 0

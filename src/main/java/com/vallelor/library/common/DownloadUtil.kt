@@ -1,0 +1,42 @@
+package com.vallelor.library.common
+
+import android.annotation.SuppressLint
+import android.content.Context
+import com.google.android.exoplayer2.database.ExoDatabaseProvider
+import com.google.android.exoplayer2.offline.DownloadManager
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor
+import com.google.android.exoplayer2.upstream.cache.SimpleCache
+import java.io.File
+import java.util.concurrent.Executors
+
+/**
+ * ExoPlayer 的下载管理器，进程内只建一次
+ */
+@SuppressLint("StaticFieldLeak")
+object DownloadUtil {
+    private lateinit var context: Context
+    private var downloadManager: DownloadManager? = null
+    private var cache: SimpleCache? = null
+
+    fun init(context: Context) {
+        this.context = context.applicationContext
+    }
+
+    @JvmStatic
+    @Synchronized
+    fun getDownloadCache(): SimpleCache {
+        return cache ?: SimpleCache(File(context.getExternalFilesDir(null) ?: context.filesDir, "downloads"),
+            NoOpCacheEvictor(), ExoDatabaseProvider(context)).also { cache = it }
+    }
+
+    @JvmStatic
+    @Synchronized
+    fun getDownloadManager(): DownloadManager {
+        return downloadManager ?: DownloadManager(context, ExoDatabaseProvider(context), getDownloadCache(),
+            DefaultHttpDataSource.Factory(), Executors.newFixedThreadPool(2)).also { downloadManager = it }
+    }
+}
+
+/** DownloadApp.getDownloadManager() 即 DownloadUtil.getDownloadManager() */
+typealias DownloadApp = DownloadUtil

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Kongzue dialog library (com.kongzue.dialog), which no package registry
+ * serves. Written from what this app's callers need; it is not the library's code.
+ */
+package com.kongzue.dialog.a;
+
+import android.view.View;
+
+/**
+ * Button click listener of a Kongzue message dialog.
+ * Return true to keep the dialog open; return false to let it close after the click.
+ */
+public interface c {
+    boolean a(com.kongzue.dialog.b.a dialog, View v);
+}

@@ -1,0 +1,131 @@
+/*
+ * Stand-in for the Kongzue dialog library (com.kongzue.dialog), which no package registry
+ * serves. Written from what this app's callers need; it is not the library's code.
+ */
+package com.kongzue.dialog.c;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+/**
+ * Message dialog. The factories show it at once as a framework AlertDialog; listeners set
+ * afterwards are used when the buttons are clicked. A listener returning true keeps the dialog
+ * open, false (or no listener) closes it. It is cancelable (back / outside) until y(false).
+ */
+public class c extends com.kongzue.dialog.b.a {
+    private static final String TAG = "MessageDialog";
+
+    private com.kongzue.dialog.a.c okListener;
+    private com.kongzue.dialog.a.c cancelListener;
+    private boolean cancelable = true;
+
+    private c() {
+    }
+
+    /** Shows a dialog with an OK and a cancel button. */
+    public static c C(Context context, String title, String message, String okText,
+                      String cancelText) {
+        c d = new c();
+        d.show(context, title, message, okText, cancelText);
+        return d;
+    }
+
+    /** Shows a dialog with an OK button only. */
+    public static c B(Context context, String title, String message, String okText) {
+        c d = new c();
+        d.show(context, title, message, okText, null);
+        return d;
+    }
+
+    /** Sets the OK button listener. */
+    public c A(com.kongzue.dialog.a.c listener) {
+        this.okListener = listener;
+        return this;
+    }
+
+    /** Sets the cancel button listener. */
+    public c z(com.kongzue.dialog.a.c listener) {
+        this.cancelListener = listener;
+        return this;
+    }
+
+    /** Sets whether back / touching outside closes the dialog. */
+    public c y(boolean cancelable) {
+        this.cancelable = cancelable;
+        if (dialog != null) {
+            dialog.setCancelable(cancelable);
+            dialog.setCanceledOnTouchOutside(cancelable);
+        }
+        return this;
+    }
+
+    private void show(Context context, String title, String message, String okText,
+                      String cancelText) {
+        if (context == null) {
+            Log.w(TAG, "no context, dialog not shown: " + title);
+            return;
+        }
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                Log.w(TAG, "activity is closing, dialog not shown: " + title);
+                return;
+            }
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(cancelable);
+        boolean hasOk = okText != null;
+        boolean hasCancel = cancelText != null;
+        // Null click listeners here; the real handlers are set after show() so that a listener
+        // returning true can keep the dialog open.
+        if (hasOk) builder.setPositiveButton(okText, null);
+        if (hasCancel) builder.setNegativeButton(cancelText, null);
+        final AlertDialog alert = builder.create();
+        alert.setCanceledOnTouchOutside(cancelable);
+        dialog = alert;
+        alert.show();
+
+        if (hasOk) {
+            Button ok = alert.getButton(AlertDialog.BUTTON_POSITIVE);
+            applyStyle(ok, com.kongzue.dialog.b.c.h);
+            ok.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onButton(okListener, v);
+                }
+            });
+        }
+        if (hasCancel) {
+            Button cancel = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
+            applyStyle(cancel, com.kongzue.dialog.b.c.i);
+            cancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onButton(cancelListener, v);
+                }
+            });
+        }
+        View messageView = alert.findViewById(android.R.id.message);
+        if (messageView instanceof TextView) {
+            applyStyle((TextView) messageView, com.kongzue.dialog.b.c.f);
+        }
+    }
+
+    private void onButton(com.kongzue.dialog.a.c listener, View v) {
+        boolean keepOpen = listener != null && listener.a(this, v);
+        if (!keepOpen) {
+            dismiss();
+        }
+    }
+
+    private static void applyStyle(TextView view, com.kongzue.dialog.b.e_2 style) {
+        if (style != null) style.applyTo(view);
+    }
+}
