@@ -71,6 +71,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
      * 开始支付流程
      */
     private fun startPurchase(payType: Int) {
+        billingPeriod = payType
         BillingManager.getInstance().purchase(payType, this, object : BillingManager.PurchaseCallback {
             override fun onError(errorCode: String) {
                 hideLoading()
