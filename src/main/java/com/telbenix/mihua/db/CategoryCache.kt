@@ -13,7 +13,7 @@ public class CategoryCache {
      */
     @PrimaryKey(autoGenerate = false)
     @ColumnInfo(name = "name")
-    var name: String? = null
+    var name: String = ""
 
     /**
      * Stored as a single column, which requires a registered type converter.

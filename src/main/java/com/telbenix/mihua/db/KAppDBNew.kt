@@ -30,11 +30,18 @@ abstract class KAppDBNew  : RoomDatabase(){
     abstract fun getHistoryDao(): HistoryDao
     abstract fun getSearchKeywordsDao(): SearchKeywordsDao
     abstract fun getCategoryCacheDao(): CategoryCacheDao
+    val loveDao @JvmName("loveDaoProperty") get() = getLoveDao()
+    val videoDao @JvmName("videoDaoProperty") get() = getVideoDao()
+    val historyDao @JvmName("historyDaoProperty") get() = getHistoryDao()
+    val searchKeywordsDao @JvmName("searchKeywordsDaoProperty") get() = getSearchKeywordsDao()
+    val categoryCacheDao @JvmName("categoryCacheDaoProperty") get() = getCategoryCacheDao()
+    fun searchKeywordsDao() = getSearchKeywordsDao()
 
 
     companion object {
         @Volatile
         private var INSTANCE: KAppDBNew? = null
+        fun getInstance() = getDatabase()
         fun getDatabase(): KAppDBNew {
             // Volatile read without the lock, then a recheck inside it, so only one instance is
             // ever built.

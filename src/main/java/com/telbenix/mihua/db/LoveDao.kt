@@ -1,6 +1,7 @@
 package com.telbenix.mihua.db
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -14,6 +15,7 @@ interface LoveDao {
      */
     @Query("SELECT * FROM KLoveEntity ORDER BY updateTime ASC LIMIT 300")
     fun getAll(): List<KLoveEntity>
+    fun queryAll() = getAll()
 
     @Query("SELECT * FROM KLoveEntity ORDER BY updateTime DESC LIMIT 300")
     fun getAllRecent(): List<KLoveEntity>
@@ -32,6 +34,9 @@ interface LoveDao {
      */
     @Update
     fun update(video: KLoveEntity)
+
+    @Delete
+    fun delete(video: KLoveEntity)
 
     /**
      * id here is compared to vod_id.

@@ -19,4 +19,5 @@ interface VideoDao {
      */
     @Query("SELECT * FROM KVideoEntity WHERE id = :id LIMIT 1")
     fun getById(id: Int):VideoEntity?
+    fun queryById(id: Int) = getById(id)
 }

@@ -444,7 +444,7 @@ class AppPrefs private constructor(context: Context) {
     }
 
     fun scheduleUpdateRequest() {
-        val interval = getUpdateInterval() * 1000 // 转换为毫秒
+        val interval = getUpdateInterval() * 1000L // 转换为毫秒
         val nextUpdateTime = System.currentTimeMillis() + interval
         prefs.edit().putLong(KEY_UPDATE_REQUEST, nextUpdateTime).apply()
     }
@@ -624,6 +624,8 @@ class AppPrefs private constructor(context: Context) {
     }
 
     /* 属性写法：与同名 get/set/is 函数读写同一份数据 */
+    fun saveHotSearch(hotList: List<String>?) = setHotSearch(hotList)
+    fun saveLogin(loginBean: LoginBean) = saveLoginBean(loginBean)
     var videoTitle: String?
         @JvmName("videoTitleProperty") get() = getVideoTitle()
         @JvmName("videoTitleProperty") set(value) = setVideoTitle(value)

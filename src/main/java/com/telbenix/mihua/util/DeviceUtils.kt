@@ -197,9 +197,8 @@ object DeviceUtils {
                 if (applicationInfo != null) {
                     val metaData: Bundle? = applicationInfo.metaData
                     if (metaData != null) {
-                        // An absent key yields the text "null" rather than null, since toString on
-                        // a null value returns that string. Non-text values are converted to text.
-                        value = metaData.get(key).toString()
+                        // An absent key gives null. Non-text values are converted to text.
+                        value = metaData.get(key)?.toString()
                     }
                 }
             }

@@ -17,15 +17,15 @@ object ImageLoader {
     }
     private val defaultOptionsLazy = lazy {
         RequestOptions()
-            .f()
-            .n(R.drawable.error_image)
-            .D0(R.drawable.error_image)
+            .centerCrop()
+            .error(R.drawable.error_image)
+            .placeholder(R.drawable.error_image)
             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
     }
     private val fallbackOptionsLazy = lazy {
         RequestOptions()
-            .f()
-            .n(R.drawable.error_image)
+            .centerCrop()
+            .error(R.drawable.error_image)
             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
     }
 
@@ -59,13 +59,13 @@ object ImageLoader {
         try {
             Glide.with(view.context)
                 .load(url)
-                .p()
+                .centerCrop()
                 .override(width, height)
-                .D0(R.drawable.error_image)
-                .n(R.drawable.error_image)
+                .placeholder(R.drawable.error_image)
+                .error(R.drawable.error_image)
                 .transition(DrawableTransitionOptions.withCrossFade(600))
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                .k()
+                .dontAnimate()
                 .into(view)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -83,18 +83,18 @@ object ImageLoader {
 
         try {
             val multiTransform = MultiTransformation(
-                com.bumptech.glide.load.r.d.i_2(),
-                com.bumptech.glide.load.r.d.y(DeviceUtils.dpToPx(5.0f))
+                com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                com.bumptech.glide.load.resource.bitmap.RoundedCorners(DeviceUtils.dpToPx(5.0f))
             )
             Glide.with(view.context)
                 .load(url)
-                .l1(0.1f)
+                .thumbnail(0.1f)
                 .apply(options)
-                .N0(multiTransform)
+                .transform(multiTransform)
                 .override(width, height)
                 .transition(DrawableTransitionOptions.withCrossFade(600))
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                .k()
+                .dontAnimate()
                 .into(view)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -7,6 +7,7 @@ import com.telbenix.mihua.bean.VideoEntity
  * VideoBean过滤
  */
 object VideoFilter {
+    val instance get() = this
     fun isBlocked(videoBean: VideoEntity): Boolean {
         val str1 = AppPrefs.getInstance().blackClass
         val str2 = AppPrefs.getInstance().blackMovie
@@ -14,7 +15,7 @@ object VideoFilter {
         if (!str1.isNullOrEmpty()) {
             val strArray1 = str1.split("&")
             for (str21 in strArray1) {
-                if (str21 == videoBean.vod_id.toString()) return true
+                if (str21 == videoBean.vod_cid.toString()) return true
             }
         }
         if (!str2.isNullOrEmpty()) {
