@@ -82,8 +82,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
     private val sourceMap: MutableMap<Int, ArrayList<PlayBean>> by lazy { ArrayMap() }
     private val repository: VideoRepository by lazy { createViewModel(VideoRepository::class.java) }
     private val sourceAdapter: SourceAdapter by lazy {
-        // Switching sources keeps currentPlayIndex. The episode only plays if that index exists in
-        // the new list.
+        // Switching sources keeps currentPlayIndex when the new list has that episode.
         SourceAdapter { index ->
             if (index < 0 || sourceLists.size <= index) return@SourceAdapter
             currentSourceIndex = index
@@ -183,8 +182,8 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
                 binding.videoView.setBufferProgress(percent)
             }
 
-            // A history row is written on every progress tick, not only on pause. The position is
-            // scaled by 1000 before storing, so 90 is stored as 90000.
+            // A history row is written on every progress tick, not only on pause, in milliseconds
+            // as reported.
             override fun onProgress(currentPos: Long, totalPos: Long, currentText: String, totalText: String) {
                 binding.videoView.updateProgress(currentPos, totalPos)
                 val historyDao = KAppDBNew.getInstance().historyDao
@@ -192,8 +191,9 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
                     val history = KHistoryEntity()
                     history.vod_id = it.vod_id
                     history.watchTime = System.currentTimeMillis()
-                    history.progress = currentPos * 1000
+                    history.progress = currentPos
                     history.playIndex = currentPlayIndex
+                    history.sourceIndex = currentSourceIndex
                     history.vod_name = it.vod_name
                     history.vod_pic = it.vod_pic
                     historyDao.insert(history)
@@ -205,7 +205,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
         if(VipUtils.isLoggedIn()){
             UnityAds.addListener(UnityAdsListener())
             UnityAds.initialize(this,
-                "YOUR_UNITY_GAME_ID", VipUtils.isInitialized())
+                "YOUR_UNITY_GAME_ID", VipUtils.isInitialized)
         }
 
     }
@@ -363,7 +363,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
         val transaction = supportFragmentManager.beginTransaction()
         val oldFragment = supportFragmentManager.findFragmentByTag("fragment_search_tv")
         if (oldFragment != null) {
-            transaction.q(oldFragment)
+            transaction.remove(oldFragment)
         }
         transaction.addToBackStack(null)
         SearchTvDialog.getInstance().show(supportFragmentManager, "fragment_search_tv")
@@ -374,7 +374,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
         val transaction = supportFragmentManager.beginTransaction()
         val oldFragment = supportFragmentManager.findFragmentByTag("fragment_des")
         if (oldFragment != null) {
-            transaction.q(oldFragment)
+            transaction.remove(oldFragment)
         }
         transaction.addToBackStack(null)
         DescriptionDialog.newInstance(entity).show(supportFragmentManager, "fragment_des")
@@ -474,7 +474,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
         updatePlaylist(currentPlayBeans())
 
         val detail = currentPlayBeans()[historyPlayIndex]
-        startPlay(detail.url, episodeTitle, entity.progress)
+        startPlay(detail.url, episodeTitle, entity.progress, historyPlayIndex)
 
         // The download request from the launching intent is consumed once. The dialog is delayed
         // so it opens after the playlist has been populated.
@@ -485,10 +485,15 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Resumes at the entity's saved progress rather than 0, so switching source continues the
-     * current episode.
+     * Continues the current episode at the player's position; a list too short for it starts
+     * from episode 0.
      */
     private fun playCurrentEpisode() {
+        var progress = binding.videoView.currentProgress
+        if (currentPlayIndex < 0 || currentPlayBeans().size <= currentPlayIndex) {
+            currentPlayIndex = 0
+            progress = 0
+        }
         if (currentPlayIndex >= 0 && currentPlayBeans().size > currentPlayIndex) {
             for (detail in currentPlayBeans()) {
                 detail.selected = false
@@ -496,7 +501,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
             val episodeTitle = getEpisodeTitle(currentPlayBeans(), currentPlayIndex) ?: ""
             updatePlaylist(currentPlayBeans())
             val detail = currentPlayBeans()[currentPlayIndex]
-            startPlay(detail.url, episodeTitle, videoEntity!!.progress)
+            startPlay(detail.url, episodeTitle, progress, currentPlayIndex)
         }
     }
 
@@ -523,7 +528,16 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
      */
     private fun addToDownload(index: Int) {
         if (!currentPlayBeans().isNullOrEmpty() && index < currentPlayBeans()!!.size) {
-            val playBean = currentPlayBeans()[index]
+            addToDownload(currentPlayBeans()[index])
+        } else {
+            ToastUtils.showToast(getString(R.string.download_failed))
+        }
+    }
+
+    /**
+     * The download dialog's episodes pass the same gate.
+     */
+    fun addToDownload(playBean: PlayBean) {
             if (VipUtils.isBeanDownloaded(playBean)) {
                 checkLoginForDownload()
                 return
@@ -540,16 +554,13 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
             val downEntity = DownloadEntity()
             downEntity.episodeName = playBean.videoSeries
             downEntity.videoName = playBean.videoName
-            downEntity.downloadUrl = playBean.url
+            downEntity.downloadUrl = playBean.url!!
             downEntity.videoId = playBean.vod_id
             downEntity.image = playBean.coverPic
             downEntity.category = playBean.vod_cid
             downEntity.sourceWebUrl = "source_ok"
             DownloadManagerHolder.getInstance().startDownload(downEntity)
             ToastUtils.showToast(getString(R.string.add_download_success))
-        } else {
-            ToastUtils.showToast(getString(R.string.download_failed))
-        }
     }
 
     private fun reportFeedback() {
@@ -643,24 +654,28 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
         val entity = videoEntity
 
         if (!TextUtils.isEmpty(entity?.vod_actor)) {
+            binding.actorTv.visibility = View.VISIBLE
             binding.actorTv.text = String.format(DeviceUtils.getStringRes(R.string.actor), entity?.vod_actor)
         } else {
             binding.actorTv.visibility = View.GONE
         }
 
         if (!TextUtils.isEmpty(entity?.vod_director)) {
+            binding.directorTv.visibility = View.VISIBLE
             binding.directorTv.text = String.format(DeviceUtils.getStringRes(R.string.direct), entity?.vod_director)
         } else {
             binding.directorTv.visibility = View.GONE
         }
 
         if (!TextUtils.isEmpty(entity?.vod_year)) {
+            binding.yearTv.visibility = View.VISIBLE
             binding.yearTv.text = String.format(DeviceUtils.getStringRes(R.string.year), entity?.vod_year)
         } else {
             binding.yearTv.visibility = View.GONE
         }
 
         if (!TextUtils.isEmpty(entity?.vod_area)) {
+            binding.areaTv.visibility = View.VISIBLE
             binding.areaTv.text = String.format(DeviceUtils.getStringRes(R.string.area), entity?.vod_area)
         } else {
             binding.areaTv.visibility = View.GONE
@@ -823,7 +838,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
                 if (currentPlayIndex < beans.size) {
                     val detail = beans[currentPlayIndex]
                     val history = KAppDBNew.getInstance().historyDao.getById(detail.vod_id)
-                    startPlay(detail.url, detail.videoName, history?.progress ?: 0)
+                    startPlay(detail.url, detail.videoName, history?.progress ?: 0, currentPlayIndex)
                 }
             }
 
@@ -974,8 +989,8 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
         val oldFragment = supportFragmentManager.findFragmentByTag("fragment_download")
         if (oldFragment != null) {
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.q(oldFragment)
-            transaction.k()
+            transaction.remove(oldFragment)
+            transaction.commit()
         }
         DownloadSelectDialog.newInstance(currentSourceIndex).show(supportFragmentManager, "fragment_download")
     }

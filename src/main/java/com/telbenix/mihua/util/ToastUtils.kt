@@ -31,13 +31,13 @@ object ToastUtils {
     }
 
     /**
-     * 系统分享面板
+     * 系统分享面板：分享 textFormat（带下载链接的文字），没有时分享 text
      */
     fun share(activity: Activity, title: String?, text: String?, textFormat: String?) {
         val intent = Intent(Intent.ACTION_SEND)
-        intent.type = textFormat ?: "text/plain"
+        intent.type = "text/plain"
         intent.putExtra(Intent.EXTRA_SUBJECT, title)
-        intent.putExtra(Intent.EXTRA_TEXT, text)
+        intent.putExtra(Intent.EXTRA_TEXT, textFormat ?: text)
         activity.startActivity(Intent.createChooser(intent, title))
     }
 }
