@@ -68,6 +68,9 @@ public final class FragmentMeBinding {
   public final TextView updateAppLeft;
 
   @NonNull
+  public final RelativeLayout updateAppRl;
+
+  @NonNull
   public final TextView userEmailTv;
 
   @NonNull
@@ -106,6 +109,7 @@ public final class FragmentMeBinding {
     this.settingIv = settingIv;
     this.storeRl = storeRl;
     this.updateAppLeft = updateAppLeft;
+    this.updateAppRl = updateAppRl;
     this.userEmailTv = userEmailTv;
     this.versionTv = versionTv;
     this.vipIv = vipIv;

@@ -3,10 +3,10 @@ package com.telbenix.mihua.databinding;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 public class ListBinding extends AbstractListBinding {
-  private static final androidx.databinding.ViewDataBinding.d_2 sIncludes;
+  private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
 
   private static final android.util.SparseIntArray sViewsWithIds;
 
@@ -17,30 +17,30 @@ public class ListBinding extends AbstractListBinding {
   }
   private long dirtyFlags = -1L;
 
-  public ListBinding(@androidx.annotation.NonNull e_2 bindingComponent, @androidx.annotation.NonNull View root) {
+  public ListBinding(@androidx.annotation.Nullable DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
       // Length 1: just the root at slot 0.
-      this(bindingComponent, root, ViewDataBinding.q(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
   }
-  private ListBinding(e_2 bindingComponent, View root, Object[] bindings) {
+  private ListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0
             , (androidx.recyclerview.widget.RecyclerView) bindings[0]
             );
         // The root is the list itself, so its tag is cleared through recyclerView.
         this.recyclerView.setTag(null);
-        u(root);
+        setRootTag(root);
         // initialize
         markDirty();
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
       synchronized(this) {
           dirtyFlags = 0;
       }
   }
 
   @Override
-  public boolean n() {
+  public boolean hasPendingBindings() {
       synchronized(this) {
           if (dirtyFlags != 0) {
               return true;
@@ -53,6 +53,11 @@ public class ListBinding extends AbstractListBinding {
       synchronized(this) {
           dirtyFlags = 1L;
       }
-      t();
+      requestRebind();
   }
+
+  @Override public void invalidateAll() { markDirty(); }
+  // No layout variables and no observed fields.
+  @Override public boolean setVariable(int variableId, Object variable) { return false; }
+  @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 }

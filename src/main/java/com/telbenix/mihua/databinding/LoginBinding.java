@@ -3,12 +3,12 @@ package com.telbenix.mihua.databinding;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.telbenix.mihua.R;
 
 public class LoginBinding extends AbstractLoginBinding {
-  private static final androidx.databinding.ViewDataBinding.d_2 sIncludes;
+  private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
 
   private static final android.util.SparseIntArray sViewsWithIds;
 
@@ -31,18 +31,18 @@ public class LoginBinding extends AbstractLoginBinding {
       sViewsWithIds.put(R.id.loadingView, 12);
   }
   /**
-   * Starts at -1, so n() reports pending work until g() first clears it.
+   * Starts at -1, so hasPendingBindings() reports pending work until executeBindings() first clears it.
    */
   private long dirtyFlags = -1L;
   // views
   @androidx.annotation.NonNull
   private final android.widget.RelativeLayout rootLayout;
 
-  public LoginBinding(@androidx.annotation.NonNull e_2 bindingComponent, @androidx.annotation.NonNull View root) {
+  public LoginBinding(@androidx.annotation.Nullable DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
       // 13 is the array length: twelve ID slots plus the root. A new ID slot needs this raised.
-      this(bindingComponent, root, ViewDataBinding.q(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
   }
-  private LoginBinding(e_2 bindingComponent, View root, Object[] bindings) {
+  private LoginBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       // Arguments follow the parent constructor's parameter order, not slot order; for example,
       // backIv reads slot 2.
       super(bindingComponent, root, 0
@@ -62,23 +62,23 @@ public class LoginBinding extends AbstractLoginBinding {
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         // The bindings array is already built from root before this runs.
         this.rootLayout.setTag(null);
-        u(root);
+        setRootTag(root);
         // initialize
         markDirty();
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
       synchronized(this) {
           dirtyFlags = 0;
       }
   }
 
   /**
-   * Both -1 and 1 count as pending. Only g() sets the flags back to 0.
+   * Both -1 and 1 count as pending. Only executeBindings() sets the flags back to 0.
    */
   @Override
-  public boolean n() {
+  public boolean hasPendingBindings() {
       synchronized(this) {
           if (dirtyFlags != 0) {
               return true;
@@ -91,7 +91,12 @@ public class LoginBinding extends AbstractLoginBinding {
       synchronized(this) {
           dirtyFlags = 1L;
       }
-      // t() runs after the lock is released, never while this monitor is held.
-      t();
+      // requestRebind() runs after the lock is released, never while this monitor is held.
+      requestRebind();
   }
+
+  @Override public void invalidateAll() { markDirty(); }
+  // No layout variables and no observed fields.
+  @Override public boolean setVariable(int variableId, Object variable) { return false; }
+  @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 }

@@ -3,12 +3,12 @@ package com.telbenix.mihua.databinding;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.telbenix.mihua.R;
 
 public class RegisterBinding extends AbstractRegisterBinding {
-  private static final androidx.databinding.ViewDataBinding.d_2 sIncludes;
+  private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
 
   private static final android.util.SparseIntArray sViewsWithIds;
 
@@ -33,18 +33,18 @@ public class RegisterBinding extends AbstractRegisterBinding {
       sViewsWithIds.put(R.id.loadingView, 14);
   }
   /**
-   * -1 keeps n() true until g() first runs.
+   * -1 keeps hasPendingBindings() true until executeBindings() first runs.
    */
   private long dirtyFlags = -1L;
   // views
   @androidx.annotation.NonNull
   private final android.widget.RelativeLayout rootLayout;
 
-  public RegisterBinding(@androidx.annotation.NonNull e_2 bindingComponent, @androidx.annotation.NonNull View root) {
+  public RegisterBinding(@androidx.annotation.Nullable DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
       // 15 is the array length: fourteen ID slots plus the root at 0.
-      this(bindingComponent, root, ViewDataBinding.q(bindingComponent, root, 15, sIncludes, sViewsWithIds));
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
   }
-  private RegisterBinding(e_2 bindingComponent, View root, Object[] bindings) {
+  private RegisterBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       // Arguments follow AbstractRegisterBinding's parameter order; for example, emailEt comes
       // second but reads slot 8.
       super(bindingComponent, root, 0
@@ -65,20 +65,20 @@ public class RegisterBinding extends AbstractRegisterBinding {
             );
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        u(root);
+        setRootTag(root);
         // initialize
         markDirty();
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
       synchronized(this) {
           dirtyFlags = 0;
       }
   }
 
   @Override
-  public boolean n() {
+  public boolean hasPendingBindings() {
       synchronized(this) {
           if (dirtyFlags != 0) {
               return true;
@@ -88,12 +88,17 @@ public class RegisterBinding extends AbstractRegisterBinding {
   }
 
   /**
-   * Sets the flag under the lock, then calls t() once the lock is released.
+   * Sets the flag under the lock, then calls requestRebind() once the lock is released.
    */
   public void markDirty() {
       synchronized(this) {
           dirtyFlags = 1L;
       }
-      t();
+      requestRebind();
   }
+
+  @Override public void invalidateAll() { markDirty(); }
+  // No layout variables and no observed fields.
+  @Override public boolean setVariable(int variableId, Object variable) { return false; }
+  @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 }

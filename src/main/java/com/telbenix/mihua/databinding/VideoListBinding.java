@@ -3,12 +3,12 @@ package com.telbenix.mihua.databinding;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.telbenix.mihua.R;
 
 public class VideoListBinding extends AbstractVideoListBinding {
-  private static final androidx.databinding.ViewDataBinding.d_2 sIncludes;
+  private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
 
   private static final android.util.SparseIntArray sViewsWithIds;
 
@@ -21,18 +21,18 @@ public class VideoListBinding extends AbstractVideoListBinding {
       sViewsWithIds.put(R.id.loadingView, 3);
   }
   /**
-   * -1 keeps n() true until g() first runs.
+   * -1 keeps hasPendingBindings() true until executeBindings() first runs.
    */
   private long dirtyFlags = -1L;
   // views
   @androidx.annotation.NonNull
   private final android.widget.FrameLayout rootLayout;
 
-  public VideoListBinding(@androidx.annotation.NonNull e_2 bindingComponent, @androidx.annotation.NonNull View root) {
+  public VideoListBinding(@androidx.annotation.Nullable DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
       // Length 4 is the three ID slots plus the root.
-      this(bindingComponent, root, ViewDataBinding.q(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
-  private VideoListBinding(e_2 bindingComponent, View root, Object[] bindings) {
+  private VideoListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       // Order follows the parent parameters, not slot numbers: loadingView, slot 3, goes before
       // videoXv, slot 2.
       super(bindingComponent, root, 0
@@ -43,20 +43,20 @@ public class VideoListBinding extends AbstractVideoListBinding {
         // The root must be a FrameLayout or this cast throws.
         this.rootLayout = (android.widget.FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
-        u(root);
+        setRootTag(root);
         // initialize
         markDirty();
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
       synchronized(this) {
           dirtyFlags = 0;
       }
   }
 
   @Override
-  public boolean n() {
+  public boolean hasPendingBindings() {
       synchronized(this) {
           if (dirtyFlags != 0) {
               return true;
@@ -69,6 +69,11 @@ public class VideoListBinding extends AbstractVideoListBinding {
       synchronized(this) {
           dirtyFlags = 1L;
       }
-      t();
+      requestRebind();
   }
+
+  @Override public void invalidateAll() { markDirty(); }
+  // No layout variables and no observed fields.
+  @Override public boolean setVariable(int variableId, Object variable) { return false; }
+  @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 }

@@ -139,7 +139,7 @@ class ResultSearchFragment : BaseFragment() {
         })
     }
 
-    private fun initListeners() {
+    override fun initListeners() {
 
     }
 
