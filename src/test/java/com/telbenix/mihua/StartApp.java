@@ -37,8 +37,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         String stubs = System.getProperty("stubs.dir");
-        LeanCloudServer leanCloud = LeanCloudServer.start(18711, Paths.get(stubs, "leancloud-seed.json"));
-        VideoApiServer videoApi = VideoApiServer.start(18712, Paths.get(stubs, "video-catalogue.json"));
+        LeanCloudServer leanCloud = LeanCloudServer.start(java.net.URI.create(System.getProperty("mihua.leancloud.url")).getPort(), Paths.get(stubs, "leancloud-seed.json"));
+        VideoApiServer videoApi = VideoApiServer.start(java.net.URI.create(System.getProperty("mihua.api.url")).getPort(), Paths.get(stubs, "video-catalogue.json"));
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -24,7 +24,7 @@ class VideoApiTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = VideoApiServer.start(18712, Paths.get(System.getProperty("stubs.dir"), "video-catalogue.json"))
+            server = VideoApiServer.start(java.net.URI(System.getProperty("mihua.api.url")).port, Paths.get(System.getProperty("stubs.dir"), "video-catalogue.json"))
         }
 
         @AfterClass
