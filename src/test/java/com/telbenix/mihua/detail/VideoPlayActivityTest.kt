@@ -60,7 +60,7 @@ class VideoPlayActivityTest {
                 "url2":${com.google.gson.Gson().toJson((1..6).joinToString("\r\n") { ep(2, it) })}}"""))
             val file = Files.createTempFile("catalogue", ".json")
             Files.writeString(file, root.toString())
-            server = VideoApiServer.start(18712, file)
+            server = VideoApiServer.start(java.net.URI(System.getProperty("mihua.api.url")).port, file)
         }
 
         @AfterClass
