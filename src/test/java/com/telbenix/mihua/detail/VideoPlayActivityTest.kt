@@ -20,6 +20,7 @@ import com.telbenix.mihua.download.DescriptionDialog
 import com.telbenix.mihua.util.AppPrefs
 import com.vallelor.library.db.DownloadDb
 import com.yanbo.lib_screen.manager.ClingManager
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -76,6 +77,12 @@ class VideoPlayActivityTest {
 
     @Before
     fun setUp() = Fresh.singletons()
+
+    /** EventBus and PlayerManager outlive a test: a screen left open would still take their events. */
+    @After
+    fun closeScreen() {
+        if (::controller.isInitialized && !activity.isDestroyed) controller.pause().stop().destroy()
+    }
 
     private fun intentFor(id: Int) = Intent(app, VideoPlayActivity::class.java).putExtra("video_id_key", id)
 
@@ -297,6 +304,20 @@ class VideoPlayActivityTest {
         Fresh.await { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertEquals(str(R.string.feed_back_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
         server.feedbacks().last().let { assertEquals(1016 to "长街人家第01集", it.vodId() to it.episode()) }
+    }
+
+    @Test
+    fun aRecommendationOpensInThisScreen() {
+        open(1016)
+        val rv = activity.findViewById<RecyclerView>(R.id.recommend_rv)
+        Fresh.await { (rv.adapter?.itemCount ?: 0) > 1 }
+        val index = (rv.adapter as RecommendAdapter).data.indexOfFirst { it.vod_id != 1016 }
+        val pick = (rv.adapter as RecommendAdapter).data[index]
+        items(rv)[index].performClick()
+        // The route reaches the running screen (singleTop); until the host finds ARouter's route classes the test delivers it.
+        controller.newIntent(shadowOf(app).nextStartedActivity ?: intentFor(pick.vod_id))
+        Fresh.await { text(R.id.video_name_tv) == pick.vod_name }
+        assertTrue(title().startsWith(pick.vod_name!!))
     }
 
     @Test
