@@ -24,9 +24,9 @@ class SplashActivity11 : BaseActivity1() {
     }
 
     private fun startMainDelayed() {
-        timer = f.a.f_2.u(1000, TimeUnit.MILLISECONDS)
-            .h(AndroidSchedulers.mainThread())
-            .n(Consumer<Long> {
+        timer = io.reactivex.Flowable.timer(1000, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<Long> {
                 // finish keeps Back from returning to this screen after MainActivity11 opens.
                 startActivity(Intent(this@SplashActivity11, MainActivity11::class.java))
                 finish()

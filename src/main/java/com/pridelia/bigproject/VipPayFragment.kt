@@ -25,7 +25,7 @@ import com.pridelia.bigproject.util.AppMarketOpener
 import com.pridelia.bigproject.util.CleanPrefs
 import com.pridelia.bigproject.util.PayUtils
 import com.pridelia.bigproject.util.ToastUtil
-import com.pridelia.bigproject.widget.LoadingProgress
+import com.telbenix.mihua.widget.LoadingProgress
 import com.mu.lan.R
 import io.reactivex.Flowable
 import io.reactivex.Observable
@@ -158,7 +158,7 @@ class VipPayFragment : DialogFragment(), View.OnClickListener {
                     val avVip = avObjects[0]
                     val month = avVip.getInt("month")
                     val inputTime = month.toLong() * 31 * 24 * 60 * 60 * 1000
-                    val oldTime = CleanPrefs.getInstanceLazy().getVipTime() * 1000 - System.currentTimeMillis()
+                    val oldTime = CleanPrefs.getInstanceLazy().vipTime * 1000 - System.currentTimeMillis()
 
                     var finalTime: Long = if (oldTime > 0) {
                         //已经激活过,加上时间就行了
@@ -181,7 +181,7 @@ class VipPayFragment : DialogFragment(), View.OnClickListener {
     }
 
     private fun saveVipTime(vipTime: Long, objectId: String) {
-            val loginId = CleanPrefs.getInstanceLazy().getLoginId()
+            val loginId = CleanPrefs.getInstanceLazy().loginId
         if (TextUtils.isEmpty(loginId)) {
             rootView.findViewById<LoadingProgress>(R.id.loadingView).hide()
             ToastUtil.show("请先登录后再激活!")
@@ -192,9 +192,9 @@ class VipPayFragment : DialogFragment(), View.OnClickListener {
         instance.saveInBackground().subscribe(object : Consumer<AVObject> {
             override fun accept(avObject: AVObject?) {
                 rootView.findViewById<LoadingProgress>(R.id.loadingView).hide()
-                CleanPrefs.getInstanceLazy().setVipTime(vipTime)
+                CleanPrefs.getInstanceLazy().vipTime = vipTime
                 ToastUtil.show(getString(R.string.pay_success))
-                org.greenrobot.eventbus.c.c().l(VipEvent())
+                org.greenrobot.eventbus.EventBus.getDefault().post(VipEvent())
                 //激活成功后删除激活码
                 deleteVipCode(objectId)
                 dismiss()
@@ -212,7 +212,7 @@ class VipPayFragment : DialogFragment(), View.OnClickListener {
             val top = AppMarketOpener.getString(R.string.dialog_title)
             val content = "网络异常,请刷新支付结果"
             val done = AppMarketOpener.getString(R.string.confirm)
-            com.gsh.dialoglibrary.a(activity, top, content, done, null, object : com.gsh.dialoglibrary.a.a {
+            com.gsh.dialoglibrary.a(activity, top, content, done, null, object : com.gsh.dialoglibrary.a.a_2 {
                 override fun a() {
                     saveVipTime(vipTime, objectId)
                 }
@@ -236,7 +236,7 @@ class VipPayFragment : DialogFragment(), View.OnClickListener {
             if (!TextUtils.isEmpty(code)) AVObject.createWithoutData("Vip", code)
                 .delete()
             if (!it.isDisposed) it.onNext(1)
-        }.subscribeOn(f.a.h0.a.c()).observeOn(f.a.z.b.a.a()).subscribe(
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
             IgnoreResultConsumer,
             IgnoreErrorConsumer
         )
@@ -253,7 +253,7 @@ class VipPayFragment : DialogFragment(), View.OnClickListener {
             ToastUtil.showLong("积目目自动滑支付宝账号payee@mail.example已经复制到您的粘贴板")
             // 每 2 秒轮流提示账号和转账说明，共 3 次
             pollDisposable = Flowable.interval(2L, 2L, TimeUnit.SECONDS)
-                .observeOn(f.a.z.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Long> {
                     override fun accept(t: Long?) {
                         if (pollCount >= 3) {

@@ -40,17 +40,17 @@ abstract class BaseActivity1 : AppCompatActivity(), PurchasesUpdatedListener {
 
 
     private fun handlePurchase(purchase: Purchase) {
-        if (purchase.b() == 1) {
+        if (purchase.purchaseState == 1) {
             runOnUiThread {
                 onActivating()
                 ToastUtil.show("正在激活中,请稍等")
             }
-            if (!purchase.e()) {
-                val builder = ConsumeParams.b()
-                builder.b(purchase.c())
-                val params = builder.a()
+            if (!purchase.isAcknowledged) {
+                val builder = ConsumeParams.newBuilder()
+                builder.setPurchaseToken(purchase.purchaseToken)
+                val params = builder.build()
                 billingClient.consumeAsync(params) { billingResult, outToken ->
-                    if (billingResult.a() == 0) {
+                    if (billingResult.responseCode == 0) {
                         val remaining = CleanPrefs.instance.vipTime * 1000 - CleanPrefs.instance.currentTime
                         val value = CleanPrefs.instance.currentTime + periodMonths * 2678400000L
                         val newVipTime = if (remaining > 0)  value + remaining else value
@@ -77,7 +77,7 @@ abstract class BaseActivity1 : AppCompatActivity(), PurchasesUpdatedListener {
             onVipActivated()
             CleanPrefs.instance.vipTime = j
             ToastUtil.show("恭喜你,激活会员成功!")
-            EventBus.c().l(VipEvent())
+            EventBus.getDefault().post(VipEvent())
         }) {
             CleanPrefs.instance.vipTime = j
             onVipActivated()
@@ -93,9 +93,9 @@ abstract class BaseActivity1 : AppCompatActivity(), PurchasesUpdatedListener {
     private val periodMonths get() = getPeriodMonth(period)
 
     override fun onPurchasesUpdated(billingResult: BillingResult, list: List<Purchase>?) {
-        if (billingResult.a() == 0 && list != null) {
+        if (billingResult.responseCode == 0 && list != null) {
             list.iterator().forEach { purchase -> handlePurchase(purchase) }
-        } else billingResult.a()
+        } else billingResult.responseCode
     }
 
 
@@ -104,29 +104,29 @@ abstract class BaseActivity1 : AppCompatActivity(), PurchasesUpdatedListener {
         val productId = getPayProductId(i)
         // 构建 BillingClient
         val builder = BillingClient.newBuilder(this)
-        builder.b()
+        builder.enablePendingPurchases()
         builder.setListener(this)
-        billingClient = builder.a()
+        billingClient = builder.build()
         billingClient.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(setupResult: BillingResult) {
                 // BillingClient 连接是否成功
-                if (setupResult.a() == 0) {
+                if (setupResult.responseCode == 0) {
                     //要查询的商品
                     val list = ArrayList<String>()
                     list.add(productId)
-                    val paramsBuilder = SkuDetailsParams.c()
+                    val paramsBuilder = SkuDetailsParams.newBuilder()
                     paramsBuilder.setSkusList(list)
                     paramsBuilder.setType("inapp")
                     //查询商品是否存在
-                    billingClient.querySkuDetailsAsync(paramsBuilder.a()) { billingResult, skuDetailsList ->
-                        if (billingResult.a() == 0 && skuDetailsList != null) {
+                    billingClient.querySkuDetailsAsync(paramsBuilder.build()) { billingResult, skuDetailsList ->
+                        if (billingResult.responseCode == 0 && skuDetailsList != null) {
                             skuDetailsList.iterator().forEach { skuDetails ->
-                                val skuId = skuDetails.b()
-                                skuDetails.a()
+                                val skuId = skuDetails.sku
+                                skuDetails.price
                                 if (productId == skuId) {
-                                    val flowBuilder = BillingFlowParams.e()
+                                    val flowBuilder = BillingFlowParams.newBuilder()
                                     flowBuilder.setSkuDetails(skuDetails)
-                                    val flowParams = flowBuilder.a()
+                                    val flowParams = flowBuilder.build()
                                     //启动购买流程
                                     billingClient.launchBillingFlow(this@BaseActivity1, flowParams)
                                 }
@@ -145,9 +145,9 @@ abstract class BaseActivity1 : AppCompatActivity(), PurchasesUpdatedListener {
         if (!(activity == null || activity.isFinishing || activity.isDestroyed)) {
             val beginTransaction = activity.supportFragmentManager.beginTransaction()
             val find = activity.supportFragmentManager.findFragmentByTag("tag_fragment_google")
-            if (find != null) beginTransaction.q(find)
-            beginTransaction.h(null)
-            GooglePayDialog.newInstance().show(activity.supportFragmentManager, "tag_fragment_google")
+            if (find != null) beginTransaction.remove(find)
+            beginTransaction.addToBackStack(null)
+            GooglePayDialog.newInstance().show(beginTransaction, "tag_fragment_google")
 
         }
 
@@ -177,6 +177,8 @@ abstract class BaseActivity1 : AppCompatActivity(), PurchasesUpdatedListener {
     fun showGooglePayDialog() {
         showGoogleFragment(this)
     }
+
+    fun showPayDialog() = showGooglePayDialog()
 
     open protected fun initViews() {}
     open protected fun initData() {}

@@ -29,9 +29,9 @@ class GooglePayDialog : DialogFragment() {
     private fun loadPayItems() {
         try {
             payItems = ArrayList()
-            val priceList = CleanPrefs.instance.payPrice.split("&") 
+            val priceList = CleanPrefs.instance.payPrice?.split("&") 
             if (priceList != null && priceList.isNotEmpty() && priceList.size == 2) {
-                val descriptions = App.instance.resources.getStringArray(R.array.price_list)
+                val descriptions = App.instance.resources.getStringArray(R.array.price_list1)
                 priceList.indices.forEach { i ->
                     var price: String
                     val price_value = priceList[i].toInt()
@@ -86,7 +86,7 @@ class GooglePayDialog : DialogFragment() {
         super.onViewCreated(view, bundle)
         loadPayItems()
         adapter = GooglePayAdapter(payItems!!)
-        requireView().findViewById<RecyclerView>(id.pay_rv).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.pay_rv).adapter = adapter
         adapter?.listener = object : GooglePayAdapter.OnItemClickListener {
             override fun onItemClick(i: Int) {
                 val activity = activity

@@ -9,7 +9,7 @@ import cn.leancloud.AVObject
 import cn.leancloud.AVQuery
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.telbenix.mihua.App
-import com.telbenix.mihua.login.LoginSuccessEvent
+import com.telbenix.mihua.login.LoginConstants
 import com.pridelia.bigproject.HowToUseFragment
 import com.pridelia.bigproject.MeActivity1
 import com.pridelia.bigproject.SettingActivity1
@@ -49,7 +49,7 @@ class MainActivity11 : BaseActivity1(), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventBusFinishMain(event: LoginSuccessEvent) {
+    fun onEventBusFinishMain(event: LoginConstants) {
         finish()
     }
 
@@ -66,7 +66,7 @@ class MainActivity11 : BaseActivity1(), View.OnClickListener {
             val msg = obj.getString("msg")
             val type = obj.getInt("type")
             val pkgName = obj.getString("package_name")
-            val payPrices = obj.getString("pay_prices")
+            val payPrices = obj.getString("pay_prices1")
             val appCode = obj.getInt("app_code")
             val showPay = obj.getInt("show_pay")
             val freeTime = obj.getInt("free_time")
@@ -123,6 +123,6 @@ class MainActivity11 : BaseActivity1(), View.OnClickListener {
             fragmentTransaction.remove(exist)
         }
         fragmentTransaction.addToBackStack(null)
-        HowToUseFragment.newInstance().show(supportFragmentManager, "tag_fragment_report")
+        HowToUseFragment.newInstance().show(fragmentTransaction, "tag_fragment_report")
     }
 }

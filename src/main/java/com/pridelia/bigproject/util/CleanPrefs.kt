@@ -3,13 +3,14 @@ package com.pridelia.bigproject.util
 import android.content.Context
 import android.text.TextUtils
 import com.telbenix.mihua.App
+import com.telbenix.mihua.util.AppPrefs
 
 class CleanPrefs private constructor(val context: Context) {
 
     /**
      * Opened on first access, so building the singleton doesn't read preferences.
      */
-    private val prefs by lazy { context.getSharedPreferences("liuliu_clean", Context.MODE_PRIVATE) }
+    private val prefs by lazy { context.getSharedPreferences("baomihua", Context.MODE_PRIVATE) }
 
     companion object {
         private val KEY_EMAIL = "key_email"
@@ -19,19 +20,24 @@ class CleanPrefs private constructor(val context: Context) {
         private val KEY_VIEW_COUNT = "love_count"
         private val KEY_REFRESH_INTERVAL = "refresh_interval"
         private val KEY_SHOW_PAY = "key_show_pay"
-        private val KEY_PAY_PRICE = "key_pay_price"
-        private val KEY_VIP_TIME = "key_vip_time"
+        private val KEY_PAY_PRICE = "key_pay_price1"
+        private val KEY_VIP_TIME = "key_vip_time_new"
         private val KEY_FREE_TIME = "free_time"
 
         /**
          * SYNCHRONIZED lazy, so concurrent first calls to getInstance still build just one
          * instance.
          */
-        private val instance: Lazy<CleanPrefs> = lazy(LazyThreadSafetyMode.SYNCHRONIZED, CleanPrefs.InstanceFactory())
+        private val instanceLazy: Lazy<CleanPrefs> = lazy(LazyThreadSafetyMode.SYNCHRONIZED, CleanPrefs.InstanceFactory())
 
         fun getInstance(): CleanPrefs {
-            return instance.value
+            return instanceLazy.value
         }
+
+        @get:JvmName("instance")
+        val instance: CleanPrefs get() = getInstance()
+
+        fun getInstanceLazy(): CleanPrefs = getInstance()
     }
 
     /**
@@ -44,13 +50,13 @@ class CleanPrefs private constructor(val context: Context) {
         this.prefs.edit().putInt(KEY_FREE_TIME, freeTime).apply()
     }
 
-    var vip_time: Long
+    var vipTime: Long
         get() {
-            val time = prefs.getLong(KEY_VIP_TIME, 0)
+            val time = AppPrefs.instance.vipTime
             return time
         }
         set(vip_time) {
-            prefs.edit().putLong(KEY_VIP_TIME, vip_time).apply()
+            AppPrefs.instance.vipTime = vip_time
         }
 
     var payPrice: String?
@@ -88,11 +94,11 @@ class CleanPrefs private constructor(val context: Context) {
 
     val currentTime: Long
         get() {
-            val time = prefs.getLong(KEY_CURRENT_TIME, 0L)
+            val time = System.currentTimeMillis()
             return time
         }
 
-    var isCountAvailable: Boolean
+    var countAvailable: Boolean
         get() {
             // This key is a literal, not one of the companion constants.
             val f = prefs.getBoolean("count_available", false)

@@ -9,6 +9,10 @@ object PayUtils {
     val defaultValue: Int
         get() = 0
 
+    val instance: PayUtils get() = this
+
+    val isLoggedIn: Boolean @JvmName("isLoggedInProperty") get() = isLoggedIn()
+
     /**
      * 是否已登录
      */
@@ -39,7 +43,7 @@ object PayUtils {
             fragmentTransaction.remove(exist)
         }
         fragmentTransaction.addToBackStack(null)
-        VipPayFragment.newInstance(payType).show(activity.supportFragmentManager, "tag_fragment_please")
+        VipPayFragment.newInstance(payType).show(fragmentTransaction, "tag_fragment_please")
     }
 
     /**

@@ -20,6 +20,11 @@ object ToastUtils {
 
     fun showToast(msg: String?) = show(msg)
 
+    fun showLong(msg: String?) {
+        if (msg.isNullOrEmpty()) return
+        Toast.makeText(App.getInstance(), msg, Toast.LENGTH_LONG).show()
+    }
+
     /**
      * 当前网络是否经过代理或VPN
      */
