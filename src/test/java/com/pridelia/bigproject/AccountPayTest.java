@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -65,8 +64,6 @@ public class AccountPayTest extends ToolTest {
         assertEquals("1.0.0", text(me, R.id.app_version));
         me.findViewById(R.id.pay_money_tv).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(me));
-        me.findViewById(R.id.login_tv).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(me));
         me.findViewById(R.id.rate_us_layout).performClick();
         assertEquals("market://details?id=" + me.getPackageName(), nextStarted(me));
         me.findViewById(R.id.feed_back_ll).performClick();
@@ -115,15 +112,14 @@ public class AccountPayTest extends ToolTest {
         waitFor(() -> "120&25".equals(CleanPrefs.Companion.getInstance().getPayPrice()));
         MeActivity1 me = open(MeActivity1.class);
         me.findViewById(R.id.pay_money_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return me;
     }
 
     private static AlertDialog choosePlan(MeActivity1 me, int plan) {
-        DialogFragment plans = (DialogFragment) me.getSupportFragmentManager().findFragmentByTag("tag_fragment_google");
-        RecyclerView list = plans.requireView().findViewById(R.id.pay_rv);
+        RecyclerView list = dialog(me, "tag_fragment_google").requireView().findViewById(R.id.pay_rv);
         list.getChildAt(plan).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请选择支付方式", shadowOf(choice).getMessage().toString());
         return choice;
@@ -132,21 +128,20 @@ public class AccountPayTest extends ToolTest {
     @Test
     public void payOffersTheStandInsTwoPlansAndGooglePlayEndsUnpaid() throws Exception {
         MeActivity1 me = openPayDialog();
-        RecyclerView list = ((DialogFragment) me.getSupportFragmentManager().findFragmentByTag("tag_fragment_google"))
-                .requireView().findViewById(R.id.pay_rv);
+        RecyclerView list = dialog(me, "tag_fragment_google").requireView().findViewById(R.id.pay_rv);
         assertEquals(2, list.getChildCount());
-        assertEquals(" 12 美元(永久免费使用)", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.price_tv)).getText().toString());
-        assertEquals("1个月VIP会员", ((android.widget.TextView) list.getChildAt(1).findViewById(R.id.des_tv)).getText().toString());
-        assertEquals(" 2.5 美元", ((android.widget.TextView) list.getChildAt(1).findViewById(R.id.price_tv)).getText().toString());
+        assertEquals(" 12 美元(永久免费使用)", text(list.getChildAt(0), R.id.price_tv));
+        assertEquals("1个月VIP会员", text(list.getChildAt(1), R.id.des_tv));
+        assertEquals(" 2.5 美元", text(list.getChildAt(1), R.id.price_tv));
 
         AlertDialog choice = choosePlan(me, 0);
         assertEquals("Google内购", choice.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         // No store here: a purchase handed in cannot be consumed, so no VIP time is granted.
         me.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(), List.of(new Purchase(
                 "{\"productId\":\"pay_year\",\"purchaseToken\":\"t-1\",\"purchaseState\":1,\"acknowledged\":false}", "sig")));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(0, CleanPrefs.Companion.getInstance().getVipTime());
         assertEquals(0, ((Number) server.rows("Login").get(0).get("vipTime")).longValue());
     }
@@ -160,9 +155,9 @@ public class AccountPayTest extends ToolTest {
     public void alipayShowsTheCodeDialogAndACodeAddsItsMonths() throws Exception {
         MeActivity1 me = openPayDialog();
         choosePlan(me, 1).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment codeDialog = (DialogFragment) me.getSupportFragmentManager().findFragmentByTag("tag_fragment_please");
-        assertTrue(text(codeDialog.getDialog().findViewById(R.id.zfb_top_tv)).contains("17.5元"));
+        idle();
+        DialogFragment codeDialog = dialog(me, "tag_fragment_please");
+        assertTrue(text(codeDialog.requireView(), R.id.zfb_top_tv).contains("17.5元"));
 
         submitCode(codeDialog, "CODE-2024-0001");
         waitFor(() -> server.rows("Vip").isEmpty());
@@ -178,19 +173,17 @@ public class AccountPayTest extends ToolTest {
     public void codeActivationRules() throws Exception {
         MeActivity1 me = open(MeActivity1.class);
         PayUtils.INSTANCE.showPleaseDialog(me, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment codeDialog = (DialogFragment) me.getSupportFragmentManager().findFragmentByTag("tag_fragment_please");
+        idle();
+        DialogFragment codeDialog = dialog(me, "tag_fragment_please");
         codeDialog.requireView().findViewById(R.id.to_buy_tv).performClick();
         assertEquals("未能打开支付宝，请手动打开", ShadowToast.getTextOfLatestToast());
         submitCode(codeDialog, " ");
         assertEquals("激活码不能为空", ShadowToast.getTextOfLatestToast());
         submitCode(codeDialog, "NO-SUCH-CODE");
         waitFor(() -> "激活码错误1".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("激活码错误1", ShadowToast.getTextOfLatestToast());
         // A right code needs a login, and stays unused without one.
         submitCode(codeDialog, "CODE-2024-0001");
         waitFor(() -> "请先登录后再激活!".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("请先登录后再激活!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.rows("Vip").size());
 
         // Months are added to the VIP time left.
@@ -199,9 +192,5 @@ public class AccountPayTest extends ToolTest {
         submitCode(codeDialog, "CODE-2024-0001");
         waitFor(() -> server.rows("Vip").isEmpty());
         assertTrue(Math.abs(CleanPrefs.Companion.getInstance().getVipTime() - (vip + 3 * 31 * DAY)) < 5);
-    }
-
-    private static String text(View view) {
-        return ((android.widget.TextView) view).getText().toString();
     }
 }

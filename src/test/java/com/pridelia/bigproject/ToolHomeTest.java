@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -61,7 +60,7 @@ public class ToolHomeTest extends ToolTest {
         home.findViewById(R.id.about_me_rl).performClick();
         assertEquals(MeActivity1.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.browser_rl).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("tag_fragment_report") instanceof HowToUseFragment);
     }
 
@@ -70,7 +69,6 @@ public class ToolHomeTest extends ToolTest {
         updateRow("Update", "{\"show_pay\":0}");
         MainActivity11 home = open(MainActivity11.class);
         waitFor(() -> "120&25".equals(CleanPrefs.Companion.getInstance().getPayPrice()));
-        assertEquals("120&25", CleanPrefs.Companion.getInstance().getPayPrice());
         assertEquals(0, CleanPrefs.Companion.getInstance().getShowPay());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
@@ -81,11 +79,13 @@ public class ToolHomeTest extends ToolTest {
     @Test
     public void onlyANewerVersionOfType1Or2OffersTheUpdate() throws Exception {
         int[][] cases = {{1, 1, 0}, {2, 0, 0}, {2, 1, 1}, {2, 2, 1}, {2, 3, 0}}; // app_code, type, dialog
-        for (int[] c : cases) {
+        for (int i = 0; i < cases.length; i++) {
+            int[] c = cases[i];
+            int mark = 10 + i; // tells this fetch's answer from the others
             ShadowAlertDialog.reset();
-            updateRow("Update", "{\"app_code\":" + c[0] + ",\"type\":" + c[1] + ",\"show_pay\":" + c[1] + "}");
+            updateRow("Update", "{\"app_code\":" + c[0] + ",\"type\":" + c[1] + ",\"show_pay\":" + mark + "}");
             open(MainActivity11.class);
-            waitFor(() -> CleanPrefs.Companion.getInstance().getShowPay() == c[1]);
+            waitFor(() -> CleanPrefs.Companion.getInstance().getShowPay() == mark);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(c[2] == 1, dialog != null);
             if (dialog != null) {
@@ -100,8 +100,8 @@ public class ToolHomeTest extends ToolTest {
     public void howToVideoPlaysPausesAtItsPositionAndCloses() {
         MainActivity11 home = open(MainActivity11.class);
         home.findViewById(R.id.browser_rl).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        HowToUseFragment howTo = (HowToUseFragment) home.getSupportFragmentManager().findFragmentByTag("tag_fragment_report");
+        idle();
+        HowToUseFragment howTo = (HowToUseFragment) dialog(home, "tag_fragment_report");
         VideoView video = howTo.requireView().findViewById(R.id.video_view);
         ShadowVideoView player = shadowOf(video);
         assertTrue(player.getVideoURIString().endsWith("/" + R.raw.kehuduan));
@@ -111,13 +111,13 @@ public class ToolHomeTest extends ToolTest {
         View play = howTo.requireView().findViewById(R.id.play_iv);
         play.performClick();
         assertFalse(video.isPlaying());
-        video.seekTo(0);
+        video.seekTo(0); // reloading the video starts it from the beginning
         play.performClick();
         assertTrue(video.isPlaying());
         assertEquals(1500, video.getCurrentPosition());
 
         howTo.requireView().findViewById(R.id.click_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(home.getSupportFragmentManager().findFragmentByTag("tag_fragment_report"));
     }
 
@@ -128,10 +128,10 @@ public class ToolHomeTest extends ToolTest {
         try {
             SplashActivity11 splash = open(SplashActivity11.class);
             clock.advanceTimeBy(999, TimeUnit.MILLISECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertNull(shadowOf(splash).getNextStartedActivity());
             clock.advanceTimeBy(1, TimeUnit.MILLISECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertEquals(MainActivity11.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
             assertTrue(splash.isFinishing());
         } finally {

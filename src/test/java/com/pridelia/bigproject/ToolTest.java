@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.pridelia.bigproject.util.CleanPrefs;
 import com.telbenix.mihua.App;
@@ -70,21 +74,34 @@ abstract class ToolTest {
         return c.get();
     }
 
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static DialogFragment dialog(FragmentActivity activity, String tag) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
     }
 
-    /** Runs the main looper until cond holds (network answers arrive on it), for at most 5 s. */
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper until cond holds (network answers arrive on it); fails after 5 s. */
     static void waitFor(BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < 250 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        if (!cond.getAsBoolean()) throw new AssertionError("timed out");
+        idle();
     }
 
     /** Stores an account as LoginActivity does after a login. */
