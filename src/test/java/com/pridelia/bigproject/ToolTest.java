@@ -58,7 +58,7 @@ abstract class ToolTest {
     @Before
     public void freshInstall() throws Exception {
         forgetPrefs();
-        server = LeanCloudServer.start(18711, Paths.get(System.getProperty("stubs.dir"), "leancloud-seed.json"));
+        server = LeanCloudServer.start(java.net.URI.create(System.getProperty("mihua.leancloud.url")).getPort(), Paths.get(System.getProperty("stubs.dir"), "leancloud-seed.json"));
     }
 
     @After
