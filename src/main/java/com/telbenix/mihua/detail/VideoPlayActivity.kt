@@ -528,16 +528,16 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
      */
     private fun addToDownload(index: Int) {
         if (!currentPlayBeans().isNullOrEmpty() && index < currentPlayBeans()!!.size) {
-            addToDownload(currentPlayBeans()[index])
+            addToDownload(currentPlayBeans()[index], index)
         } else {
             ToastUtils.showToast(getString(R.string.download_failed))
         }
     }
 
     /**
-     * The download dialog's episodes pass the same gate.
+     * The download dialog's episodes pass the same gate; index is the episode's place in its list.
      */
-    fun addToDownload(playBean: PlayBean) {
+    fun addToDownload(playBean: PlayBean, index: Int) {
             if (VipUtils.isBeanDownloaded(playBean)) {
                 checkLoginForDownload()
                 return
@@ -556,6 +556,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
             downEntity.videoName = playBean.videoName
             downEntity.downloadUrl = playBean.url!!
             downEntity.videoId = playBean.vod_id
+            downEntity.episodeIndex = index
             downEntity.image = playBean.coverPic
             downEntity.category = playBean.vod_cid
             downEntity.sourceWebUrl = "source_ok"

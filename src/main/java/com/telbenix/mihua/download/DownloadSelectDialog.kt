@@ -29,7 +29,7 @@ class DownloadSelectDialog : DialogFragment() {
         if (sourceLists.isEmpty()) return dismiss()
         val start = requireArguments().getInt(KEY_SOURCE).takeIf { it in sourceLists.indices } ?: 0
 
-        val episodes = PlaylistAdapter(-1) { bean, _ -> host.addToDownload(bean) }
+        val episodes = PlaylistAdapter(-1) { bean, index -> host.addToDownload(bean, index) }
         val episodeRv = view.findViewById<RecyclerView>(R.id.episode_rv)
         episodeRv.layoutManager = GridLayoutManager(requireContext(), 4)
         episodeRv.adapter = episodes

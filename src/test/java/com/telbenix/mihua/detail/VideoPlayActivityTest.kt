@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonParser
 import com.net.jzplayer.PlayVideoView
 import com.telbenix.mihua.R
@@ -75,8 +76,13 @@ class VideoPlayActivityTest {
     private val activity get() = controller.get()
     private val player get() = activity.findViewById<PlayVideoView>(R.id.video_view)
 
+    /** ARouter initialises once per class loader: bind it to this test's Application, as App.onCreate does. */
     @Before
-    fun setUp() = Fresh.singletons()
+    fun setUp() {
+        Fresh.singletons()
+        ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
+        ARouter.init(app)
+    }
 
     /** EventBus and PlayerManager outlive a test: a screen left open would still take their events. */
     @After
@@ -84,10 +90,14 @@ class VideoPlayActivityTest {
         if (::controller.isInitialized && !activity.isDestroyed) controller.pause().stop().destroy()
     }
 
-    private fun intentFor(id: Int) = Intent(app, VideoPlayActivity::class.java).putExtra("video_id_key", id)
+    /** The intent the lists' route (ARouter) starts. */
+    private fun intentFor(id: Int, toDownload: Boolean = false): Intent {
+        VideoPlayActivity.launchDetail(id, toDownload)
+        return shadowOf(app).nextStartedActivity.also { assertEquals(VideoPlayActivity::class.java.name, it.component!!.className) }
+    }
 
     private fun open(id: Int, toDownload: Boolean = false) {
-        controller = Robolectric.buildActivity(VideoPlayActivity::class.java, intentFor(id).putExtra("toDownload", toDownload)).setup()
+        controller = Robolectric.buildActivity(VideoPlayActivity::class.java, intentFor(id, toDownload)).setup()
         Fresh.await { text(R.id.video_name_tv).isNotEmpty() }
     }
 
@@ -314,8 +324,8 @@ class VideoPlayActivityTest {
         val index = (rv.adapter as RecommendAdapter).data.indexOfFirst { it.vod_id != 1016 }
         val pick = (rv.adapter as RecommendAdapter).data[index]
         items(rv)[index].performClick()
-        // The route reaches the running screen (singleTop); until the host finds ARouter's route classes the test delivers it.
-        controller.newIntent(shadowOf(app).nextStartedActivity ?: intentFor(pick.vod_id))
+        // The route reaches the running screen, which is singleTop.
+        controller.newIntent(shadowOf(app).nextStartedActivity.also { assertEquals(pick.vod_id, it.getIntExtra("video_id_key", 0)) })
         Fresh.await { text(R.id.video_name_tv) == pick.vod_name }
         assertTrue(title().startsWith(pick.vod_name!!))
     }
@@ -385,6 +395,7 @@ class VideoPlayActivityTest {
         open(1016)
         control("Download")
         assertEquals(listOf("v1016-s5-e05.mp4"), downloads())
+        assertEquals(4, DownloadDb.instance.downloadDao.getAll()[0].episodeIndex)
         assertEquals(str(R.string.add_download_success), toast())
         control("Download")
         assertEquals(str(R.string.downlaod_success_already), toast())
