@@ -67,6 +67,14 @@ rm -rf "$T/compile-src"; cp -al src/main/java "$T/compile-src"
 rm -f "$T/compile-src/com/telbenix/mihua/R\$string.java"
 for f in ${1:-}; do rm -f "$T/compile-src/$f"; done
 
+# The kotlinx.android.synthetic view properties of each layout that a staged source imports.
+syn="$gen/kotlinx/android/synthetic/main"
+for name in $(grep -rhoE 'kotlinx\.android\.synthetic\.main\.[A-Za-z0-9_]+' "$T/compile-src" stubs/android/java \
+    | sed 's/.*\.//' | sort -u); do
+  mkdir -p "$syn/$name/view"
+  awk -v layout="$name" -v out="$syn/$name" -f build/synthetic-ids.awk "src/main/res/layout/$name.xml"
+done
+
 cfg="$T/test-classes/com/android/tools"; mkdir -p "$cfg"
 cat > "$cfg/test_config.properties" <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_
