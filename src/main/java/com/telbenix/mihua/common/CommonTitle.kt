@@ -71,7 +71,14 @@ class CommonTitle : RelativeLayout{
 
 
 
+    /** Callers set the title as a property as well as through setTitle. */
+    var title: String?
+        get() = findViewById<TextView>(R.id.title_tv).text?.toString()
+        @JvmName("assignTitle") set(value) = setTitle(value)
+
+    @set:JvmName("assignListener")
     var listener:OnTitleClickListener?=null
+    fun setListener(listener: OnTitleClickListener?) { this.listener = listener }
     /**
      * Both callbacks default to no-ops, so subclasses override only what they need.
      */
