@@ -4,6 +4,7 @@ import android.view.View
 import androidx.databinding.DataBinderMapper
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
+import com.telbenix.mihua.databinding.ItemDownloadingBindingImpl
 import com.telbenix.mihua.databinding.ListBinding
 import com.telbenix.mihua.databinding.LoginBinding
 import com.telbenix.mihua.databinding.RegisterBinding
@@ -26,7 +27,8 @@ class DataBinderMapperImpl : DataBinderMapper() {
         R.layout.search_toolbar to Binder("search_toolbar", ::SearchTitleBinding),
         R.layout.fragment_search_result to Binder("fragment_search_result", ::VideoListBinding),
         R.layout.layout_list to Binder("layout_list", ::ListBinding),
-        R.layout.activity_detail to Binder("activity_detail", ::VideoDetailBinding)
+        R.layout.activity_detail to Binder("activity_detail", ::VideoDetailBinding),
+        R.layout.item_downloading to Binder("item_downloading", ::ItemDownloadingBindingImpl)
     )
 
     override fun getDataBinder(component: DataBindingComponent?, view: View, layoutId: Int): ViewDataBinding? {

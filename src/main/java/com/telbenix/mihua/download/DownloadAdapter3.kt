@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.vallelor.library.download.DownloadManagerHolder
+import com.vallelor.library.manager.DownloadManagerHolder
 import com.vallelor.library.db.entity.DownloadEntity
 import com.vallelor.library.settings.SettingsManager
 import com.telbenix.mihua.App
@@ -32,6 +32,19 @@ class DownloadAdapter3(private val downloads: ArrayList<DownloadEntity>) :
     var isSelectMode: Boolean = false
 
     var onItemClickListener: TaskItemListener? = null
+
+    @JvmName("selectMode")
+    fun isSelectMode(): Boolean = isSelectMode
+
+    @JvmName("changeSelectMode")
+    fun setSelectMode(selectMode: Boolean) {
+        isSelectMode = selectMode
+    }
+
+    @JvmName("listenItems")
+    fun setOnItemClickListener(listener: TaskItemListener?) {
+        onItemClickListener = listener
+    }
 
     /**
      * Every row is rebound so that the selection box shows or hides on all visible items at once.

@@ -6,6 +6,9 @@ import com.telbenix.mihua.R
 import com.telbenix.mihua.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_download_detail.*
 
+/** 「我的」页以这个名字打开下载页 */
+typealias DownloadDetailFragmenta = DownloadDetailActivity
+
 @Route(path = "/activity/download_detail")
 class DownloadDetailActivity : BaseActivity() {
     override fun getLayoutResId(): Int? {
@@ -25,12 +28,12 @@ class DownloadDetailActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Passes false when leaving the foreground and true in onResume.
-        DownloadManagerHolder.getInstance().setPaused(false)
+        // Passes true when leaving the foreground and false in onResume.
+        DownloadManagerHolder.getInstance().setPaused(true)
     }
 
     override fun onResume() {
         super.onResume()
-        DownloadManagerHolder.getInstance().setPaused(true)
+        DownloadManagerHolder.getInstance().setPaused(false)
     }
 }

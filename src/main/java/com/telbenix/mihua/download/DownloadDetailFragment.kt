@@ -86,7 +86,7 @@ class DownloadDetailFragment : BaseFragment() {
         }
         // These queries run on the caller's thread.
         val downloadDAO = DownloadDb.getInstance().downloadDao()
-        val pauseDownloads = downloadDAO.selected
+        val pauseDownloads = downloadDAO.getSelected()
         // With nothing selected, the header is hidden.
         if (pauseDownloads.isNullOrEmpty()) {
             requireView().findViewById<LinearLayout>(R.id.downloading_rl)?.visibility = View.GONE
@@ -156,7 +156,7 @@ class DownloadDetailFragment : BaseFragment() {
         }
         disposable = Observable.create(ObservableOnSubscribe<SparseArray<DownloadEntity>> { emitter ->
             val downloadDAO = DownloadDb.getInstance().downloadDao()
-            val downloads = downloadDAO.allOrdered
+            val downloads = downloadDAO.getAllOrdered()
             // An empty database still emits an empty array so the empty placeholder appears.
             if (downloads == null || downloads.isEmpty()) {
                 if (!emitter.isDisposed) {
@@ -194,7 +194,7 @@ class DownloadDetailFragment : BaseFragment() {
             bundle.putInt("video_id", bean.videoId)
             bundle.putString("video_name", bean.videoName)
 
-            NavHostFragment.findNavController(this).l(R.id.downloadFinishFragment, bundle)
+            NavHostFragment.findNavController(this).navigate(R.id.downloadFinishFragment, bundle)
         }
     }
 
@@ -202,7 +202,7 @@ class DownloadDetailFragment : BaseFragment() {
         super.initListeners()
         requireView().findViewById<LinearLayout>(R.id.downloading_rl)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                NavHostFragment.findNavController(this@DownloadDetailFragment).k(R.id.downloadingFragment)
+                NavHostFragment.findNavController(this@DownloadDetailFragment).navigate(R.id.downloadingFragment)
             }
         })
         requireView().findViewById<CommonTitle>(R.id.top_title).setListener(object : CommonTitle.OnTitleClickListener() {

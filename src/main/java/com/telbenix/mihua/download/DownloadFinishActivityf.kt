@@ -71,7 +71,7 @@ class DownloadFinishActivityf : BaseFragment() {
             CommonTitle.OnTitleClickListener() {
             override fun onBackClick(backView: View) {
                 super.onBackClick(backView)
-                NavHostFragment.c(this@DownloadFinishActivityf).p()
+                NavHostFragment.findNavController(this@DownloadFinishActivityf).navigateUp()
             }
 
             override fun onRightClick(rightTv: TextView) {
@@ -137,6 +137,7 @@ class DownloadFinishActivityf : BaseFragment() {
         adapter.submitList(downloads)
         // The view may already be gone when the query returns
         val recyclerView = view?.findViewById<RecyclerView>(R.id.finish_rv) ?: return
+        requireView().findViewById<LinearLayout>(R.id.empty_ll_finish).visibility = if (downloads.isEmpty()) VISIBLE else GONE
         // The adapter and layout manager are attached only after data arrives. setupListeners runs
         // here because the delete button needs a live view.
         recyclerView.adapter = adapter

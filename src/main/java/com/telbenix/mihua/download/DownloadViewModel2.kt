@@ -1,5 +1,6 @@
 package com.telbenix.mihua.download
 
+import android.util.SparseArray
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.vallelor.library.db.DownloadDb
@@ -11,7 +12,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
-class DownloadViewModel2 : ViewModel() {
+class DownloadViewModel : ViewModel() {
 
     private val compositeDisposable = CompositeDisposable()
 
@@ -35,7 +36,7 @@ class DownloadViewModel2 : ViewModel() {
     private object DownloadSource : ObservableOnSubscribe<ArrayList<DownloadEntity>> {
         override fun subscribe(it: ObservableEmitter<ArrayList<DownloadEntity>>) {
 
-            val downloads = DownloadDb.getInstance().downloadDao().all
+            val downloads = DownloadDb.getInstance().downloadDao().findByStates(0, 1, 2, 3, 5)
             // A null result becomes an empty list, so observers always receive a list.
             if (downloads == null) {
                 it.onNext(ArrayList())
@@ -48,6 +49,23 @@ class DownloadViewModel2 : ViewModel() {
         }
     }
 
-
-
+    /**
+     * 已完成的行按视频分组：每个视频一行（它的第一集），带上集数和总大小，以 videoId 为键
+     */
+    fun emitDownloads(downloads: List<DownloadEntity>, emitter: ObservableEmitter<SparseArray<DownloadEntity>>) {
+        val groups = SparseArray<DownloadEntity>()
+        for (download in downloads) {
+            if (download.state != 4) continue
+            val group = groups.get(download.videoId) ?: download.also {
+                it.albumCount = 0
+                it.albumTotalLength = 0
+                groups.put(it.videoId, it)
+            }
+            group.albumCount++
+            group.albumTotalLength += download.contentLength
+        }
+        if (!emitter.isDisposed) {
+            emitter.onNext(groups)
+        }
+    }
 }

@@ -30,7 +30,7 @@ class DownloadingActivityf : BaseFragment() {
     private var viewModel: DownloadViewModel? = null
 
     private var downloadingTasks: ArrayList<DownloadEntity>? = null
-    private var adapter: DownloadAdapter? = null
+    private var adapter: DownloadAdapter3? = null
     private var allSelected = false
     /**
      * Keyed by downloadUrl and holding the same objects as downloadingTasks, so event updates
@@ -60,6 +60,7 @@ class DownloadingActivityf : BaseFragment() {
         viewModel?.downloadsLiveData?.observe(this, object : Observer<ArrayList<DownloadEntity>> {
             override fun onChanged(it: ArrayList<DownloadEntity>?) {
                 // A null or empty emission keeps the previous list and adapter.
+                empty_ll.visibility = if (it.isNullOrEmpty()) View.VISIBLE else View.GONE
                 if (null == it || it.isEmpty()) {
                     return
                 }
@@ -70,7 +71,7 @@ class DownloadingActivityf : BaseFragment() {
                     taskMap[it.downloadUrl!!] = it
                 }
                 // A new adapter is built on each emission, so its listeners are bound again below.
-                adapter = DownloadAdapter(it)
+                adapter = DownloadAdapter3(it)
                 downloading_rv.adapter = adapter
                 downloading_rv.layoutManager =
                     WrapContentLinearLayoutManager(context)

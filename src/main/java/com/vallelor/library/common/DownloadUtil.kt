@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import com.google.android.exoplayer2.database.ExoDatabaseProvider
 import com.google.android.exoplayer2.offline.DownloadManager
+import com.google.android.exoplayer2.scheduler.Requirements
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
@@ -34,7 +35,20 @@ object DownloadUtil {
     @Synchronized
     fun getDownloadManager(): DownloadManager {
         return downloadManager ?: DownloadManager(context, ExoDatabaseProvider(context), getDownloadCache(),
-            DefaultHttpDataSource.Factory(), Executors.newFixedThreadPool(2)).also { downloadManager = it }
+            DefaultHttpDataSource.Factory(), Executors.newFixedThreadPool(2)).also {
+            it.requirements = requirements()
+            downloadManager = it
+        }
+    }
+
+    /** 允许移动数据时有网络即可下载，否则只用不计流量的网络（Wi-Fi） */
+    private fun requirements() =
+        Requirements(if (PlayerConfig.isNetPlayEnabled) Requirements.NETWORK else Requirements.NETWORK_UNMETERED)
+
+    /** PlayerConfig 改了是否允许移动数据后，已建的下载管理器跟着改 */
+    @Synchronized
+    fun updateRequirements() {
+        downloadManager?.requirements = requirements()
     }
 }
 

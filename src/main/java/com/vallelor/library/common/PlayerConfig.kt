@@ -18,9 +18,11 @@ object PlayerConfig {
 
     fun enableNetPlay() {
         isNetPlayEnabled = true
+        DownloadUtil.updateRequirements()
     }
 
     fun disableNetPlay() {
         isNetPlayEnabled = false
+        DownloadUtil.updateRequirements()
     }
 }

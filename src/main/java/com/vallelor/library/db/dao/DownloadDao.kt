@@ -40,7 +40,8 @@ interface DownloadDao {
     @Query("SELECT * FROM DownloadEntity WHERE videoName = :albumName AND state = :state")
     fun findByNameAndState(albumName: String, state: Int): List<DownloadEntity>
 
-    @Query("SELECT * FROM DownloadEntity WHERE isSelected = 1")
+    /** 选了要下载、还没下完的行 */
+    @Query("SELECT * FROM DownloadEntity WHERE state != 4")
     fun getSelected(): List<DownloadEntity>
 
     @Query("SELECT * FROM DownloadEntity WHERE sourceWebUrl = :source AND videoId = :videoId")
