@@ -159,7 +159,7 @@ class DownloadManagerHolder private constructor() : ExoDownloadManager.Listener 
         /** ExoPlayer 的任务状态对应到行的状态码 */
         @JvmStatic
         fun stateOf(download: Download): Int = when (download.state) {
-            Download.STATE_QUEUED -> if (download.stopReason == Download.STOP_REASON_NONE) 0 else 1
+            Download.STATE_QUEUED -> 0
             Download.STATE_DOWNLOADING, Download.STATE_RESTARTING -> if (download.bytesDownloaded > 0) 3 else 2
             Download.STATE_COMPLETED -> 4
             Download.STATE_FAILED -> 5
