@@ -4,6 +4,7 @@ import android.view.View
 import androidx.databinding.DataBinderMapper
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
+import com.telbenix.mihua.databinding.ItemHistoryBinding
 import com.telbenix.mihua.databinding.ListBinding
 import com.telbenix.mihua.databinding.LoginBinding
 import com.telbenix.mihua.databinding.RegisterBinding
@@ -21,6 +22,7 @@ class DataBinderMapperImpl : DataBinderMapper() {
     }
 
     private val binders = mapOf(
+        R.layout.item_history to Binder("item_history", ::ItemHistoryBinding),
         R.layout.activity_login to Binder("activity_login", ::LoginBinding),
         R.layout.activity_register to Binder("activity_register", ::RegisterBinding),
         R.layout.search_toolbar to Binder("search_toolbar", ::SearchTitleBinding),

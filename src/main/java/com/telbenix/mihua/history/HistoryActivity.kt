@@ -20,6 +20,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_history.*
 
 @Route(path = "/activity/history")
@@ -55,7 +56,7 @@ class HistoryActivity : BaseActivity() {
                     edit_ll_history.visibility = View.GONE
                 } else {
                     adapter!!.setEditModeAndNotify(true)
-                    view.setText(DeviceUtils.instance.getStringRes(R.string.delete))
+                    view.setText(DeviceUtils.instance.getStringRes(R.string.download_state_complete))
                     edit_ll_history.visibility = View.VISIBLE
                 }
             }
@@ -82,7 +83,7 @@ class HistoryActivity : BaseActivity() {
         // Empty or missing history arrives as an error and shows the empty view; only a non-empty
         // list reaches onNext.
         disposables.add(Observable.create(HistoryLoader)
-            .subscribeOn(f.a.h0.a.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ list ->
                 historyList.addAll(list)

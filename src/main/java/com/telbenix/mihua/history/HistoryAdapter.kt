@@ -104,8 +104,8 @@ class HistoryAdapter(private val datas: List<KHistoryEntity>) : RecyclerView.Ada
             });
 
             binding.videoNameTv.text = bean.vod_name;
-            // Only a positive watchTime is written; otherwise the view keeps the text it already
-            // had.
+            // Only a positive watchTime is shown; a recycled row's earlier date is cleared first.
+            binding.watchTimeTv.text = ""
             if (bean.watchTime > 0) {
                 binding.watchTimeTv.text = DeviceUtils.instance.formatDate(bean.watchTime)
             }

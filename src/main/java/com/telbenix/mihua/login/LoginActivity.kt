@@ -129,7 +129,7 @@ class LoginActivity : BaseActivity() {
                 finish()
                 ToastUtils.showToast("登录成功!")
             },
-            failure = {
+            fail = {
                 showFetchFailedDialog {
                     fetchUserDataThenEnter()
                 }

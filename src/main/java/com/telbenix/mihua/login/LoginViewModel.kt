@@ -52,8 +52,8 @@ class LoginViewModel : BaseNetViewModel() {
             success.invoke(0)
             return
         }
-        // A missing cloud value is still sent, as an encrypted empty string.
-        val email = AppConfig.getInstance().cloud ?: ""
+        // A missing e-mail is still sent, as an encrypted empty string.
+        val email = AppConfig.getInstance().email ?: ""
         request({
             RetrofitHelper.getInstance().create(SearchApi::class.java)
                 .getHistoryLove(VideoFilter.encrypt(email), DeviceUtils.versionCodeText)

@@ -50,7 +50,7 @@ class LoveActivity : BaseActivity() {
 
     private fun loadLoveList() {
         val disposable = Observable.create(LoveListSource.source)
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ list ->
                 loveList.addAll(list)
@@ -61,7 +61,7 @@ class LoveActivity : BaseActivity() {
                 findViewById<View>(R.id.empty_ll_love).visibility = View.VISIBLE
             }
 
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     private fun initViews3() {

@@ -94,6 +94,7 @@ class LoveAdapter(private var datas: MutableList<KLoveEntity>) : RecyclerView.Ad
 
             // Multiplied by a Long so the product cannot overflow Int; e.g. 1,700,000,000 becomes
             // 1,700,000,000,000.
+            binding.watchTimeTv.text = ""
             if (bean.addTime > 0) {
                 binding.watchTimeTv.text = DeviceUtils.instance.formatDate(bean.addTime * 1000L)
             }

@@ -14,7 +14,7 @@ import com.telbenix.mihua.R
 import com.telbenix.mihua.base.BaseActivity
 import com.telbenix.mihua.base.BaseFragment
 import com.telbenix.mihua.databinding.FragmentMeBinding
-import com.telbenix.mihua.download.DownloadDetailFragmenta
+import com.telbenix.mihua.download.DownloadDetailActivity
 import com.telbenix.mihua.history.HistoryActivity
 import com.telbenix.mihua.util.ActivityHelper
 import com.telbenix.mihua.util.AppPrefs
@@ -23,6 +23,7 @@ import com.telbenix.mihua.util.ToastUtils
 import com.telbenix.mihua.util.VipUtils
 import com.telbenix.mihua.widget.LoadingProgress
 import com.bumptech.glide.Glide
+import com.vallelor.library.settings.SettingsManager
 import kotlin.random.Random
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -67,7 +68,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
      */
     private object DownloadTypeListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-            com.vallelor.library.d.a.d.a().g(isChecked)
+            SettingsManager.getInstance().setNetPlay(isChecked)
         }
     }
 
@@ -143,7 +144,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
 
             R.id.download_rl -> {
                 Intent().apply {
-                    setClass(requireActivity(), DownloadDetailFragmenta::class.java)
+                    setClass(requireActivity(), DownloadDetailActivity::class.java)
                     startActivity(this)
                 }
             }
@@ -236,7 +237,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
         binding!!.downloadTypeCb.apply {
             // Assigning isChecked also fires DownloadTypeListener, which writes the value just
             // read back again. The box is reloaded on every resume rather than kept from before.
-            isChecked = com.vallelor.library.d.a.d.a().e()
+            isChecked = SettingsManager.getInstance().isNetPlay
         }
         refreshUserInfo()
     }

@@ -343,6 +343,7 @@ class AppPrefs private constructor(context: Context) {
      */
     fun setNick(nick: String?) {
         if (TextUtils.isEmpty(nick)) {
+            prefs.edit().remove(KEY_NICK).apply()
             return
         }
         prefs.edit().putString(KEY_NICK, nick).apply()
@@ -667,8 +668,9 @@ class AppPrefs private constructor(context: Context) {
     var nick: String?
         @JvmName("nickProperty") get() = getNick()
         @JvmName("nickProperty") set(value) = setNick(value)
-    val isPpModel: Boolean
+    var isPpModel: Boolean
         @JvmName("isPpModelProperty") get() = isPpModel()
+        @JvmName("isPpModelProperty") set(value) = setPpModel(value)
     var payPrice: String
         @JvmName("payPriceProperty") get() = getPayPrice()
         @JvmName("payPriceProperty") set(value) = setPayPrice(value)

@@ -3,6 +3,8 @@ package com.telbenix.mihua.widget
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.telbenix.mihua.bean.JCategoryBean
+import com.telbenix.mihua.bean.KHistoryEntity
+import com.telbenix.mihua.bean.KLoveEntity
 
 /**
  * 分类缓存（JSON）解析
@@ -13,4 +15,12 @@ object CategoryParser {
         Gson().fromJson(json, object : TypeToken<MutableList<JCategoryBean>>() {}.type) ?: mutableListOf()
 
     fun parseCategories(json: String): MutableList<JCategoryBean> = parse(json)
+
+    /** 云端观看历史（JSON 数组） */
+    fun parseHistory(json: String): MutableList<KHistoryEntity> =
+        Gson().fromJson(json, object : TypeToken<MutableList<KHistoryEntity>>() {}.type) ?: mutableListOf()
+
+    /** 云端收藏（JSON 数组） */
+    fun parseLove(json: String): MutableList<KLoveEntity> =
+        Gson().fromJson(json, object : TypeToken<MutableList<KLoveEntity>>() {}.type) ?: mutableListOf()
 }

@@ -24,6 +24,9 @@ class LoadingProgress : RelativeLayout {
         return (getCachedView(R.id.loading) as ProgressBar).visibility == VISIBLE
     }
 
+    val isShowing: Boolean
+        @JvmName("isShowingProperty") get() = isShowing()
+
     fun show() {
         (getCachedView(R.id.loading) as ProgressBar).visibility = VISIBLE
     }
