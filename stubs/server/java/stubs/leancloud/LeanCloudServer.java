@@ -74,6 +74,7 @@ public final class LeanCloudServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private volatile boolean logRequests;
+    private volatile boolean quotaExceeded;
 
     private LeanCloudServer(HttpServer server, ExecutorService executor) {
         this.server = server;
@@ -103,6 +104,11 @@ public final class LeanCloudServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /** While on, every request is refused as LeanCloud refuses them once an app's daily API quota is used up. */
+    public void setQuotaExceeded(boolean on) {
+        this.quotaExceeded = on;
     }
 
     /** Prints one line per request to stderr. */
@@ -190,7 +196,8 @@ public final class LeanCloudServer {
         String body = "";
         try (InputStream in = ex.getRequestBody()) {
             body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            reply = dispatch(method, uri.getRawPath(), parseQuery(uri.getRawQuery()), body);
+            reply = quotaExceeded ? Reply.error(429, 429, "The daily quota of API calls is exceeded.")
+                    : dispatch(method, uri.getRawPath(), parseQuery(uri.getRawQuery()), body);
         } catch (BadRequest e) {
             reply = Reply.error(400, e.code, e.getMessage());
         } catch (RuntimeException e) {
