@@ -1,0 +1,133 @@
+package com.telbenix.mihua.my
+
+import android.app.AlertDialog
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import com.telbenix.mihua.R
+import com.telbenix.mihua.base.BaseActivity
+import com.telbenix.mihua.download.DownloadDetailActivity
+import com.telbenix.mihua.download.GooglePayDialog
+import com.telbenix.mihua.history.HistoryActivity
+import com.telbenix.mihua.login.AccountScreens
+import com.telbenix.mihua.login.LoginActivity
+import com.telbenix.mihua.love.LoveActivity
+import com.telbenix.mihua.search.SearchActivity
+import com.telbenix.mihua.util.DeviceUtils
+import com.vallelor.library.settings.SettingsManager
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The Me tab as the main screen hosts it, and the settings and disclaimer screens it leads to. */
+@RunWith(RobolectricTestRunner::class)
+class MeTest : AccountScreens() {
+    class Host : BaseActivity()
+
+    private lateinit var host: Host
+    private fun me(): Host {
+        host = open(Host::class.java)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, MyFragment.newInstance()).commitNow()
+        return host
+    }
+
+    private fun opens(id: Int) = host.tap(id).let { next().component!!.className }
+    private fun str(id: Int) = app.getString(id)
+    private fun visible(id: Int) = host.findViewById<View>(id).visibility == View.VISIBLE
+    private fun account(nick: String?, vipTime: Long = 0) {
+        prefs.email = "me@example.com"; prefs.password = "password1"; prefs.nick = nick; prefs.vipTime = vipTime
+    }
+
+    @Test
+    fun theTabShowsTheAccountAndOpensItsScreens() {
+        me()
+        assertEquals(listOf(str(R.string.login_go), str(R.string.get_vip)), listOf(host.text(R.id.user_email_tv), host.text(R.id.pay_money_tv)))
+        assertEquals(LoginActivity::class.java.name, opens(R.id.account_iv))
+        assertEquals(LoginActivity::class.java.name, opens(R.id.pay_money_tv))
+
+        val vipTime = System.currentTimeMillis() / 1000 + 30 * 86400
+        account("小明", vipTime)
+        EventBus.getDefault().post(MyEmptyHolder())
+        assertEquals(listOf("VIP会员 小明", "会员到期时间：" + DeviceUtils.formatDate(vipTime * 1000), str(R.string.continue_pay)),
+            listOf(R.id.user_email_tv, R.id.free_time_tv, R.id.pay_money_tv).map { host.text(it) })
+        assertTrue(visible(R.id.vip_iv))
+        host.findViewById<View>(R.id.account_iv).performLongClick()
+        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertEquals("me@example.com", clip.getItemAt(0).text.toString())
+
+        val screens = mapOf(R.id.history_rl to HistoryActivity::class.java, R.id.download_rl to DownloadDetailActivity::class.java,
+            R.id.store_rl to LoveActivity::class.java, R.id.setting_iv to SettingsActivity::class.java,
+            R.id.search_iv to SearchActivity::class.java)
+        screens.forEach { (row, screen) -> assertEquals(screen.name, opens(row)) }
+        host.tap(R.id.feedback_rl)
+        assertEquals(listOf(Intent.ACTION_VIEW, "market://details?id=com.telbenix.mihua"), next().let { listOf(it.action, it.dataString) })
+        host.tap(R.id.mm_rl)
+        assertTrue(host.supportFragmentManager.fragments.any { it is GooglePayDialog })
+    }
+
+    @Test
+    fun pictureInPictureIsForVipsAndTheMobileDataSwitchIsKept() {
+        account("小明")
+        me()
+        assertEquals("小明", host.text(R.id.user_email_tv))
+        assertFalse(visible(R.id.vip_iv) || visible(R.id.free_time_tv))
+        val pp = host.findViewById<CheckBox>(R.id.pp_cb)
+        pp.performClick()
+        assertFalse(pp.isChecked)
+        assertEquals(str(R.string.p_in_p_tips), message())
+        press(AlertDialog.BUTTON_NEGATIVE)
+
+        account("小明", System.currentTimeMillis() / 1000 + 3600)
+        EventBus.getDefault().post(MyEmptyHolder())
+        assertTrue(pp.isChecked)
+        pp.performClick()
+        assertFalse(prefs.isPpModel)
+
+        val mobile = host.findViewById<CheckBox>(R.id.download_type_cb)
+        assertFalse(mobile.isChecked)
+        mobile.performClick()
+        assertTrue(SettingsManager.getInstance().isNetPlay)
+    }
+
+    /** A new account without a nickname shows its e-mail, not the nickname of the account before it. */
+    @Test
+    fun aNewAccountWithoutANicknameShowsItsEmail() {
+        account("旧昵称")
+        val register = route("/activity/register")
+        register.type(R.id.email_et, "fresh@example.com"); register.type(R.id.pwd_et, "password1")
+        register.tap(R.id.register_bt)
+        press(AlertDialog.BUTTON_POSITIVE)
+        awaitToast("注册成功!")
+        me()
+        assertEquals("fresh@example.com", host.text(R.id.user_email_tv))
+    }
+
+    @Test
+    fun settingsLogOutClearAndOpenTheDisclaimer() {
+        account(null)
+        me()
+        host.tap(R.id.setting_iv)
+        val settings = open(SettingsActivity::class.java, next())
+        assertEquals(View.VISIBLE, settings.findViewById<View>(R.id.logout_tv).visibility)
+        settings.tap(R.id.clear_rl)
+        assertEquals(str(R.string.clear_data_success), toast())
+        settings.tap(R.id.app_share_rl)
+        assertEquals(Intent.ACTION_CHOOSER, next().action)
+        settings.tap(R.id.logout_tv)
+        assertEquals(str(R.string.logout_success), toast())
+        assertEquals(View.GONE, settings.findViewById<View>(R.id.logout_tv).visibility)
+        assertNull(prefs.password)
+        assertEquals(View.GONE, route("/activity/setting").findViewById<View>(R.id.logout_tv).visibility)
+
+        settings.tap(R.id.disclaimer_rl)
+        val disclaimer = open(DisclaimerActivity::class.java, next())
+        assertEquals("V1.0.0", disclaimer.text(R.id.version_tv))
+    }
+}
