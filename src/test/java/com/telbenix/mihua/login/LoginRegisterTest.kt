@@ -121,6 +121,29 @@ class LoginRegisterTest : AccountScreens() {
         assertEquals(3, history.getAll()!!.size)
     }
 
+    /** A failed import offers a retry; declining it enters without the cloud rows and leaves the import for later. */
+    @Test
+    fun aFailedImportIsRetriedOrLeftForTheNextLogin() {
+        register("retry@example.com", pwd = "password1").also { press(AlertDialog.BUTTON_POSITIVE) }
+        awaitToast("注册成功!")
+        api.putAccount("retry@example.com", """[{"vod_id":1016,"updateTime":2000}]""", null)
+        api.setClockOffsetSeconds(-3 * 24 * 3600)
+        try {
+            login("retry@example.com", "password1")
+            awaitDialog()
+            assertEquals("获取您的观看历史和播单失败,请重试", message())
+            press(AlertDialog.BUTTON_POSITIVE)
+            Fresh.await { dialog()?.let { message() == "获取您的观看历史和播单失败,请重试" } == true }
+            press(AlertDialog.BUTTON_NEGATIVE)
+            assertEquals("如果之后需要获取您的观看历史和播单,您需要重新登录", message())
+            press(AlertDialog.BUTTON_POSITIVE)
+        } finally {
+            api.setClockOffsetSeconds(0)
+        }
+        assertEquals(SplashActivity::class.java.name, next().component!!.className)
+        assertEquals(listOf(true, 0), listOf(prefs.isNewInstall, history.getAll()!!.size))
+    }
+
     @Test
     fun aForgottenPasswordIsMailedOrTheAddressOffersRegistering() {
         val screen = route("/activity/forget") as ForgetPwdActivity
