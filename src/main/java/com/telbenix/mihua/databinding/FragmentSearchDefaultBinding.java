@@ -34,6 +34,9 @@ public final class FragmentSearchDefaultBinding {
   @NonNull
   public final View lineHistory;
 
+  /** The clear-history button, the view bound as deleteHistoryIv. */
+  @NonNull public ImageView getHistoryClearBtn() { return deleteHistoryIv; }
+
   /**
    * Parameter order matches the lookups in bind, and the call at the end of bind must follow it.
    */

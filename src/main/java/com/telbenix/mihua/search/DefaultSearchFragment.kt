@@ -60,10 +60,10 @@ open class DefaultSearchFragment : BaseFragment() {
             hotSearchAdapter.setOnItemClickListener { adapter, view, position ->
                 val content = hotSearchAdapter.data[position]
                 println("DefaultSearchFragment,点击了tag，$content")
-                EventBus.getDefault().l(SearchKeywordEvent(content))
+                EventBus.getDefault().post(SearchKeywordEvent(content))
             }
         }
-        hotSearchAdapter.W(data)
+        hotSearchAdapter.setList(data)
     }
 
     private fun setupObservers() {
@@ -84,13 +84,13 @@ open class DefaultSearchFragment : BaseFragment() {
                 // as handled.
                 if (item is String && !TextUtils.isEmpty(item)) {
                     println("DefaultSearchFragment,点击了tag，$item")
-                    EventBus.getDefault().l(SearchKeywordEvent(item))
+                    EventBus.getDefault().post(SearchKeywordEvent(item))
                 }
             }
             true
         }
         // Null emissions are ignored; an empty list hides the history section in showHistory.
-        viewModel.history.observe(this, Observer<List<String>> {
+        viewModel.getHistory().observe(this, Observer<List<String>> {
             it?.let {
                 it.forEach {
                     println("DefaultSearchFragment:$it")
@@ -130,11 +130,11 @@ open class DefaultSearchFragment : BaseFragment() {
 
     private fun bindViewModelCallbacks() {
         viewModel.fetchHotSearch(
-            onSuccess = {
+            success = {
                 AppPrefs.instance.saveHotSearch(it)
                 showHotSearchList(it)
             },
-            onFailure = {
+            fail = {
                 if (TextUtils.equals("timeError", it)) {
                     onExpire()
                 }

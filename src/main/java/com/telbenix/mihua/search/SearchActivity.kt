@@ -56,14 +56,14 @@ class SearchActivity : BaseActivity(), SearchKeyboardHelper.OnSoftKeyboardChange
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.getDefault().q(this)
+        EventBus.getDefault().register(this)
         globalLayoutListener = SearchKeyboardHelper.observeSoftKeyboard(this, this)
         setupSearchBar()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().s(this)
+        EventBus.getDefault().unregister(this)
     }
 
     private fun setupSearchBar() {
@@ -131,14 +131,14 @@ class SearchActivity : BaseActivity(), SearchKeyboardHelper.OnSoftKeyboardChange
         val fragment = supportFragmentManager.findFragmentByTag("serach_result_fragment")
         if (fragment != null) {
             supportFragmentManager.beginTransaction().apply {
-                q(fragment)
-                k()
+                remove(fragment)
+                commit()
             }
         }
         supportFragmentManager.beginTransaction().apply {
             val resultFragment = ResultSearchFragment.newInstance(keyword)
-            s(R.id.root_fl, resultFragment, "serach_result_fragment")
-            k()
+            replace(R.id.root_fl, resultFragment, "serach_result_fragment")
+            commit()
         }
     }
 
@@ -147,8 +147,8 @@ class SearchActivity : BaseActivity(), SearchKeyboardHelper.OnSoftKeyboardChange
         val fragment = fm.findFragmentByTag(tag)
         if (fragment != null) {
             fm.beginTransaction().apply {
-                q(fragment)
-                k()
+                remove(fragment)
+                commit()
             }
         }
     }

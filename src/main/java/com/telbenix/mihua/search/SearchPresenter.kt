@@ -18,16 +18,17 @@ class SearchPresenter : BaseNetViewModel() {
     private fun loadMore(
         content: String,
         cb: (ArrayList<VideoEntity>, isEnd: Boolean) -> Unit,
-        fail: (error: String) -> Unit
+        fail: (error: String?) -> Unit
     ) {
         if (loading) {
             return
         }
-        page++
         if (!DeviceUtils.isNetworkConnected()) {
             ToastUtils.showToast(DeviceUtils.getStringRes(R.string.no_net_error))
+            fail(null)
             return
         }
+        page++
         searchNet(content, page, {
             if (it.isEmpty()) {
                 loading = true
@@ -40,10 +41,10 @@ class SearchPresenter : BaseNetViewModel() {
                     }
                 }
                 if (result.isEmpty()) {
-                    loading = true
-                    cb(ArrayList(), true)
+                    loading = it.size < 21
+                    cb(ArrayList(), loading)
                 } else {
-                    loading = if (result.size < 21) {
+                    loading = if (it.size < 21) {
                         true
                     } else {
                         false
@@ -52,6 +53,7 @@ class SearchPresenter : BaseNetViewModel() {
                 }
             }
         }, {
+            page--
             fail(it)
         })
     }
@@ -67,7 +69,7 @@ class SearchPresenter : BaseNetViewModel() {
     private fun searchRefresh(
         content: String,
         cb: (ArrayList<VideoEntity>, isEnd: Boolean) -> Unit,
-        fail: (error: String) -> Unit
+        fail: (error: String?) -> Unit
     ) {
         page = 1
         loading = false
@@ -87,10 +89,10 @@ class SearchPresenter : BaseNetViewModel() {
                     }
                 }
                 if (result.isEmpty()) {
-                    loading = true
-                    cb(ArrayList<VideoEntity>(), true)
+                    loading = it.size < 21
+                    cb(ArrayList<VideoEntity>(), loading)
                 } else {
-                    loading = if (result.size < 21) {
+                    loading = if (it.size < 21) {
                         true
                     } else {
                         false
@@ -106,7 +108,7 @@ class SearchPresenter : BaseNetViewModel() {
     fun search(
         isRefresh: Boolean, content: String,
         cb: (ArrayList<VideoEntity>, isEnd: Boolean) -> Unit,
-        fail: (error: String) -> Unit
+        fail: (error: String?) -> Unit
     ) {
         if (isRefresh) {
             searchRefresh(content, cb, fail)
