@@ -12,6 +12,10 @@ public abstract class AbstractSearchTitleBinding extends ViewDataBinding {
   @androidx.annotation.NonNull
   public final TextView titleCancel;
 
+  /** The views under the names SearchTitle reads them by. */
+  @androidx.annotation.NonNull public EditText getSearchContentEt() { return searchContent; }
+  @androidx.annotation.NonNull public TextView getTitleCancelTv() { return titleCancel; }
+
   /**
    * Both views are final and set once here. Subclasses pass them in searchContent, titleCancel
    * order.

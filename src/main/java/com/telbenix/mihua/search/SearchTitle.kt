@@ -30,10 +30,10 @@ class SearchTitle(context: Context, attrs: AttributeSet): RelativeLayout(context
 
     // Throws if the binding was never set.
     val inputEt: EditText
-        get() = binding!!.searchContent
+        get() = binding!!.searchContentEt
 
     // This is the same view as title_cancel_tv, so setting a click listener through rightText
     // replaces the finish listener from init.
     val rightText: TextView
-        get() = binding!!.titleCancel
+        get() = binding!!.titleCancelTv
 }
