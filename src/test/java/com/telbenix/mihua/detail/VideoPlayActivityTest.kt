@@ -146,8 +146,9 @@ class VideoPlayActivityTest {
     @Test
     fun aWrongClockShowsTheDateDialogAndOtherErrorsTheRetryDialog() {
         fun dialogAfterOpening(id: Int): AlertDialog {
+            val before = ShadowAlertDialog.getLatestAlertDialog()
             controller = Robolectric.buildActivity(VideoPlayActivity::class.java, intentFor(id)).setup()
-            Fresh.await { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+            Fresh.await { ShadowAlertDialog.getLatestAlertDialog().let { it !== before && it?.isShowing == true } }
             return ShadowAlertDialog.getLatestAlertDialog()
         }
         server.setClockOffsetSeconds(-3 * 24 * 3600)
