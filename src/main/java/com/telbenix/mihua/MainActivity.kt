@@ -135,7 +135,7 @@ class MainActivity : BaseActivity() {
         if (VipUtils.isLoggedIn()) {
             // The listener is registered before initialize so no early callback is missed.
             UnityAds.addListener(UnityAdsListenerImpl())
-            UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", VipUtils.isInitialized())
+            UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", VipUtils.isInitialized)
         }
     }
 
@@ -426,7 +426,7 @@ class MainActivity : BaseActivity() {
         // Download state is read on a background scheduler and the result is handled on the main
         // thread.
         Observable.create(DownloadCheckSubscriber)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ExitProcessConsumer, ExitErrorConsumer)
                 .isDisposed

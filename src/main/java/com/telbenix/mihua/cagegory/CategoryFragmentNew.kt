@@ -74,7 +74,7 @@ class CategoryFragmentNew : BaseFragment() {
         val topLl = requireView().findViewById<LinearLayout>(R.id.topLl)
         topLl.setOnClickListener {
             val currentIndex = requireView().findViewById<ViewPager>(R.id.viewPager).currentItem
-            viewModel.topClickEvent().l(currentIndex)
+            viewModel.topClickEvent().value = currentIndex
         }
 
     }

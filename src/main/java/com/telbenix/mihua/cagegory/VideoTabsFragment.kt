@@ -23,6 +23,7 @@ class VideoTabsFragment : BaseFragment() {
         // Throws if called before onCreateView has assigned binding.
         return binding!!
     }
+    @JvmName("titleList")
     private fun getTitles():ArrayList<String>{
         return titles
     }

@@ -12,5 +12,5 @@ object CategoryParser {
     fun parse(json: String): MutableList<JCategoryBean> =
         Gson().fromJson(json, object : TypeToken<MutableList<JCategoryBean>>() {}.type) ?: mutableListOf()
 
-    fun parseCategories(json: String): MutableList<JCategoryBean> = parse(json)
+    fun parseCategories(json: String?): MutableList<JCategoryBean> = parse(json ?: "")
 }

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.telbenix.mihua.R
 import com.telbenix.mihua.cagegory.CategoryFragment
+import com.telbenix.mihua.base.BaseFragment
 import com.telbenix.mihua.util.Logger
 import com.google.android.material.tabs.TabLayout
 
@@ -17,7 +18,7 @@ class CategoryTabLayout : TabLayout {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
-    fun setupWithFragments(viewPager: ViewPager, fragments: ArrayList<CategoryFragment>) {
+    fun setupWithFragments(viewPager: ViewPager, fragments: ArrayList<BaseFragment>) {
         super.setupWithViewPager(viewPager)
         val count = tabCount
         if (count <= 0) {

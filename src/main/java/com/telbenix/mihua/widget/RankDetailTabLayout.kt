@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.telbenix.mihua.R
 import com.telbenix.mihua.cagegory.RankDetailFragment
+import com.telbenix.mihua.base.BaseFragment
 import com.telbenix.mihua.util.Logger
 import com.google.android.material.tabs.TabLayout
 
@@ -17,7 +18,9 @@ class RankDetailTabLayout : TabLayout {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
-    fun setupWithFragments(viewPager: ViewPager, fragments: ArrayList<RankDetailFragment>) {
+    fun setup(viewPager: ViewPager, fragments: ArrayList<BaseFragment>) = setupWithFragments(viewPager, fragments)
+
+    fun setupWithFragments(viewPager: ViewPager, fragments: ArrayList<BaseFragment>) {
         super.setupWithViewPager(viewPager)
         val count = tabCount
         if (count <= 0) {
