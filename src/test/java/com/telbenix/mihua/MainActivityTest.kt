@@ -275,11 +275,13 @@ class MainActivityTest {
     }
 
     @Test
-    fun categoryScreenShowsItsTitleBarWhoseBackCloses() {
+    fun categoryScreenShowsItsTitleBarWithSearchAndBack() {
         ARouter.getInstance().build("/activity/category").navigation()
         val screen = open(CategoryActivity::class.java, shadowOf(app).nextStartedActivity)
         val title = screen.findViewById<CommonTitleCategory>(R.id.common_title_fragment)
         assertEquals(View.VISIBLE, title.visibility)
+        title.findViewById<View>(R.id.search_iv).performClick()
+        assertEquals(com.telbenix.mihua.search.SearchActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         title.findViewById<View>(R.id.back_iv_history).performClick()
         assertTrue(screen.isFinishing)
     }
