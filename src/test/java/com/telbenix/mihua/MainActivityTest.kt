@@ -31,6 +31,7 @@ import com.telbenix.mihua.util.AppPrefs
 import com.telbenix.mihua.util.CategoryList
 import com.telbenix.mihua.widget.HorizontalViewPager
 import com.vallelor.library.common.DownloadUtil
+import io.reactivex.Observable
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
@@ -352,6 +353,7 @@ class MainActivityTest {
             noExit.status = null
             DownloadUtil.getDownloadManager().addDownload(DownloadRequest.Builder("q", Uri.parse(System.getProperty("mihua.api.url") + "media/v1016-s1-e01.mp4")).build())
             Fresh.await { DownloadUtil.getDownloadManager().currentDownloads.isNotEmpty() }
+            assertTrue(Observable.create(DownloadCheckSubscriber).blockingFirst()) // queued counts as running
             val second = openHome()
             second.onBackPressed(); second.onBackPressed()
             assertTrue(second.isFinishing)
