@@ -3,6 +3,7 @@ package com.telbenix.mihua.home
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
+import android.net.NetworkRequest
 import androidx.lifecycle.viewModelScope
 import com.telbenix.mihua.App
 import com.telbenix.mihua.bean.JCategoryBean
@@ -51,7 +52,7 @@ class MainViewModel : BaseNetViewModel() {
         networkCallback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) = onChange(true)
             override fun onLost(network: Network) = onChange(false)
-        }.also { connectivity().registerDefaultNetworkCallback(it) }
+        }.also { connectivity().registerNetworkCallback(NetworkRequest.Builder().build(), it) }
     }
 
     private fun connectivity() = App.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
