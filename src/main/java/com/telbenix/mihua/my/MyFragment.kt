@@ -88,6 +88,8 @@ class MyFragment : BaseFragment(), View.OnClickListener {
         fun newInstance(): MyFragment {
             return MyFragment()
         }
+
+        fun create(): MyFragment = newInstance()
     }
 
     override fun onCreateView(

@@ -14,7 +14,7 @@ object CategoryParser {
     fun parse(json: String): MutableList<JCategoryBean> =
         Gson().fromJson(json, object : TypeToken<MutableList<JCategoryBean>>() {}.type) ?: mutableListOf()
 
-    fun parseCategories(json: String): MutableList<JCategoryBean> = parse(json)
+    fun parseCategories(json: String?): MutableList<JCategoryBean> = parse(json ?: "")
 
     /** 云端观看历史（JSON 数组） */
     fun parseHistory(json: String): MutableList<KHistoryEntity> =
