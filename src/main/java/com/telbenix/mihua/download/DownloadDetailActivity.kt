@@ -6,9 +6,6 @@ import com.telbenix.mihua.R
 import com.telbenix.mihua.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_download_detail.*
 
-/** 「我的」页以这个名字打开下载页 */
-typealias DownloadDetailFragmenta = DownloadDetailActivity
-
 @Route(path = "/activity/download_detail")
 class DownloadDetailActivity : BaseActivity() {
     override fun getLayoutResId(): Int? {
