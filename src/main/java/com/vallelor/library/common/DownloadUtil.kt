@@ -21,7 +21,17 @@ object DownloadUtil {
     private var cache: SimpleCache? = null
 
     fun init(context: Context) {
+        // 管理器和缓存属于建它们的 Application：换了 Application（测试宿主每个用例一个）就先放掉
+        if (this::context.isInitialized && this.context !== context.applicationContext) release()
         this.context = context.applicationContext
+    }
+
+    @Synchronized
+    fun release() {
+        downloadManager?.release()
+        downloadManager = null
+        cache?.release()
+        cache = null
     }
 
     @JvmStatic

@@ -13,6 +13,7 @@ object PlayerConfig {
 
     /** 按已保存的设置恢复是否允许移动数据 */
     fun init(context: Context) {
+        DownloadUtil.init(context)
         SettingsManager.getInstance().applyPlayMode()
     }
 

@@ -76,7 +76,9 @@ class DownloadsTest {
     @Before
     fun setUp() {
         Fresh.singletons()
-        releaseDownloads()
+        // The settings instance of an earlier test holds that test's preferences (mobile data allowed or not).
+        SettingsManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        SettingsManager.getInstance().applyPlayMode()
         ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
         ARouter.init(app)
         network(wifi = true)
@@ -85,19 +87,7 @@ class DownloadsTest {
     @After
     fun tearDown() {
         controllers.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
-        releaseDownloads()
-    }
-
-    /** The download manager and its cache belong to one test's Application and files. */
-    private fun releaseDownloads() {
-        listOf("downloadManager", "cache").forEach { name ->
-            val field = DownloadUtil::class.java.getDeclaredField(name).apply { isAccessible = true }
-            when (val value = field.get(null)) {
-                is com.google.android.exoplayer2.offline.DownloadManager -> value.release()
-                is com.google.android.exoplayer2.upstream.cache.SimpleCache -> value.release()
-            }
-            field.set(null, null)
-        }
+        DownloadUtil.release()
     }
 
     /** A validated Wi-Fi network, or mobile data. */
