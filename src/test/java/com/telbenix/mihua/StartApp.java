@@ -22,6 +22,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
 
+import com.telbenix.mihua.util.AppPrefs;
+
 import stubs.leancloud.LeanCloudServer;
 import stubs.videoapi.VideoApiServer;
 
@@ -40,6 +42,11 @@ public class StartApp {
         LeanCloudServer leanCloud = LeanCloudServer.start(java.net.URI.create(System.getProperty("mihua.leancloud.url")).getPort(), Paths.get(stubs, "leancloud-seed.json"));
         VideoApiServer videoApi = VideoApiServer.start(java.net.URI.create(System.getProperty("mihua.api.url")).getPort(), Paths.get(stubs, "video-catalogue.json"));
         try {
+            // -Dstart.email/-Dstart.password: start as a user whose login is stored, as after an earlier login.
+            if (System.getProperty("start.email") != null) {
+                AppPrefs.Companion.getInstance().setEmail(System.getProperty("start.email"));
+                AppPrefs.Companion.getInstance().setPassword(System.getProperty("start.password"));
+            }
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             Intent next = launch;
