@@ -161,6 +161,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
             saveVipTime(vipTime)
             ToastUtils.show(getString(R.string.pay_success))
             EventBus.getDefault().post(MyEmptyHolder())
+            showPaySuccessDialog()
             return
         }
 
@@ -174,6 +175,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
                                 AppConfig.getInstance().vipTime = vipTime
                                 ToastUtils.show(getString(R.string.pay_success))
                                 EventBus.getDefault().post(MyEmptyHolder())
+                                showPaySuccessDialog()
                             },
                             { error ->
                                 onPurchaseFinished()
@@ -182,6 +184,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
                                 if (error.message != null && error.message == "The daily quota of API calls is exceeded.") {
                                     ToastUtils.show(getString(R.string.pay_success))
                                     EventBus.getDefault().post(MyEmptyHolder())
+                                    showPaySuccessDialog()
                                 } else {
                                     showNetErrorDialog(vipTime)
                                 }

@@ -11,6 +11,8 @@ import com.telbenix.mihua.base.BaseActivity
  * Google Play 支付：连接、查询商品、拉起支付；支付结果交给 BaseActivity.onPurchasesUpdated
  */
 class BillingManager private constructor() {
+    /** 上一次购买的连接：新的购买开始时断开，结果只交给当前这次 */
+    private var client: BillingClient? = null
 
     interface PurchaseCallback {
         fun onStart()
@@ -21,7 +23,14 @@ class BillingManager private constructor() {
 
     fun purchase(payType: Int, activity: BaseActivity, callback: PurchaseCallback) {
         callback.onStart()
-        val client = BillingClient.newBuilder(activity).setListener(activity).enablePendingPurchases().build()
+        client?.endConnection()
+        // 支付结果交给 activity；未成功的结果（取消、已拥有等）再报给 callback
+        val client = BillingClient.newBuilder(activity).setListener { result, purchases ->
+            activity.onPurchasesUpdated(result, purchases)
+            if (result.responseCode != BillingClient.BillingResponseCode.OK) {
+                activity.runOnUiThread { callback.onError(errorCode(result)) }
+            }
+        }.enablePendingPurchases().build().also { this.client = it }
         activity.billingClient = client
         client.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(result: BillingResult) {
@@ -65,6 +74,8 @@ class BillingManager private constructor() {
         fun errorCode(result: BillingResult): String = when (result.responseCode) {
             BillingClient.BillingResponseCode.USER_CANCELED -> "user_cancel"
             BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> "already_owned_ten"
+            // Google Play 不可用（未登录 Google 账号或商店过旧）：BaseActivity 显示 google_pay_error_three
+            BillingClient.BillingResponseCode.BILLING_UNAVAILABLE -> "consumer_failed"
             else -> result.responseCode.toString()
         }
     }
