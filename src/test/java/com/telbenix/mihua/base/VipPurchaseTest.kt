@@ -152,10 +152,9 @@ class VipPurchaseTest {
     }
 
     @Test
-    fun loggedInTheEpisodeLockAndASecondDownloadOfferTheFourPlansWithTheirPrices() {
+    fun loggedInTheEpisodeLockAndTheSecondDownloadOfferTheFourPlansWithTheirPrices() {
         login()
         prefs.setPayPrice(cloud.rows("Update")[0]["pay_prices"] as String) // as the home takes it from the stand-in
-        prefs.setLimitDid("12")
         openLocked()
         tapEpisode(8)
         val rows = plans().map { row -> listOf(R.id.des_tv, R.id.price_tv).joinToString("|") { row.findViewById<TextView>(it).text } }
@@ -168,8 +167,10 @@ class VipPurchaseTest {
         idle()
         assertEquals(null, planDialog())
         val bar = player.getChildAt(2) as ViewGroup
-        (0 until bar.childCount).map { bar.getChildAt(it) as TextView }.first { it.text == "Download" }.performClick()
-        idle()
+        val download = (0 until bar.childCount).map { bar.getChildAt(it) as TextView }.first { it.text == "Download" }
+        download.performClick().also { idle() }
+        assertEquals(null, planDialog())
+        download.performClick().also { idle() }
         assertEquals(4, plans().size)
     }
 
