@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -16,10 +17,10 @@ import com.net.jzplayer.PlayVideoView
 import com.telbenix.mihua.R
 import com.telbenix.mihua.data.Fresh
 import com.telbenix.mihua.detail.VideoPlayActivity
-import com.telbenix.mihua.my.MyEmptyHolder
+import com.telbenix.mihua.login.LoginActivity
+import com.telbenix.mihua.my.MyFragment
 import com.telbenix.mihua.util.AppPrefs
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
+import com.telbenix.mihua.util.DeviceUtils
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -87,8 +88,15 @@ class VipPurchaseTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val prefs get() = AppPrefs.getInstance()
     private lateinit var cloud: LeanCloudServer
-    private lateinit var controller: ActivityController<VideoPlayActivity>
+    private lateinit var controller: ActivityController<out BaseActivity>
     private val activity get() = controller.get()
+
+    /** The main screen's Me tab, on a host screen of its own. */
+    class Host : BaseActivity()
+    private fun openMeTab() {
+        controller = Robolectric.buildActivity(Host::class.java).setup()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, MyFragment.newInstance()).commitNow()
+    }
 
     @Before
     fun setUp() {
@@ -136,6 +144,14 @@ class VipPurchaseTest {
     private fun planDialog() = activity.supportFragmentManager.findFragmentByTag("tag_fragment_google") as DialogFragment?
     private fun plans() = planDialog()!!.requireView().findViewById<RecyclerView>(R.id.pay_rv).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
     private fun choose(plan: Int) = plans()[plan].performClick().also { idle() }
+    private fun closePlans() = planDialog()!!.requireView().findViewById<View>(R.id.close).performClick().also { idle() }
+    private fun tap(id: Int) = activity.findViewById<View>(id).performClick().also { idle() }
+    private fun nextScreen() = shadowOf(app).nextStartedActivity?.component?.className
+    private fun tapControl(label: String) {
+        val bar = player.getChildAt(2) as ViewGroup
+        (0 until bar.childCount).map { bar.getChildAt(it) as TextView }.first { it.text == label }.performClick()
+        idle()
+    }
 
     /** The store's answer to the running billing flow, as Google Play broadcasts it. */
     private fun store(code: Int, purchase: String? = null) {
@@ -163,15 +179,49 @@ class VipPurchaseTest {
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE), plans().map { it.findViewById<View>(R.id.recommend_tv).visibility })
         assertEquals("长街人家第01集", title())
 
-        planDialog()!!.requireView().findViewById<View>(R.id.close).performClick()
-        idle()
+        closePlans()
         assertEquals(null, planDialog())
-        val bar = player.getChildAt(2) as ViewGroup
-        val download = (0 until bar.childCount).map { bar.getChildAt(it) as TextView }.first { it.text == "Download" }
-        download.performClick().also { idle() }
+        tapControl("Download")
         assertEquals(null, planDialog())
-        download.performClick().also { idle() }
+        tapControl("Download")
         assertEquals(4, plans().size)
+    }
+
+    @Test
+    fun loggedOutTheEpisodeLockAndTheSecondDownloadOpenTheLoginScreen() {
+        openLocked()
+        tapEpisode(8)
+        assertEquals(LoginActivity::class.java.name, nextScreen())
+        tapControl("Download")
+        assertEquals(null, nextScreen())
+        tapControl("Download")
+        assertEquals(LoginActivity::class.java.name, nextScreen())
+        assertEquals(null, planDialog())
+    }
+
+    /** The picture-in-picture switch asks first; the pay button offers straight away; a purchase refreshes the tab. */
+    @Test
+    fun theMeTabsPictureInPictureSwitchAndPayButtonOfferThePlansAndAPurchaseShowsOnTheTab() {
+        openMeTab()
+        tap(R.id.pp_cb)
+        assertEquals(str(R.string.p_in_p_tips), message())
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(LoginActivity::class.java.name, nextScreen())
+
+        login()
+        tap(R.id.pp_cb)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(4, plans().size)
+        closePlans()
+        tap(R.id.pay_money_tv)
+        choose(3)
+        handPurchase("vip_1_month")
+        Fresh.await { prefs.vipTime != 0L }
+        idle()
+        assertEquals(app.getString(R.string.vip_time, DeviceUtils.formatDate(prefs.vipTime * 1000)), activity.findViewById<TextView>(R.id.free_time_tv).text.toString())
+        assertTrue(activity.findViewById<CheckBox>(R.id.pp_cb).isChecked)
     }
 
     @Test
@@ -188,27 +238,19 @@ class VipPurchaseTest {
         assertEquals("长街人家第01集", title())
     }
 
-    class Refreshes { var count = 0; @Subscribe fun on(e: MyEmptyHolder) { count++ } }
-
     @Test
     fun aPurchaseHandedInBecomesVipTimeOnTheServerRowAndTheDeviceAndOpensTheLock() {
-        val me = Refreshes().also { EventBus.getDefault().register(it) }
-        try {
-            login()
-            openLocked()
-            tapEpisode(8)
-            choose(2)
-            handPurchase("vip_3_months")
-            Fresh.await { prefs.vipTime != 0L }
-            near(now() + 3 * 31 * DAY, prefs.vipTime)
-            assertEquals(prefs.vipTime, serverVipTime())
-            assertEquals(str(R.string.pay_success), message())
-            assertEquals(1, me.count)
-            tapEpisode(8)
-            assertEquals("长街人家第09集", title())
-        } finally {
-            EventBus.getDefault().unregister(me)
-        }
+        login()
+        openLocked()
+        tapEpisode(8)
+        choose(2)
+        handPurchase("vip_3_months")
+        Fresh.await { prefs.vipTime != 0L }
+        near(now() + 3 * 31 * DAY, prefs.vipTime)
+        assertEquals(prefs.vipTime, serverVipTime())
+        assertEquals(str(R.string.pay_success), message())
+        tapEpisode(8)
+        assertEquals("长街人家第09集", title())
     }
 
     /** A plan bought and activated: the time on the device, once the stand-in has taken it. */
