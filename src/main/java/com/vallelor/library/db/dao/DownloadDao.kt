@@ -44,7 +44,8 @@ interface DownloadDao {
     @Query("SELECT * FROM DownloadEntity WHERE state != 4")
     fun getSelected(): List<DownloadEntity>
 
-    @Query("SELECT * FROM DownloadEntity WHERE sourceWebUrl = :source AND videoId = :videoId")
+    /** The finished episodes of one video. */
+    @Query("SELECT * FROM DownloadEntity WHERE sourceWebUrl = :source AND videoId = :videoId AND state = 4")
     fun queryBySource(source: String, videoId: Int): List<DownloadEntity>
 
 }
