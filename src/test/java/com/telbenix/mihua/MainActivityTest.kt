@@ -25,6 +25,7 @@ import com.telbenix.mihua.common.CommonTitleCategory
 import com.telbenix.mihua.data.Fresh
 import com.telbenix.mihua.db.KAppDBNew
 import com.telbenix.mihua.detail.VideoPlayActivity
+import com.telbenix.mihua.download.DownloadDetailActivity
 import com.telbenix.mihua.download.WatchHistoryDialog
 import com.telbenix.mihua.home.MainViewModel
 import com.telbenix.mihua.util.AppPrefs
@@ -248,6 +249,7 @@ class MainActivityTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertTrue(failed.isFinishing)
+        assertEquals(DownloadDetailActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         cloud = null
     }
 
