@@ -70,92 +70,12 @@ import java.util.zip.Deflater;
 
 public final class VideoApiServer {
 
-    /** A password e-mail the app asked for (user/forget). */
-    public static final class SentEmail {
-        private final String channel;
-        private final String email;
-        private final String password;
-        private final String code;
-        private final long timeMillis;
-
-        SentEmail(String channel, String email, String password, String code, long timeMillis) {
-            this.channel = channel;
-            this.email = email;
-            this.password = password;
-            this.code = code;
-            this.timeMillis = timeMillis;
-        }
-
-        public String channel() {
-            return channel;
-        }
-
-        public String email() {
-            return email;
-        }
-
-        public String password() {
-            return password;
-        }
-
-        /** The app's version code sent with the request. */
-        public String code() {
-            return code;
-        }
-
-        public long timeMillis() {
-            return timeMillis;
-        }
-
-        @Override
-        public String toString() {
-            return "SentEmail[channel=" + channel + ", email=" + email + ", password=" + password + ", code=" + code
-                    + ", timeMillis=" + timeMillis + "]";
-        }
+    /** A password e-mail the app asked for (user/forget); code is the app's version code sent with it. */
+    public record SentEmail(String channel, String email, String password, String code, long timeMillis) {
     }
 
-    /** A broken-episode report (video/feedback). */
-    public static final class Feedback {
-        private final int vodId;
-        private final String vodName;
-        private final String episode;
-        private final String code;
-        private final long timeMillis;
-
-        Feedback(int vodId, String vodName, String episode, String code, long timeMillis) {
-            this.vodId = vodId;
-            this.vodName = vodName;
-            this.episode = episode;
-            this.code = code;
-            this.timeMillis = timeMillis;
-        }
-
-        public int vodId() {
-            return vodId;
-        }
-
-        public String vodName() {
-            return vodName;
-        }
-
-        /** The episode title the app sent, e.g. "长街人家第03集". */
-        public String episode() {
-            return episode;
-        }
-
-        public String code() {
-            return code;
-        }
-
-        public long timeMillis() {
-            return timeMillis;
-        }
-
-        @Override
-        public String toString() {
-            return "Feedback[vodId=" + vodId + ", vodName=" + vodName + ", episode=" + episode + ", code=" + code
-                    + ", timeMillis=" + timeMillis + "]";
-        }
+    /** A broken-episode report (video/feedback); episode is the title the app sent, e.g. "长街人家第03集". */
+    public record Feedback(int vodId, String vodName, String episode, String code, long timeMillis) {
     }
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
