@@ -3,8 +3,7 @@
 # class path (target/classes, or target/test-aar-classes for test-only AARs), links src/main/res
 # with the libraries' resources through Debian's aapt into R classes for every package the code
 # imports, stages the sources that Kotlin and javac compile (target/compile-src) and writes
-# Robolectric's test_config.properties. Run by pom.xml in the initialize phase; $1 is the list of
-# sources that pom.xml leaves out of the compile for now.
+# Robolectric's test_config.properties. Run by pom.xml in the initialize phase.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -65,7 +64,6 @@ aapt package -f -m --auto-add-overlay -J "$gen" -M src/main/AndroidManifest.xml 
 # it; its ids are pinned above.
 rm -rf "$T/compile-src"; cp -al src/main/java "$T/compile-src"
 rm -f "$T/compile-src/com/telbenix/mihua/R\$string.java"
-for f in ${1:-}; do rm -f "$T/compile-src/$f"; done
 
 # The kotlinx.android.synthetic view properties of each layout that a staged source imports.
 syn="$gen/kotlinx/android/synthetic/main"
