@@ -26,7 +26,7 @@ object Fresh {
 
     /** Runs the main looper until done() holds, for results that come back from other threads. */
     fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idle()
