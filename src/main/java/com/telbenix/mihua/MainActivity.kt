@@ -258,6 +258,8 @@ class MainActivity : BaseActivity() {
     }
 
     private fun showWatchHistory(entity: VideoEntity, onPlay: () -> Unit) {
+        // Once the screen has been left (its state saved), nothing is offered.
+        if (supportFragmentManager.isStateSaved) return
         // Any earlier dialog with this tag is removed first, so only one is ever shown.
         supportFragmentManager.findFragmentByTag("fragment_watch_history")?.let {
             supportFragmentManager.beginTransaction().remove(it).commit()
@@ -267,7 +269,8 @@ class MainActivity : BaseActivity() {
 
     private fun removeWatchHistory() {
         supportFragmentManager.findFragmentByTag("fragment_watch_history")?.let {
-            supportFragmentManager.beginTransaction().remove(it).commit()
+            // The screen may have been left since the dialog showed.
+            supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
         }
     }
 

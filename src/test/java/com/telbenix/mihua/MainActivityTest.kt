@@ -319,8 +319,16 @@ class MainActivityTest {
         val again = openHome()
         later(1000)
         Fresh.await { again.supportFragmentManager.findFragmentByTag(tag) != null }
+        opened.last().pause().stop() // the user leaves while it shows
         later(4000)
         assertNull(again.supportFragmentManager.findFragmentByTag(tag))
+
+        val left = openHome()
+        opened.last().pause().stop() // left before it shows: nothing is offered
+        later(1000)
+        Thread.sleep(500)
+        idle()
+        assertNull(left.supportFragmentManager.findFragmentByTag(tag))
     }
 
     /** exitProcess is turned into an exception, recorded, instead of ending the test JVM. */

@@ -34,3 +34,6 @@ class DownloadDetailActivity : BaseActivity() {
         DownloadManagerHolder.getInstance().setPaused(false)
     }
 }
+
+/** MyFragment opens this screen as DownloadDetailFragmenta. */
+typealias DownloadDetailFragmenta = DownloadDetailActivity

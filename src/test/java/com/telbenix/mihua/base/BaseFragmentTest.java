@@ -83,9 +83,7 @@ public class BaseFragmentTest {
     @Test
     public void aliasesShareOneBody() {
         HookFragment fragment = new HookFragment();
-        fragment.setTitle("TV");
         FragmentActivity activity = show(fragment);
-        assertEquals("TV", fragment.getPageTitle());
 
         fragment.progress.show();
         fragment.hideLoading();

@@ -59,7 +59,7 @@ class DaoTest {
     @Test
     fun downloadsAreFoundByUrlStateAndSource() {
         val dao = DownloadDb.getInstance().downloadDao
-        listOf(Triple("u2", 7, 4), Triple("u1", 7, 1), Triple("u3", 8, 1)).forEach { (url, video, state) ->
+        listOf(Triple("u2", 7, 4), Triple("u1", 7, 4), Triple("u3", 8, 1)).forEach { (url, video, state) ->
             dao.insert(DownloadEntity().apply {
                 downloadUrl = url; videoId = video; this.state = state; episodeIndex = url.last() - '0'
                 sourceWebUrl = if (video == 7) "s1" else "s2"
@@ -68,8 +68,8 @@ class DaoTest {
         assertNull(dao.findById("none"))
         assertEquals(4, dao.findById("u2")!!.state)
         assertEquals(listOf("u1", "u2", "u3"), dao.getAllOrdered().map { it.downloadUrl })
-        assertEquals(setOf("u1", "u3"), dao.findByStates(1, 2).map { it.downloadUrl }.toSet())
-        assertEquals(setOf("u2"), DownloadDb.instance.downloadDao().queryBySource("s1", 7).map { it.downloadUrl }.toSet())
+        assertEquals(listOf("u3"), dao.findByStates(1, 2).map { it.downloadUrl })
+        assertEquals(listOf("u1", "u2"), DownloadDb.instance.downloadDao().queryBySource("s1", 7).map { it.downloadUrl })
         assertEquals(0, dao.queryBySource("s1", 8).size)
     }
 }

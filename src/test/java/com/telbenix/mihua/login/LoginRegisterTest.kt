@@ -86,6 +86,9 @@ class LoginRegisterTest : AccountScreens() {
         }
         login("nobody@example.com", "12345678")
         awaitToast("账号或者密码输入有误,请重试!")
+        org.robolectric.shadows.ShadowToast.reset()
+        login("test@example.com", "wrongpass1")
+        awaitToast("账号或者密码输入有误,请重试!")
         cloud.setQuotaExceeded(true)
         login("test@example.com", "12345678")
         awaitToast("网络异常,请重试!")

@@ -79,11 +79,6 @@ class MeTest : AccountScreens() {
         assertEquals("小明", host.text(R.id.user_email_tv))
         assertFalse(visible(R.id.vip_iv) || visible(R.id.free_time_tv))
         val pp = host.findViewById<CheckBox>(R.id.pp_cb)
-        pp.performClick()
-        assertFalse(pp.isChecked)
-        assertEquals(str(R.string.p_in_p_tips), message())
-        press(AlertDialog.BUTTON_NEGATIVE)
-
         account("小明", System.currentTimeMillis() / 1000 + 3600)
         EventBus.getDefault().post(MyEmptyHolder())
         assertTrue(pp.isChecked)

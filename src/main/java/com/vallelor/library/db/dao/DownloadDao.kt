@@ -34,7 +34,7 @@ interface DownloadDao {
     fun getAll(): List<DownloadEntity>
 
 
-    @Query("SELECT * FROM DownloadEntity WHERE state IN (:state)")
+    @Query("SELECT * FROM DownloadEntity WHERE state IN (:state) ORDER BY videoId, episodeIndex")
     fun findByStates(vararg state: Int): List<DownloadEntity>
 
     @Query("SELECT * FROM DownloadEntity WHERE videoName = :albumName AND state = :state")
@@ -45,7 +45,7 @@ interface DownloadDao {
     fun getSelected(): List<DownloadEntity>
 
     /** The finished episodes of one video. */
-    @Query("SELECT * FROM DownloadEntity WHERE sourceWebUrl = :source AND videoId = :videoId AND state = 4")
+    @Query("SELECT * FROM DownloadEntity WHERE sourceWebUrl = :source AND videoId = :videoId AND state = 4 ORDER BY episodeIndex")
     fun queryBySource(source: String, videoId: Int): List<DownloadEntity>
 
 }
