@@ -18,7 +18,7 @@ import com.telbenix.mihua.R
 import com.telbenix.mihua.data.Fresh
 import com.telbenix.mihua.detail.VideoPlayActivity
 import com.telbenix.mihua.login.LoginActivity
-import com.telbenix.mihua.my.MyFragment
+import com.telbenix.mihua.my.meTab
 import com.telbenix.mihua.util.AppPrefs
 import com.telbenix.mihua.util.DeviceUtils
 import org.junit.After
@@ -91,12 +91,8 @@ class VipPurchaseTest {
     private lateinit var controller: ActivityController<out BaseActivity>
     private val activity get() = controller.get()
 
-    /** The main screen's Me tab, on a host screen of its own. */
-    class Host : BaseActivity()
-    private fun openMeTab() {
-        controller = Robolectric.buildActivity(Host::class.java).setup()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, MyFragment.newInstance()).commitNow()
-    }
+    /** The main screen's Me tab. */
+    private fun openMeTab() = meTab { Robolectric.buildActivity(it).setup().also { c -> controller = c }.get() }
 
     @Before
     fun setUp() {

@@ -278,11 +278,16 @@ class DownloadsTest {
         val page = overview.page()
         assertEquals(listOf("片1016  第01集", "片1016  第02集"), page.rows(R.id.finish_rv).map { it.texts()[0] })
 
-        page.rows(R.id.finish_rv)[1].performClick()
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(1, intent.getIntExtra("key_download_position", -1))
-        val player = start(DownloadPlayActivity::class.java, intent).findViewById<PlayVideoView>(R.id.video_view)
-        assertEquals("片1016  第02集", (player.getChildAt(0) as TextView).text.toString())
+        server.stop() // offline: the episode plays from the download cache
+        try {
+            page.rows(R.id.finish_rv)[1].performClick()
+            val intent = shadowOf(app).nextStartedActivity
+            assertEquals(1, intent.getIntExtra("key_download_position", -1))
+            val player = start(DownloadPlayActivity::class.java, intent).findViewById<PlayVideoView>(R.id.video_view)
+            assertEquals("片1016  第02集", (player.getChildAt(0) as TextView).text.toString())
+        } finally {
+            startServer()
+        }
 
         page.click(R.id.right_tv)
         page.click(R.id.all_tv_finish)
