@@ -148,7 +148,7 @@ public final class LeanCloudServer {
             if (e.getKey().startsWith("_") || !e.getValue().isJsonArray()) continue;
             List<JsonObject> table = table(e.getKey());
             for (JsonElement el : e.getValue().getAsJsonArray()) {
-                JsonObject row = el.getAsJsonObject().deepCopy();
+                JsonObject row = el.getAsJsonObject();
                 if (!row.has("objectId")) row.addProperty("objectId", newId());
                 if (!row.has("createdAt")) row.addProperty("createdAt", now);
                 if (!row.has("updatedAt")) row.add("updatedAt", row.get("createdAt"));
@@ -233,7 +233,7 @@ public final class LeanCloudServer {
             int i = pair.indexOf('=');
             String k = i < 0 ? pair : pair.substring(0, i);
             String v = i < 0 ? "" : pair.substring(i + 1);
-            q.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            q.put(decode(k), decode(v));
         }
         return q;
     }
@@ -264,6 +264,12 @@ public final class LeanCloudServer {
             }
         }
         return Reply.error(404, 404, "Not supported by the LeanCloud stand-in: " + method + " " + rawPath);
+    }
+
+    /** The keys parameter's field names, or null for all. */
+    private static Set<String> keys(Map<String, String> query) {
+        String keys = query.get("keys");
+        return keys == null || keys.isBlank() ? null : new HashSet<>(List.of(keys.split(",")));
     }
 
     private static String decode(String s) {
@@ -301,11 +307,8 @@ public final class LeanCloudServer {
         int limit = intParam(query, "limit", 100);
         List<JsonObject> page = hits.subList(Math.min(Math.max(skip, 0), total),
                 Math.min(total, Math.max(skip, 0) + Math.max(limit, 0)));
-        Set<String> keys = null;
-        if (query.get("keys") != null && !query.get("keys").isBlank()) {
-            keys = new HashSet<>(List.of(query.get("keys").split(",")));
-        }
         JsonArray results = new JsonArray();
+        Set<String> keys = keys(query);
         for (JsonObject row : page) results.add(project(row, keys));
         JsonObject out = new JsonObject();
         out.add("results", results);
@@ -338,11 +341,7 @@ public final class LeanCloudServer {
     private synchronized Reply fetch(String cls, String id, Map<String, String> query) {
         JsonObject row = findById(cls, id);
         if (row == null) return Reply.ok(new JsonObject());
-        Set<String> keys = null;
-        if (query.get("keys") != null && !query.get("keys").isBlank()) {
-            keys = new HashSet<>(List.of(query.get("keys").split(",")));
-        }
-        return Reply.ok(project(row, keys));
+        return Reply.ok(project(row, keys(query)));
     }
 
     private synchronized Reply create(String cls, JsonObject body, Map<String, String> query) {

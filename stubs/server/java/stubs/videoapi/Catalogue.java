@@ -65,7 +65,7 @@ final class Catalogue {
             c.typeOfCid.put(o.get("list_id").getAsInt(), o.has("type") ? o.get("type").getAsInt() : 0);
         }
         for (JsonElement e : array(root, "videos")) {
-            JsonObject v = e.getAsJsonObject().deepCopy();
+            JsonObject v = e.getAsJsonObject();
             int id = v.get("vod_id").getAsInt();
             if (c.byId.containsKey(id)) throw new IllegalArgumentException("duplicate vod_id " + id);
             c.videos.add(v);
@@ -78,7 +78,7 @@ final class Catalogue {
         }
         if (root.has("accounts")) {
             for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("accounts").entrySet()) {
-                c.accounts.put(e.getKey().trim().toLowerCase(Locale.ROOT), e.getValue().getAsJsonObject().deepCopy());
+                c.accounts.put(e.getKey().trim().toLowerCase(Locale.ROOT), e.getValue().getAsJsonObject());
             }
         }
         return c;
@@ -99,11 +99,6 @@ final class Catalogue {
         JsonObject v = byId.get(id);
         if (v != null) v.addProperty("hits", hits(v) + 1);
         return v;
-    }
-
-    synchronized int hitsOf(int id) {
-        JsonObject v = byId.get(id);
-        return v == null ? -1 : hits(v);
     }
 
     /**
@@ -165,7 +160,7 @@ final class Catalogue {
             if (cid != 0 && ofCategory(v, cid)) found.add(v);
         }
         found.sort(mostViewed());
-        return found.size() > RECOMMEND_SIZE ? new ArrayList<>(found.subList(0, RECOMMEND_SIZE)) : found;
+        return first(found, RECOMMEND_SIZE);
     }
 
     /** Most viewed of one top type (0 any). */
@@ -175,7 +170,7 @@ final class Catalogue {
             if (ofType(v, type)) found.add(v);
         }
         found.sort(mostViewed());
-        return found.size() > RANK_SIZE ? new ArrayList<>(found.subList(0, RANK_SIZE)) : found;
+        return first(found, RANK_SIZE);
     }
 
     /**
@@ -188,14 +183,17 @@ final class Catalogue {
         for (String w : searchCounts.keySet()) {
             if (!words.contains(w)) words.add(w);
         }
-        List<String> order = new ArrayList<>(words);
         Map<String, Integer> score = new HashMap<>();
         for (String w : words) {
             int seed = hotSeeds.indexOf(w);
             score.put(w, searchCounts.getOrDefault(w, 0) + (seed < 0 ? 0 : hotSeeds.size() - seed));
         }
-        words.sort(Comparator.<String>comparingInt(w -> -score.get(w)).thenComparingInt(order::indexOf));
-        return words.size() > HOT_SIZE ? new ArrayList<>(words.subList(0, HOT_SIZE)) : words;
+        words.sort(Comparator.comparingInt(w -> -score.get(w))); // stable: ties keep their order
+        return first(words, HOT_SIZE);
+    }
+
+    private static <T> List<T> first(List<T> list, int n) {
+        return list.size() > n ? new ArrayList<>(list.subList(0, n)) : list;
     }
 
     synchronized boolean hasMedia(String name) {
@@ -266,8 +264,8 @@ final class Catalogue {
 
     synchronized void putAccount(String email, JsonArray history, JsonArray love) {
         JsonObject a = new JsonObject();
-        if (history != null) a.add("history", history.deepCopy());
-        if (love != null) a.add("love", love.deepCopy());
+        if (history != null) a.add("history", history);
+        if (love != null) a.add("love", love);
         accounts.put(email.trim().toLowerCase(Locale.ROOT), a);
     }
 }

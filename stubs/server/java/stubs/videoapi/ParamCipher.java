@@ -5,7 +5,7 @@
  * The parameter encoding of the app's util/DESUtils.kt: DES/CBC/PKCS5Padding over the UTF-8
  * bytes, the 8-byte key "mhVideo8" used as both key and IV, then URL-safe Base64 without padding.
  * decrypt also takes standard Base64, with or without padding, and a '+' that a form decoder
- * turned into a space. encrypt is here for tests that build requests the way the app does.
+ * turned into a space.
  */
 package stubs.videoapi;
 
@@ -21,20 +21,10 @@ import javax.crypto.spec.IvParameterSpec;
 public final class ParamCipher {
 
     /** Must equal DESUtils.KEY in the app. */
-    public static final String KEY = "mhVideo8";
+    private static final String KEY = "mhVideo8";
     private static final String TRANSFORMATION = "DES/CBC/PKCS5Padding";
 
     private ParamCipher() {
-    }
-
-    /** Encodes text exactly as the app's DESUtils.encrypt does. */
-    public static String encrypt(String text) {
-        try {
-            byte[] out = cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes(StandardCharsets.UTF_8));
-            return Base64.getUrlEncoder().withoutPadding().encodeToString(out);
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Decodes a DESUtils text; throws IllegalArgumentException when it is not one. */

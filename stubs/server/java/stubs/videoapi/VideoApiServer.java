@@ -143,11 +143,6 @@ public final class VideoApiServer {
         }
     }
 
-    /** Views counted for a video (its rank order), -1 when unknown. */
-    public int hits(int vodId) {
-        return catalogue.hitsOf(vodId);
-    }
-
     /**
      * Sets the cloud history and favourites of an account (replacing any it had); each argument a
      * JSON array in the catalogue's form, or null for none.
@@ -310,7 +305,7 @@ public final class VideoApiServer {
         if (account == null || !account.has(key) || !account.get(key).isJsonArray()) return GSON.toJsonTree(null);
         JsonArray out = new JsonArray();
         for (JsonElement e : account.getAsJsonArray(key)) {
-            JsonObject r = e.getAsJsonObject().deepCopy();
+            JsonObject r = e.getAsJsonObject(); // account() hands out a copy
             JsonObject v = r.has("vod_id") ? catalogue.video(r.get("vod_id").getAsInt()) : null;
             if (v != null) {
                 for (String f : List.of("vod_name", "vod_pic")) {
@@ -345,7 +340,7 @@ public final class VideoApiServer {
     private JsonObject feedback(String text, String code) {
         int cut = text.indexOf('_');
         if (cut < 0) return refused();
-        JsonObject v = catalogue.video(Integer.parseInt(text.substring(0, cut).trim()));
+        JsonObject v = catalogue.video(number(text.substring(0, cut)));
         if (v == null) return refused();
         feedbacks.add(new Feedback(v.get("vod_id").getAsInt(), Catalogue.text(v, "vod_name"), text.substring(cut + 1),
                 code, System.currentTimeMillis()));

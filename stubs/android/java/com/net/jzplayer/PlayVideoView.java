@@ -251,15 +251,8 @@ public class PlayVideoView extends FrameLayout {
     /** Stops the video and forgets it; the view can be set up again afterwards. */
     public void release() {
         stop();
-        url = null;
-        title = null;
-        position = 0;
-        duration = 0;
-        bufferPercent = 0;
-        index = 0;
         tvMode = false;
-        state = State.IDLE;
-        refresh();
+        setUp(null, null, 0, 0);
     }
 
     /**
@@ -324,11 +317,6 @@ public class PlayVideoView extends FrameLayout {
         if (title != null) this.title = title;
         state = State.PLAYING;
         refresh();
-    }
-
-    /** Same as {@link #startTvMode(long, String)} for an int position. */
-    public void startTvMode(int progress, String title) {
-        startTvMode((long) progress, title);
     }
 
     public void setOnVideoCompleteListener(OnVideoCompleteListener listener) {

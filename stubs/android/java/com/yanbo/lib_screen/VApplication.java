@@ -5,21 +5,12 @@
 package com.yanbo.lib_screen;
 
 import android.app.Application;
-import android.content.Context;
 
-/** Entry point of the casting library: keeps the application context for the manager. */
+/** Entry point of the casting library; this stand-in needs nothing from the application. */
 public final class VApplication {
-    private static Context appContext;
-
     private VApplication() {
     }
 
     public static void init(Application application) {
-        appContext = application != null ? application.getApplicationContext() : null;
-    }
-
-    /** The context given to init, or null before it. */
-    public static Context getContext() {
-        return appContext;
     }
 }

@@ -16,8 +16,4 @@ public abstract class a {
             dialog.dismiss();
         }
     }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
 }

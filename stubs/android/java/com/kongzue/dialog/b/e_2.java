@@ -25,19 +25,6 @@ public class e_2 {
         return this;
     }
 
-    /** Size in sp, or -1 when unset. */
-    public int getTextSize() {
-        return textSizeSp;
-    }
-
-    public int getTextColor() {
-        return textColor;
-    }
-
-    public boolean hasTextColor() {
-        return hasColor;
-    }
-
     /** Applies the set values to a view; unset values leave the view as it is. */
     public void applyTo(TextView view) {
         if (view == null) return;

@@ -22,7 +22,6 @@ public class c extends com.kongzue.dialog.b.a {
 
     private com.kongzue.dialog.a.c okListener;
     private com.kongzue.dialog.a.c cancelListener;
-    private boolean cancelable = true;
 
     private c() {
     }
@@ -56,7 +55,6 @@ public class c extends com.kongzue.dialog.b.a {
 
     /** Sets whether back / touching outside closes the dialog. */
     public c y(boolean cancelable) {
-        this.cancelable = cancelable;
         if (dialog != null) {
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(cancelable);
@@ -80,7 +78,7 @@ public class c extends com.kongzue.dialog.b.a {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
-                .setCancelable(cancelable);
+                .setCancelable(true);
         boolean hasOk = okText != null;
         boolean hasCancel = cancelText != null;
         // Null click listeners here; the real handlers are set after show() so that a listener
@@ -88,7 +86,7 @@ public class c extends com.kongzue.dialog.b.a {
         if (hasOk) builder.setPositiveButton(okText, null);
         if (hasCancel) builder.setNegativeButton(cancelText, null);
         final AlertDialog alert = builder.create();
-        alert.setCanceledOnTouchOutside(cancelable);
+        alert.setCanceledOnTouchOutside(true);
         dialog = alert;
         alert.show();
 

@@ -7,20 +7,9 @@ package com.yanbo.lib_screen.entity;
 /** A device that can receive a cast. */
 public class ClingDevice {
     private final String name;
-    private final boolean local;
 
-    public ClingDevice(String name, boolean local) {
+    public ClingDevice(String name) {
         this.name = name;
-        this.local = local;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    /** True for the device this app runs on. */
-    public boolean isLocal() {
-        return local;
     }
 
     @Override

@@ -4,24 +4,16 @@
  */
 package com.yanbo.lib_screen.entity;
 
-/** A video to cast: what it is and where it is. */
+/** A video to cast: its title, duration and address (the other values are not kept). */
 public class RemoteItem {
     private final String title;
-    private final String itemId;
-    private final String creator;
-    private final long size;
     private final String duration;
-    private final String resolution;
     private final String url;
 
     public RemoteItem(String title, String itemId, String creator, long size, String duration,
                       String resolution, String url) {
         this.title = title;
-        this.itemId = itemId;
-        this.creator = creator;
-        this.size = size;
         this.duration = duration;
-        this.resolution = resolution;
         this.url = url;
     }
 
@@ -29,32 +21,11 @@ public class RemoteItem {
         return title;
     }
 
-    public String getItemId() {
-        return itemId;
-    }
-
-    public String getCreator() {
-        return creator;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
     public String getDuration() {
         return duration;
     }
 
-    public String getResolution() {
-        return resolution;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    @Override
-    public String toString() {
-        return "RemoteItem{title=" + title + ", url=" + url + "}";
     }
 }

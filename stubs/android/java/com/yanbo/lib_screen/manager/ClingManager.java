@@ -25,7 +25,6 @@ public final class ClingManager {
     private final List<ClingDevice> devices = new ArrayList<ClingDevice>();
     private ClingDevice selectedDevice;
     private RemoteItem remoteItem;
-    private boolean serviceStarted;
 
     private ClingManager() {
     }
@@ -36,9 +35,8 @@ public final class ClingManager {
 
     /** Starts the (local-only) device search; the local device is then available. */
     public synchronized void startClingService() {
-        if (serviceStarted) return;
-        serviceStarted = true;
-        ClingDevice local = new ClingDevice("This device", true);
+        if (!devices.isEmpty()) return;
+        ClingDevice local = new ClingDevice("This device");
         devices.add(local);
         selectedDevice = local;
         Log.i(TAG, "cling service started, devices=" + devices);
@@ -47,10 +45,6 @@ public final class ClingManager {
     /** Devices found so far: empty before startClingService, else the local device. */
     public synchronized List<ClingDevice> getDeviceList() {
         return Collections.unmodifiableList(new ArrayList<ClingDevice>(devices));
-    }
-
-    public synchronized ClingDevice getSelectedDevice() {
-        return selectedDevice;
     }
 
     public synchronized RemoteItem getRemoteItem() {

@@ -31,8 +31,6 @@ public class FlowLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         int padH = getPaddingLeft() + getPaddingRight();
         int padV = getPaddingTop() + getPaddingBottom();
@@ -62,11 +60,8 @@ public class FlowLayout extends ViewGroup {
         widest = Math.max(widest, rowWidth);
         totalHeight += rowHeight;
 
-        int measuredWidth = widthMode == MeasureSpec.EXACTLY ? widthSize
-                : resolveSize(widest + padH, widthMeasureSpec);
-        int measuredHeight = heightMode == MeasureSpec.EXACTLY ? heightSize
-                : resolveSize(totalHeight + padV, heightMeasureSpec);
-        setMeasuredDimension(measuredWidth, measuredHeight);
+        setMeasuredDimension(resolveSize(widest + padH, widthMeasureSpec),
+                resolveSize(totalHeight + padV, heightMeasureSpec));
     }
 
     @Override

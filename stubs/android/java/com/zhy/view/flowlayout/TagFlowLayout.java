@@ -7,7 +7,6 @@ package com.zhy.view.flowlayout;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 
 /**
  * FlowLayout whose children are the tag views of a TagAdapter. Setting an adapter rebuilds the
@@ -58,12 +57,6 @@ public class TagFlowLayout extends FlowLayout {
         for (int i = 0; i < adapter.getCount(); i++) {
             View tag = createTag(adapter, i);
             if (tag == null) continue;
-            ViewGroup.LayoutParams lp = tag.getLayoutParams();
-            if (lp == null) {
-                lp = generateDefaultLayoutParams();
-            } else if (!checkLayoutParams(lp)) {
-                lp = generateLayoutParams(lp);
-            }
             final int position = i;
             tag.setOnClickListener(new OnClickListener() {
                 @Override
@@ -73,7 +66,7 @@ public class TagFlowLayout extends FlowLayout {
                     }
                 }
             });
-            addView(tag, lp);
+            addView(tag); // ViewGroup fits its layout params to this layout
         }
     }
 
