@@ -7,11 +7,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.telbenix.mihua.base.BaseFragment
-import com.telbenix.mihua.bean.VideoEntity
 import com.telbenix.mihua.databinding.FragmentRankDetailBinding
 import com.telbenix.mihua.detail.RecommendAdapter
-import com.telbenix.mihua.detail.VideoPlayActivity
-import com.telbenix.mihua.listener.VideoClickListener
+import com.telbenix.mihua.listener.OpenVideoDetail
 import com.telbenix.mihua.net.BaseViewModel
 import com.telbenix.mihua.util.ToastUtils
 import com.telbenix.mihua.widget.GridSpacingDecoration
@@ -20,9 +18,9 @@ import com.telbenix.mihua.widget.LoadingProgress
 /**
  * 分类浏览的一页：一个类型的影片，下拉刷新，上拉加载下一页；滚过第一行后显示"回到顶部"
  */
-class CategoryFragment : BaseFragment(), VideoClickListener {
+class CategoryFragment : BaseFragment() {
     private var binding: FragmentRankDetailBinding? = null
-    private val adapter by lazy { RecommendAdapter(ArrayList()).apply { setClickListener(this@CategoryFragment) } }
+    private val adapter by lazy { RecommendAdapter(ArrayList()).apply { setClickListener(OpenVideoDetail) } }
     private val viewModel by lazy { createViewModel(requireParentFragment().viewModelStore, CategoryViewModel::class.java) }
     private val index get() = requireArguments().getInt(KEY_INDEX)
     private var page = 1
@@ -63,8 +61,6 @@ class CategoryFragment : BaseFragment(), VideoClickListener {
             if (it == BaseViewModel.TIME_ERROR) showTimeError() else if (it != null) ToastUtils.show(it)
         })
     }
-
-    override fun onVideoClick(videoBean: VideoEntity) = VideoPlayActivity.launchDetail(videoBean.vod_id)
 
     override fun clearCache() {
         binding = null

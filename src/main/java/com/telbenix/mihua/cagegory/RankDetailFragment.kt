@@ -6,11 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import com.telbenix.mihua.base.BaseFragment
-import com.telbenix.mihua.bean.VideoEntity
 import com.telbenix.mihua.databinding.FragmentRankDetailBinding
 import com.telbenix.mihua.detail.RecommendAdapter
-import com.telbenix.mihua.detail.VideoPlayActivity
-import com.telbenix.mihua.listener.VideoClickListener
+import com.telbenix.mihua.listener.OpenVideoDetail
 import com.telbenix.mihua.net.BaseViewModel
 import com.telbenix.mihua.search.RankDetailViewModel
 import com.telbenix.mihua.widget.GridSpacingDecoration
@@ -19,9 +17,9 @@ import com.telbenix.mihua.widget.LoadingProgress
 /**
  * 排行榜的一页：一个类型播放最多的影片，下拉刷新
  */
-class RankDetailFragment : BaseFragment(), VideoClickListener {
+class RankDetailFragment : BaseFragment() {
     private var binding: FragmentRankDetailBinding? = null
-    private val adapter by lazy { RecommendAdapter(ArrayList()).apply { setClickListener(this@RankDetailFragment) } }
+    private val adapter by lazy { RecommendAdapter(ArrayList()).apply { setClickListener(OpenVideoDetail) } }
     private val viewModel by lazy { createViewModel(RankDetailViewModel::class.java) }
 
     override fun getLoadingView(): LoadingProgress? = binding?.loadingView
@@ -51,8 +49,6 @@ class RankDetailFragment : BaseFragment(), VideoClickListener {
             if (it == BaseViewModel.TIME_ERROR) showTimeError()
         })
     }
-
-    override fun onVideoClick(videoBean: VideoEntity) = VideoPlayActivity.launchDetail(videoBean.vod_id)
 
     override fun clearCache() {
         binding = null

@@ -9,11 +9,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.telbenix.mihua.R
 import com.telbenix.mihua.base.BaseFragment
 import com.telbenix.mihua.bean.JCategoryBean
-import com.telbenix.mihua.bean.VideoEntity
 import com.telbenix.mihua.databinding.ListBinding
 import com.telbenix.mihua.detail.RecommendAdapter
-import com.telbenix.mihua.detail.VideoPlayActivity
-import com.telbenix.mihua.listener.VideoClickListener
+import com.telbenix.mihua.listener.OpenVideoDetail
 import com.telbenix.mihua.net.BaseNetViewModel
 import com.telbenix.mihua.net.BaseViewModel
 import com.telbenix.mihua.widget.GridSpacingDecoration
@@ -29,9 +27,9 @@ object CategoryPageBuilder {
         setTitle(group.list_name)
     }
 
-    class CategoryPage : BaseFragment(), VideoClickListener {
+    class CategoryPage : BaseFragment() {
         private val viewModel by lazy { createViewModel(BaseNetViewModel::class.java) }
-        private val adapter by lazy { RecommendAdapter(ArrayList()).apply { setClickListener(this@CategoryPage) } }
+        private val adapter by lazy { RecommendAdapter(ArrayList()).apply { setClickListener(OpenVideoDetail) } }
 
         override fun createView(inflater: LayoutInflater, container: ViewGroup?): View =
             DataBindingUtil.inflate<ListBinding>(inflater, R.layout.layout_list, container, false).root
@@ -46,7 +44,5 @@ object CategoryPageBuilder {
             viewModel.fetchHomeListFromDB(type, { adapter.setList(it) }, {})
             viewModel.fetchListWithDetail(type, { adapter.setList(it) }, { if (it == BaseViewModel.TIME_ERROR) showTimeError() })
         }
-
-        override fun onVideoClick(videoBean: VideoEntity) = VideoPlayActivity.launchDetail(videoBean.vod_id)
     }
 }

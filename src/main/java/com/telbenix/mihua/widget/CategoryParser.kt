@@ -11,16 +11,16 @@ import com.telbenix.mihua.bean.KLoveEntity
  */
 object CategoryParser {
 
-    fun parse(json: String): MutableList<JCategoryBean> =
-        Gson().fromJson(json, object : TypeToken<MutableList<JCategoryBean>>() {}.type) ?: mutableListOf()
+    private inline fun <reified T> parseList(json: String): MutableList<T> =
+        Gson().fromJson(json, object : TypeToken<MutableList<T>>() {}.type) ?: mutableListOf()
+
+    fun parse(json: String): MutableList<JCategoryBean> = parseList(json)
 
     fun parseCategories(json: String?): MutableList<JCategoryBean> = parse(json ?: "")
 
     /** 云端观看历史（JSON 数组） */
-    fun parseHistory(json: String): MutableList<KHistoryEntity> =
-        Gson().fromJson(json, object : TypeToken<MutableList<KHistoryEntity>>() {}.type) ?: mutableListOf()
+    fun parseHistory(json: String): MutableList<KHistoryEntity> = parseList(json)
 
     /** 云端收藏（JSON 数组） */
-    fun parseLove(json: String): MutableList<KLoveEntity> =
-        Gson().fromJson(json, object : TypeToken<MutableList<KLoveEntity>>() {}.type) ?: mutableListOf()
+    fun parseLove(json: String): MutableList<KLoveEntity> = parseList(json)
 }

@@ -38,8 +38,8 @@ class DownloadManagerHolder private constructor() : ExoDownloadManager.Listener 
         }
     }
 
+    /** PlayerConfig.init 已把 Application 交给 DownloadUtil */
     fun init(context: Context) {
-        DownloadUtil.init(context)
     }
 
     /** 开始执行下载（重复调用无害） */
