@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.content.SharedPreferences
+import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -70,7 +70,7 @@ class MainActivityTest {
         @BeforeClass
         @JvmStatic
         fun startApi() {
-            api = VideoApiServer.start(URI(System.getProperty("mihua.api.url")).port, Paths.get(System.getProperty("stubs.dir"), "video-catalogue.json"))
+            api = Fresh.videoApi()
         }
 
         @AfterClass
@@ -87,8 +87,7 @@ class MainActivityTest {
     @Before
     fun setUp() {
         Fresh.singletons()
-        ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
-        ARouter.init(app)
+        Fresh.router()
         prefs.setEmail("test@example.com")
         prefs.setPassword("123456")
         prefs.setVideoTitle(Gson().toJson(CategoryList.getCategories()))
@@ -124,8 +123,7 @@ class MainActivityTest {
     private fun page(pages: ViewPager, i: Int) = (pages.adapter as FragmentPagerAdapter).getItem(i)
 
     /** The update interval has passed: the next start fetches the config again. */
-    private fun refetchable() = (AppPrefs::class.java.getDeclaredField("prefs").apply { isAccessible = true }.get(prefs) as SharedPreferences)
-        .edit().putLong("key_update_request", 0).commit()
+    private fun refetchable() = app.getSharedPreferences("baomihua", Context.MODE_PRIVATE).edit().putLong("key_update_request", 0).commit()
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun later(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     private fun dialog() = ShadowAlertDialog.getLatestAlertDialog()
@@ -174,7 +172,7 @@ class MainActivityTest {
             val again = open(MainActivity::class.java) // fetch skipped: the cached lists show
             assertEquals(names, filled(page(again, 0).requireView() as RecyclerView))
         } finally {
-            api = VideoApiServer.start(URI(System.getProperty("mihua.api.url")).port, Paths.get(System.getProperty("stubs.dir"), "video-catalogue.json"))
+            startApi()
         }
     }
 

@@ -10,7 +10,6 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.android.billingclient.api.*
 import com.google.gson.JsonParser
 import com.net.jzplayer.PlayVideoView
@@ -56,7 +55,7 @@ class VipPurchaseTest {
         @JvmStatic
         fun start() {
             val stubs = System.getProperty("stubs.dir")
-            api = VideoApiServer.start(URI(System.getProperty("mihua.api.url")).port, Paths.get(stubs, "video-catalogue.json"))
+            api = Fresh.videoApi()
             val root = JsonParser.parseString(Files.readString(Paths.get(stubs, "leancloud-seed.json"))).asJsonObject
             root.getAsJsonArray("Login")[0].asJsonObject.addProperty("objectId", "login-1")
             seed = Files.createTempFile("leancloud", ".json").also { Files.writeString(it, root.toString()) }
@@ -97,8 +96,7 @@ class VipPurchaseTest {
     @Before
     fun setUp() {
         Fresh.singletons()
-        ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
-        ARouter.init(app)
+        Fresh.router()
         cloud = startCloud()
     }
 

@@ -13,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.videoapi.VideoApiServer
-import java.nio.file.Paths
 
 /** BaseNetViewModel against the video API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,7 +23,7 @@ class VideoApiTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = VideoApiServer.start(java.net.URI(System.getProperty("mihua.api.url")).port, Paths.get(System.getProperty("stubs.dir"), "video-catalogue.json"))
+            server = Fresh.videoApi()
         }
 
         @AfterClass

@@ -11,7 +11,6 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.gson.JsonParser
 import com.net.jzplayer.PlayVideoView
 import com.telbenix.mihua.R
 import com.telbenix.mihua.bean.KHistoryEntity
@@ -41,8 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubs.videoapi.VideoApiServer
-import java.nio.file.Files
-import java.nio.file.Paths
 import java.util.concurrent.TimeUnit
 
 /** The video screen as the lists open it, against the video API stand-in and the player/casting stand-ins. */
@@ -55,14 +52,10 @@ class VideoPlayActivityTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            val root = JsonParser.parseString(Files.readString(Paths.get(System.getProperty("stubs.dir"), "video-catalogue.json"))).asJsonObject
             val ep = { s: Int, n: Int -> "第0${n}集\${base}media/v9001-s$s-e0$n.mp4" }
-            root.getAsJsonArray("videos").add(JsonParser.parseString("""{"vod_id":"9001","vod_cid":"12","vod_name":"空白档案",
+            server = Fresh.videoApi("""{"vod_id":"9001","vod_cid":"12","vod_name":"空白档案",
                 "hits":"1","vod_time":"1600000000","url1":${com.google.gson.Gson().toJson(listOf(ep(1, 1), ep(1, 2), "坏\$行\$x", ep(1, 3)).joinToString("\n"))},
-                "url2":${com.google.gson.Gson().toJson((1..6).joinToString("\r\n") { ep(2, it) })}}"""))
-            val file = Files.createTempFile("catalogue", ".json")
-            Files.writeString(file, root.toString())
-            server = VideoApiServer.start(java.net.URI(System.getProperty("mihua.api.url")).port, file)
+                "url2":${com.google.gson.Gson().toJson((1..6).joinToString("\r\n") { ep(2, it) })}}""")
         }
 
         @AfterClass
@@ -80,8 +73,7 @@ class VideoPlayActivityTest {
     @Before
     fun setUp() {
         Fresh.singletons()
-        ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
-        ARouter.init(app)
+        Fresh.router()
     }
 
     /** EventBus and PlayerManager outlive a test: a screen left open would still take their events. */

@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import stubs.videoapi.VideoApiServer
-import java.nio.file.Paths
 
 /** Downloads queued from the video screen, the download screens and offline play, against the video API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,7 +59,7 @@ class DownloadsTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = VideoApiServer.start(java.net.URI(api).port, Paths.get(System.getProperty("stubs.dir"), "video-catalogue.json"))
+            server = Fresh.videoApi()
         }
 
         @AfterClass
@@ -79,8 +78,7 @@ class DownloadsTest {
         // The settings instance of an earlier test holds that test's preferences (mobile data allowed or not).
         SettingsManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         SettingsManager.getInstance().applyPlayMode()
-        ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
-        ARouter.init(app)
+        Fresh.router()
         network(wifi = true)
     }
 

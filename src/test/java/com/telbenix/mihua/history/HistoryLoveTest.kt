@@ -31,7 +31,6 @@ class HistoryLoveTest : AccountScreens() {
         return (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.edit(title: Int) = findViewById<CommonTitle>(title).findViewById<TextView>(R.id.right_tv)
     private fun Activity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
 

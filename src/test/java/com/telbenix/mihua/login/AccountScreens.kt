@@ -4,7 +4,9 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import com.telbenix.mihua.R
 import com.alibaba.android.arouter.launcher.ARouter
 import com.telbenix.mihua.data.Fresh
 import com.telbenix.mihua.util.AppPrefs
@@ -31,8 +33,7 @@ abstract class AccountScreens {
         @BeforeClass
         @JvmStatic
         fun startApi() {
-            api = VideoApiServer.start(URI(System.getProperty("mihua.api.url")).port,
-                Paths.get(System.getProperty("stubs.dir"), "video-catalogue.json"))
+            api = Fresh.videoApi()
         }
 
         @AfterClass
@@ -50,8 +51,7 @@ abstract class AccountScreens {
         Fresh.singletons()
         cloud = LeanCloudServer.start(URI(System.getProperty("mihua.leancloud.url")).port,
             Paths.get(System.getProperty("stubs.dir"), "leancloud-seed.json"))
-        ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
-        ARouter.init(app)
+        Fresh.router()
     }
 
     @After
@@ -77,6 +77,12 @@ abstract class AccountScreens {
     fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
     fun Activity.tap(id: Int) = findViewById<android.view.View>(id).performClick().also { idle() }
     fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+    fun register(email: String, pwd: String = "secret123", nick: String = "") =
+        (route("/activity/register") as RegisterActivity).apply {
+            type(R.id.nick_et, nick); type(R.id.email_et, email); type(R.id.pwd_et, pwd)
+            tap(R.id.register_bt)
+        }
     fun press(which: Int) = dialog()!!.getButton(which).performClick().also { idle() }
 
     /** Waits for a toast or dialog that the stand-ins' answers bring. */

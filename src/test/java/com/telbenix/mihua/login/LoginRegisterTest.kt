@@ -19,12 +19,6 @@ import org.robolectric.shadows.ShadowToast
 /** Register, login with the cloud import, and the forgotten password, against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class LoginRegisterTest : AccountScreens() {
-    private fun register(email: String, pwd: String = "secret123", nick: String = "") =
-        (route("/activity/register") as RegisterActivity).apply {
-            type(R.id.nick_et, nick); type(R.id.email_et, email); type(R.id.pwd_et, pwd)
-            tap(R.id.register_bt)
-        }
-
     private fun login(email: String, pwd: String) = (route("/activity/login") as LoginActivity).apply {
         type(R.id.email_et, email); type(R.id.pwd_et, pwd)
         tap(R.id.login_bt)

@@ -54,7 +54,6 @@ class MeTest : AccountScreens() {
     private fun me() { tab = meTab { open(it).also { host = it } } }
 
     private fun View.tap(id: Int) = findViewById<View>(id).performClick().also { idle() }
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun opens(id: Int) = tab.tap(id).let { next().component!!.className }
     private fun str(id: Int) = app.getString(id)
     private fun visible(id: Int) = tab.findViewById<View>(id).visibility == View.VISIBLE
@@ -112,9 +111,7 @@ class MeTest : AccountScreens() {
     @Test
     fun aNewAccountWithoutANicknameShowsItsEmail() {
         account("旧昵称")
-        val register = route("/activity/register")
-        register.type(R.id.email_et, "fresh@example.com"); register.type(R.id.pwd_et, "password1")
-        register.tap(R.id.register_bt)
+        register("fresh@example.com", "password1")
         press(AlertDialog.BUTTON_POSITIVE)
         awaitToast("注册成功!")
         me()

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
-import com.google.gson.JsonParser
 import com.telbenix.mihua.R
 import com.telbenix.mihua.bean.KSearchKeywords
 import com.telbenix.mihua.data.Fresh
@@ -35,8 +34,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.videoapi.VideoApiServer
-import java.nio.file.Files
-import java.nio.file.Paths
 
 /** The search screen as its route opens it, against the video API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,14 +45,8 @@ class SearchActivityTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            val root = JsonParser.parseString(Files.readString(Paths.get(System.getProperty("stubs.dir"), "video-catalogue.json"))).asJsonObject
-            (1..25).forEach { n ->
-                root.getAsJsonArray("videos").add(JsonParser.parseString("""{"vod_id":${9100 + n},"vod_cid":12,
-                    "vod_name":"回声${"%02d".format(n)}","vod_year":"2020","hits":${500 - n},"vod_time":1600000000,"url1":"","url2":""}"""))
-            }
-            val file = Files.createTempFile("catalogue", ".json")
-            Files.writeString(file, root.toString())
-            server = VideoApiServer.start(java.net.URI(System.getProperty("mihua.api.url")).port, file)
+            server = Fresh.videoApi(*(1..25).map { n -> """{"vod_id":${9100 + n},"vod_cid":12,
+                "vod_name":"回声${"%02d".format(n)}","vod_year":"2020","hits":${500 - n},"vod_time":1600000000,"url1":"","url2":""}""" }.toTypedArray())
         }
 
         @AfterClass
@@ -72,8 +63,7 @@ class SearchActivityTest {
     @Before
     fun setUp() {
         Fresh.singletons()
-        ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
-        ARouter.init(app)
+        Fresh.router()
     }
 
     @After
