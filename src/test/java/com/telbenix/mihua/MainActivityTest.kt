@@ -17,6 +17,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.exoplayer2.offline.DownloadRequest
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.telbenix.mihua.bean.KHistoryEntity
 import com.telbenix.mihua.cagegory.CategoryActivity
 import com.telbenix.mihua.cagegory.CategoryFragmentNew
@@ -31,6 +32,7 @@ import com.telbenix.mihua.home.MainViewModel
 import com.telbenix.mihua.util.AppPrefs
 import com.telbenix.mihua.util.CategoryList
 import com.telbenix.mihua.widget.HorizontalViewPager
+import com.telbenix.mihua.widget.LoadingProgress
 import com.vallelor.library.common.DownloadUtil
 import io.reactivex.Observable
 import io.reactivex.plugins.RxJavaPlugins
@@ -70,7 +72,8 @@ class MainActivityTest {
         @BeforeClass
         @JvmStatic
         fun startApi() {
-            api = Fresh.videoApi()
+            api = Fresh.videoApi(*(1..8).map { n -> """{"vod_id":${9200 + n},"vod_cid":5,
+                "vod_name":"旧片${"%02d".format(n)}","hits":0,"vod_time":$n,"url1":"","url2":""}""" }.toTypedArray())
         }
 
         @AfterClass
@@ -89,7 +92,7 @@ class MainActivityTest {
         Fresh.singletons()
         Fresh.router()
         prefs.setEmail("test@example.com")
-        prefs.setPassword("123456")
+        prefs.setPassword("test1234")
         prefs.setVideoTitle(Gson().toJson(CategoryList.getCategories()))
         cloud = LeanCloudServer.start(URI(cloudUrl).port, Paths.get(System.getProperty("stubs.dir"), "leancloud-seed.json"))
     }
@@ -163,7 +166,7 @@ class MainActivityTest {
         val names = filled(tv)
         assertEquals(listOf("老城新事", "北境来客"), names.take(2))
         assertEquals(10, names.size)
-        assertEquals("破晓行动", filled(page(home, 1).requireView() as RecyclerView).last())
+        assertTrue(filled(page(home, 1).requireView() as RecyclerView).contains("破晓行动"))
         assertTrue(filled(page(home, 2).requireView() as RecyclerView).contains("少年说"))
         opensVideo(tv.findViewHolderForAdapterPosition(0)!!.itemView, 1025)
 
@@ -273,6 +276,38 @@ class MainActivityTest {
         assertEquals(0, (list.layoutManager as GridLayoutManager).findFirstVisibleItemPosition())
         assertEquals(View.INVISIBLE, top.visibility)
         opensVideo(list.findViewHolderForAdapterPosition(0)!!.itemView, 1025)
+    }
+
+    /** 15 movies in the catalogue and 旧片01..旧片08 (the oldest): 21 on page 1, 旧片02 and 旧片01 on page 2. */
+    @Test
+    fun categoryTabLoadsTheNextPageOnPullUp() {
+        val pages = categoryPages(openHome())
+        pages.currentItem = 0
+        val page = page(pages, 0).requireView()
+        val list = page.findViewById<RecyclerView>(R.id.video_xv)
+        Fresh.await { list.adapter!!.itemCount == 21 }
+        page.findViewById<SmartRefreshLayout>(R.id.smartLayout).autoLoadMore()
+        later(1000)
+        Fresh.await { list.adapter!!.itemCount == 23 }
+        assertEquals(listOf("旧片02", "旧片01"), filled(list).takeLast(2))
+    }
+
+    @Test
+    fun categoryPagePulledDownAfterAFailedLoadLoadsItsFirstPage() {
+        api.stop()
+        val page = page(categoryPages(openHome()), 1).requireView()
+        Fresh.await { !page.findViewById<LoadingProgress>(R.id.loadingView).isShowing }
+        val list = page.findViewById<RecyclerView>(R.id.video_xv)
+        assertEquals(0, list.adapter!!.itemCount)
+        startApi()
+        page.findViewById<SmartRefreshLayout>(R.id.smartLayout).autoRefresh()
+        later(1000)
+        assertEquals("老城新事", filled(list).first())
+    }
+
+    private fun categoryPages(home: MainActivity): ViewPager {
+        home.findViewById<TabLayout>(R.id.nav_view).getTabAt(3)!!.select()
+        return page(home, 3).requireView().findViewById(R.id.viewPager)
     }
 
     @Test

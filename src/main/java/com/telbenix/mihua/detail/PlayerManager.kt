@@ -14,9 +14,8 @@ class PlayerManager private constructor() {
     private var handler: Handler? = null
     private var remotePlaying = false
 
-    /** 设备上的位置（毫秒） */
+    /** 设备上的位置（毫秒）；投屏前设为手机上的位置，设备从那里接着播 */
     var position = 0L
-        private set
 
     private val tick = object : Runnable {
         override fun run() {
@@ -41,9 +40,10 @@ class PlayerManager private constructor() {
         listeners.add(listener)
     }
 
-    /** 手机停止播放，设备上已有的条目开始播放；已在播放时不变 */
+    /** 手机停止播放，设备上已有的条目开始播放；设备已在播放时（停止投屏）设备停下 */
     fun stopLocalPlayback() {
-        if (remotePlaying || ClingManager.getInstance().remoteItem == null) return
+        if (remotePlaying) return stopRemotePlayback()
+        if (ClingManager.getInstance().remoteItem == null) return
         remotePlaying = true
         handler?.postDelayed(tick, 1000L)
     }

@@ -7,13 +7,14 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import androidx.fragment.app.DialogFragment
+import com.net.jzplayer.PlayVideoView
 import com.telbenix.mihua.R
 import com.yanbo.lib_screen.entity.ClingDevice
 import com.yanbo.lib_screen.manager.ClingManager
 import org.greenrobot.eventbus.EventBus
 
 /**
- * 投屏设备列表：点一个设备发出 ShareTvEvent 后关闭。
+ * 投屏设备列表：点一个设备，以手机上的播放位置发出 ShareTvEvent 后关闭。
  */
 class SearchTvDialog : DialogFragment() {
 
@@ -27,7 +28,9 @@ class SearchTvDialog : DialogFragment() {
         listView.emptyView = view.findViewById(R.id.empty_tv)
         listView.adapter = ArrayAdapter<ClingDevice>(requireContext(), android.R.layout.simple_list_item_1, devices)
         listView.setOnItemClickListener { _, _, _, _ ->
-            EventBus.getDefault().post(ShareTvEvent(PlayerManager.getInstance().position))
+            val progress = requireActivity().findViewById<PlayVideoView>(R.id.video_view).currentProgress
+            PlayerManager.getInstance().position = progress
+            EventBus.getDefault().post(ShareTvEvent(progress))
             dismiss()
         }
     }

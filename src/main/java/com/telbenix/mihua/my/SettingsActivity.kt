@@ -53,6 +53,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
                 startActivity(intent)
             }
             R.id.clear_rl -> {
+                cacheDir.listFiles()?.forEach { it.deleteRecursively() }
                 ToastUtils.show(getString(R.string.clear_data_success))
             }
 

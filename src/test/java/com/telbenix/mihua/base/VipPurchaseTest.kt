@@ -116,7 +116,7 @@ class VipPurchaseTest {
 
     /** Stores the stand-in's account as a login does. */
     private fun login(vipTime: Long = 0) {
-        prefs.setEmail("test@example.com"); prefs.setPassword("123456"); prefs.setLoginId("login-1"); prefs.setVipTime(vipTime)
+        prefs.setEmail("test@example.com"); prefs.setPassword("test1234"); prefs.setLoginId("login-1"); prefs.setVipTime(vipTime)
     }
 
     /** The video screen on a series whose episodes from the ninth on are VIP-only. */

@@ -340,8 +340,9 @@ class VideoPlayActivityTest {
     }
 
     @Test
-    fun castsToTheDeviceAndReturnsToLocalPlayAtTheSavedPosition() {
+    fun castsFromThePhonesPositionStopsAndReturnsToLocalPlayAtTheSavedPosition() {
         open(1016)
+        player.updateProgress(4_000, 0)
         control("TV")
         val search = activity.supportFragmentManager.findFragmentByTag("fragment_search_tv") as SearchTvDialog
         val devices = search.requireView().findViewById<ListView>(R.id.device_lv)
@@ -351,10 +352,13 @@ class VideoPlayActivityTest {
         assertTrue(ClingManager.getInstance().remoteItem!!.url.endsWith("v1016-s5-e01.mp4"))
 
         ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS)
-        assertEquals(3_000, history(1016).progress)
+        assertEquals(7_000, history(1016).progress)
+        control("Stop TV")
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals(7_000, history(1016).progress)
         control("Exit TV")
         assertEquals("Playing", status())
-        assertEquals(3_000, player.currentProgress)
+        assertEquals(7_000, player.currentProgress)
     }
 
     @Test

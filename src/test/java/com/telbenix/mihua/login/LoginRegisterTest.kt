@@ -35,7 +35,7 @@ class LoginRegisterTest : AccountScreens() {
         press(AlertDialog.BUTTON_POSITIVE)
         awaitToast("注册成功!")
         assertTrue(screen.isFinishing)
-        assertEquals(listOf("test@example.com/123456/tester", "new@example.com/secret123/小明"), logins())
+        assertEquals(listOf("test@example.com/test1234/tester", "new@example.com/secret123/小明"), logins())
         assertEquals(listOf("new@example.com", "secret123", "小明", cloud.rows("Login")[1]["objectId"]),
             listOf(prefs.email, prefs.password, prefs.nick, prefs.loginId))
         assertEquals(1, prefs.getTodayRegisterCount())
@@ -87,6 +87,10 @@ class LoginRegisterTest : AccountScreens() {
         login("test@example.com", "12345678")
         awaitToast("网络异常,请重试!")
         assertNull(prefs.email)
+        cloud.setQuotaExceeded(false)
+        login("test@example.com", "test1234")
+        awaitToast("登录成功!")
+        assertEquals("test@example.com", prefs.email)
     }
 
     /** Cloud rows newer than the local ones replace them; older ones leave them; new ones are added. */
@@ -156,7 +160,7 @@ class LoginRegisterTest : AccountScreens() {
         again.type(R.id.email_et, "test@example.com")
         again.tap(R.id.resetTv)
         Fresh.await { api.sentEmails().isNotEmpty() && dialog()?.let { message().contains("test@example.com") } == true }
-        assertEquals(listOf("test@example.com" to "123456"), api.sentEmails().map { it.email() to it.password() })
+        assertEquals(listOf("test@example.com" to "test1234"), api.sentEmails().map { it.email() to it.password() })
 
         again.tap(R.id.contact_user)
         press(AlertDialog.BUTTON_POSITIVE)

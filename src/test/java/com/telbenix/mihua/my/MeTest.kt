@@ -125,8 +125,10 @@ class MeTest : AccountScreens() {
         tab.tap(R.id.setting_iv)
         val settings = open(SettingsActivity::class.java, next())
         assertEquals(View.VISIBLE, settings.findViewById<View>(R.id.logout_tv).visibility)
+        val cached = java.io.File(app.cacheDir, "image_manager_disk_cache/entry.0").apply { parentFile!!.mkdirs(); writeText("x") }
         settings.tap(R.id.clear_rl)
         assertEquals(str(R.string.clear_data_success), toast())
+        assertFalse(cached.exists())
         settings.tap(R.id.app_share_rl)
         assertEquals(Intent.ACTION_CHOOSER, next().action)
         settings.tap(R.id.logout_tv)
