@@ -166,7 +166,7 @@ class MainActivityTest {
         val names = filled(tv)
         assertEquals(listOf("老城新事", "北境来客"), names.take(2))
         assertEquals(10, names.size)
-        assertTrue(filled(page(home, 1).requireView() as RecyclerView).contains("破晓行动"))
+        assertEquals("破晓行动", filled(page(home, 1).requireView() as RecyclerView).last { !it.startsWith("旧片") })
         assertTrue(filled(page(home, 2).requireView() as RecyclerView).contains("少年说"))
         opensVideo(tv.findViewHolderForAdapterPosition(0)!!.itemView, 1025)
 
