@@ -112,6 +112,7 @@ class DownloadsTest {
         videoId = media.substring(1, 5).toInt()
         videoName = "片$videoId"
         episodeName = episode
+        episodeIndex = media.takeLast(2).toInt() - 1
         image = "${api}pic/v$videoId.png"
         sourceWebUrl = "source_ok"
     })
