@@ -51,6 +51,7 @@ import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -73,6 +74,7 @@ public final class LeanCloudServer {
     private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
     private final HttpServer server;
     private final ExecutorService executor;
+    private final List<String> sentBodies = Collections.synchronizedList(new ArrayList<>());
     private volatile boolean logRequests;
     private volatile boolean quotaExceeded;
 
@@ -114,6 +116,13 @@ public final class LeanCloudServer {
     /** Prints one line per request to stderr. */
     public void setLogRequests(boolean on) {
         this.logRequests = on;
+    }
+
+    /** The JSON bodies of the answers sent so far, oldest first. */
+    public List<String> sentBodies() {
+        synchronized (sentBodies) {
+            return new ArrayList<>(sentBodies);
+        }
     }
 
     /** A copy of the rows held for className (empty if none), with objectId/createdAt/updatedAt. */
@@ -207,7 +216,9 @@ public final class LeanCloudServer {
             System.err.println("[leancloud-stub] " + method + " " + uri + (body.isEmpty() ? "" : " " + body)
                     + " -> " + reply.status());
         }
-        byte[] out = GSON.toJson(reply.body()).getBytes(StandardCharsets.UTF_8);
+        String json = GSON.toJson(reply.body());
+        sentBodies.add(json);
+        byte[] out = json.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         ex.sendResponseHeaders(reply.status(), out.length);
         try (OutputStream os = ex.getResponseBody()) {

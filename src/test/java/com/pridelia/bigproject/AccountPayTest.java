@@ -174,6 +174,10 @@ public class AccountPayTest extends ToolTest {
         MeActivity1 me = open(MeActivity1.class);
         PayUtils.INSTANCE.showPleaseDialog(me, 0);
         idle();
+        PayUtils.INSTANCE.showPleaseDialog(me, 0); // the one showing is replaced, not stacked
+        idle();
+        assertEquals(1, me.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> "tag_fragment_please".equals(f.getTag())).count());
         DialogFragment codeDialog = dialog(me, "tag_fragment_please");
         codeDialog.requireView().findViewById(R.id.to_buy_tv).performClick();
         assertEquals("未能打开支付宝，请手动打开", ShadowToast.getTextOfLatestToast());

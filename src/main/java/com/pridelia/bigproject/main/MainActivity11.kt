@@ -20,6 +20,7 @@ import com.pridelia.bigproject.util.AppUtils
 import com.pridelia.bigproject.util.CleanPrefs
 import com.gsh.dialoglibrary.ConfirmDialog
 import com.mu.lan.R
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_main1.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -27,6 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 @Route(path = "/activity1/secondse")
 class MainActivity11 : BaseActivity1(), View.OnClickListener {
+    private var updateQuery: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,6 +48,7 @@ class MainActivity11 : BaseActivity1(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        updateQuery?.dispose()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -81,7 +84,7 @@ class MainActivity11 : BaseActivity1(), View.OnClickListener {
             // Failures are only logged; the stored settings keep their previous values.
             Log.d("MainActivity", "获取数据失败：${it.message}")
         })
-        disposable.isDisposed
+        updateQuery = disposable
     }
 
     private fun showUpdateDialog(msg: String?, type: Int, pkgName: String?) {

@@ -246,7 +246,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
         ft.addToBackStack(null)
 
         val dialog = GooglePayDialog.FACTORY.create()
-        dialog.show(activity.supportFragmentManager, "tag_fragment_google")
+        dialog.show(ft, "tag_fragment_google")
     }
 
     /**

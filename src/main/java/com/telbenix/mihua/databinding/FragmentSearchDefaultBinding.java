@@ -32,6 +32,9 @@ public final class FragmentSearchDefaultBinding {
   public final RecyclerView hotSearchRv;
 
   @NonNull
+  public final TextView hotSearchTv;
+
+  @NonNull
   public final View lineHistory;
 
   /** The clear-history button, the view bound as deleteHistoryIv. */
@@ -49,6 +52,7 @@ public final class FragmentSearchDefaultBinding {
     this.flowLayoutHistory = flowLayoutHistory;
     this.historyRl = historyRl;
     this.hotSearchRv = hotSearchRv;
+    this.hotSearchTv = hotSearchTv;
     this.lineHistory = lineHistory;
   }
 

@@ -366,7 +366,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
             transaction.remove(oldFragment)
         }
         transaction.addToBackStack(null)
-        SearchTvDialog.getInstance().show(supportFragmentManager, "fragment_search_tv")
+        SearchTvDialog.getInstance().show(transaction, "fragment_search_tv")
     }
 
     private fun showDescription() {
@@ -377,7 +377,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
             transaction.remove(oldFragment)
         }
         transaction.addToBackStack(null)
-        DescriptionDialog.newInstance(entity).show(supportFragmentManager, "fragment_des")
+        DescriptionDialog.newInstance(entity).show(transaction, "fragment_des")
     }
 
     private fun showSoftTips() {

@@ -218,5 +218,6 @@ class DownloadDetailFragment : BaseFragment() {
         super.onDestroy()
         // This pairs with the guarded register in initData.
         EventBus.getDefault().unregister(this)
+        disposable?.dispose()
     }
 }

@@ -21,7 +21,7 @@ class DownloadViewModel : ViewModel() {
 
     /**
      * Each call reads the database on the io thread and delivers the list on the main thread. The
-     * subscription is kept in compositeDisposable.
+     * subscription is kept in compositeDisposable until the ViewModel is cleared.
      */
     fun loadDownloads() {
         val disposable = Observable.create(DownloadSource)
@@ -31,6 +31,10 @@ class DownloadViewModel : ViewModel() {
                 downloadsLiveData.setValue(it)
             }
         compositeDisposable.add(disposable)
+    }
+
+    override fun onCleared() {
+        compositeDisposable.dispose()
     }
 
     private object DownloadSource : ObservableOnSubscribe<ArrayList<DownloadEntity>> {

@@ -44,7 +44,7 @@ class DownloadingActivityf : BaseFragment() {
 
     override fun initViews(rootView: View) {
         super.initViews(rootView)
-        // Registered here and unregistered in onDestroy, so events can arrive while no view
+        // Registered here and unregistered in onDestroyView, so events arrive only while the view
         // exists.
         EventBus.getDefault().register(this)
         viewModel = obtainViewModel(DownloadViewModel::class.java)
@@ -54,6 +54,7 @@ class DownloadingActivityf : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
     private fun observeTasks() {
@@ -263,10 +264,6 @@ class DownloadingActivityf : BaseFragment() {
         adapter?.notifyDataSetChanged()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        EventBus.getDefault().unregister(this)
-    }
 
     /**
      * Delivered on the main thread, so views and the list are changed there.

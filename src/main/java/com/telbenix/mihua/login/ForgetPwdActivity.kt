@@ -21,11 +21,13 @@ import com.gsh.dialoglibrary.a
 
 import kotlinx.android.synthetic.main.activity_forget.*
 
+import io.reactivex.disposables.CompositeDisposable
 import org.greenrobot.eventbus.EventBus
 
 @Route(path = "/activity/forget")
 class ForgetPwdActivity : BaseActivity() {
     private val viewModelLazy = lazy { createViewModel(ForgetModel::class.java) }
+    private val disposables = CompositeDisposable()
 
 
     private fun copyEmail() {
@@ -84,7 +86,7 @@ class ForgetPwdActivity : BaseActivity() {
             loadingView.hide()
             ToastUtils.showToast("网络异常,请重试!")
         })
-        c.isDisposed
+        disposables.add(c)
 
     }
 
@@ -139,4 +141,9 @@ class ForgetPwdActivity : BaseActivity() {
 
     private val viewModel: ForgetModel
         get() = viewModelLazy.value
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables.dispose()
+    }
 }

@@ -15,6 +15,7 @@ import com.telbenix.mihua.base.BaseActivity
 import com.telbenix.mihua.util.AppPrefs
 import com.telbenix.mihua.util.DeviceUtils
 import com.telbenix.mihua.util.ToastUtils
+import io.reactivex.disposables.CompositeDisposable
 
 import kotlinx.android.synthetic.main.activity_login.*
 
@@ -28,6 +29,8 @@ class LoginActivity : BaseActivity() {
 
     private val viewModel: LoginViewModel
         get() = viewModelLazy.value
+
+    private val disposables = CompositeDisposable()
 
     private fun attemptLogin(email: String, password: String) {
         if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
@@ -46,6 +49,9 @@ class LoginActivity : BaseActivity() {
 
         val query = AVQuery<AVObject>("Login")
         query.whereEqualTo("email", email)
+        // The cloud matches the password; the stored one is not sent back.
+        query.whereEqualTo("pwd", password)
+        query.selectKeys(listOf("nick", "vipTime"))
 
        val c= query.findInBackground().subscribe({ objects ->
             loadingView.hide()
@@ -56,27 +62,22 @@ class LoginActivity : BaseActivity() {
             }
 
             val jsonObject = objects[0]
-            val pwdLogin = jsonObject.getString("pwd")
             val nick = jsonObject.getString("nick")
             val vipTime = jsonObject.getLong("vipTime")
             val id = jsonObject.objectId
-            if (password != pwdLogin) {
-                ToastUtils.showToast("账号或者密码输入有误,请重试!")
-            } else {
-                AppPrefs.getInstance().email = email
-                AppPrefs.getInstance().password = pwdLogin
-                AppPrefs.getInstance().nick = nick
-                AppPrefs.getInstance().loginId = id
-                AppPrefs.getInstance().vipTime = vipTime
-                fetchUserDataThenEnter()
-            }
+            AppPrefs.getInstance().email = email
+            AppPrefs.getInstance().password = password
+            AppPrefs.getInstance().nick = nick
+            AppPrefs.getInstance().loginId = id
+            AppPrefs.getInstance().vipTime = vipTime
+            fetchUserDataThenEnter()
         }, { throwable ->
             loadingView.hide()
             ToastUtils.showToast("网络异常,请重试!")
             Log.d("MainActivity", "获取数据失败：" + throwable.message)
         })
 
-        c.isDisposed
+        disposables.add(c)
 
 
 
@@ -174,6 +175,11 @@ class LoginActivity : BaseActivity() {
 
     override fun useEventBus(): Boolean {
         return true
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables.dispose()
     }
 
 

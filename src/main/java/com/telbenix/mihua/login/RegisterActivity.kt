@@ -19,10 +19,12 @@ import com.telbenix.mihua.util.ToastUtils
 import com.telbenix.mihua.util.WeChatLauncher
 import com.telbenix.mihua.widget.LoadingProgress
 import com.gsh.dialoglibrary.TipDialog
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
 @Route(path = "/activity/register")
 class RegisterActivity : BaseActivity() {
+    private val disposables = CompositeDisposable()
 
     override fun getLayoutResId(): Int {
         return R.layout.activity_register
@@ -144,6 +146,8 @@ class RegisterActivity : BaseActivity() {
         // LeanCloud 查询
         val query = AVQuery<AVObject>("Login")
         query.whereEqualTo("email", email)
+        // Only whether the address is taken is needed, not that account's other fields.
+        query.selectKeys(listOf("email"))
         query.findInBackground().subscribe(object : Consumer<List<AVObject?>?> {
             override fun accept(t: List<AVObject?>?) {
                 Log.d("MainActivity", "获取数据成功：${t?.size}")
@@ -166,7 +170,7 @@ class RegisterActivity : BaseActivity() {
                 }
                 Log.d("MainActivity", "获取数据失败：" + t?.message)
             }
-        }).isDisposed
+        }).let { disposables.add(it) }
     }
 
     private fun registerAccount(email: String, pwd: String, nick: String) {
@@ -201,7 +205,7 @@ class RegisterActivity : BaseActivity() {
                 // 在这里处理保存失败的情况
                 ToastUtils.showToast("网络异常,请重试!")
             }
-        }).isDisposed
+        }).let { disposables.add(it) }
     }
 
     private fun registerOffline(email: String, pwd: String, nick: String) {
@@ -216,5 +220,10 @@ class RegisterActivity : BaseActivity() {
         AppConfig.getInstance().setPassword(pwd)
         AppConfig.getInstance().setNick(nick)
         finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables.dispose()
     }
 }

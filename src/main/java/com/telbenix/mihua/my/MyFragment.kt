@@ -214,13 +214,9 @@ class MyFragment : BaseFragment(), View.OnClickListener {
     }
 
 
-    override fun onDestroy() {
-        super.onDestroy()
-        EventBus.getDefault().unregister(this)
-    }
-
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
         clearCache()
     }
 
@@ -278,7 +274,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
 
         binding!!.accountIv.setOnLongClickListener(LongClickListener())
         updateVersionText()
-        // Paired with the unregister call in onDestroy.
+        // Paired with the unregister call in onDestroyView.
         EventBus.getDefault().register(this)
     }
 

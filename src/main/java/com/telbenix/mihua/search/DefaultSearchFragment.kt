@@ -90,7 +90,7 @@ open class DefaultSearchFragment : BaseFragment() {
             true
         }
         // Null emissions are ignored; an empty list hides the history section in showHistory.
-        viewModel.getHistory().observe(this, Observer<List<String>> {
+        viewModel.getHistory().observe(viewLifecycleOwner, Observer<List<String>> {
             it?.let {
                 it.forEach {
                     println("DefaultSearchFragment:$it")

@@ -115,7 +115,8 @@ class SearchActivity : BaseActivity(), SearchKeyboardHelper.OnSoftKeyboardChange
         search_bar.inputEt.setOnEditorActionListener { v, actionId, event ->
             val keyword = search_bar.inputEt.text.toString()
             TextUtils.isEmpty(keyword)
-            showSearchResult(keyword)
+            // Cleaned as the search button cleans it.
+            showSearchResult(DeviceUtils.removeSpecialChars(keyword.trim()).take(10))
             true
         }
     }

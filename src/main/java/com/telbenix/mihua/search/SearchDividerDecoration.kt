@@ -34,9 +34,11 @@ class SearchDividerDecoration(context: Context) : RecyclerView.ItemDecoration() 
         val startX = left + animSpec
         val right = parent.width - parent.paddingRight
         val endX = right - deviceUtils.dpToPx(10f)
-        // The first and the last child get no divider
-        for (i in 1 until childCount - 1) {
+        // The list's first and last rows get no divider
+        for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
+            val position = parent.getChildAdapterPosition(child)
+            if (position == 0 || position == state.itemCount - 1) continue
             val top = child.bottom + deviceUtils.dpToPx(8f)
             val bottom = top + dividerHeight
             val startXFloat = startX.toFloat()

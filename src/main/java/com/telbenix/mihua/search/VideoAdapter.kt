@@ -26,7 +26,9 @@ class VideoAdapter : BaseQuickAdapter<VideoEntity, BaseViewHolder>(R.layout.item
             VideoPlayActivity.launchDetail(videoBean.vod_id)
         }
         holder.setText(R.id.video_name_tv, videoBean.vod_name)
-        // Year and actor text is written only when the value is non-empty.
+        // Year and actor text is written only when the value is non-empty; a recycled row's is cleared first.
+        holder.setText(R.id.video_year_tv, "")
+        holder.setText(R.id.video_actor_tv, "")
         if(!TextUtils.isEmpty(videoBean.vod_year)) {
             holder.setText(R.id.video_year_tv, "年份: ${videoBean.vod_year}")
         }

@@ -51,6 +51,7 @@ class FindTabLayout : TabLayout {
                 val tabTitleImage: View? = tab?.customView?.findViewById(R.id.tab_content_image)
 
                 tabTitleText?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
+                tabTitleText?.typeface = Typeface.DEFAULT_BOLD
 
                 tabTitleImage?.background = resources.getDrawable(R.drawable.shape_tab_yes)
             }
@@ -61,6 +62,7 @@ class FindTabLayout : TabLayout {
                 val tabTitleImage: View? = tab?.customView?.findViewById(R.id.tab_content_image)
 
                 tabTitleText?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
+                tabTitleText?.typeface = Typeface.DEFAULT
                 tabTitleImage?.setBackgroundColor(resources.getColor(android.R.color.transparent))
                 tabTitleImage?.background = resources.getDrawable(R.drawable.shape_tab_no)
             }

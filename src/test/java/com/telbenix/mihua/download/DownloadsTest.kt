@@ -249,6 +249,7 @@ class DownloadsTest {
         page.click(R.id.start_download_tv)
         Fresh.await { state("v1016-s1-e01") == 0 }
 
+        page.rows(R.id.downloading_rv) // edit needs the loaded list
         page.click(R.id.right_tv)
         assertTrue(page.visible(R.id.edit_ll))
         page.click(R.id.all_tv)
@@ -264,6 +265,21 @@ class DownloadsTest {
         Fresh.await { DownloadUtil.getDownloadManager().downloadIndex.getDownloads().use { it.count } == 0 }
         assertTrue(page.visible(R.id.empty_ll))
         assertFalse(page.visible(R.id.edit_ll))
+    }
+
+    /** Left for another page, the in-progress list takes no events; come back to, it is read again. */
+    @Test
+    fun theInProgressListIsLeftAndComeBackTo() {
+        network(wifi = false)
+        queue("v1016-s1-e01", "第01集")
+        val overview = openOverview()
+        overview.nav().navigate(R.id.downloadingFragment)
+        overview.page()
+        overview.nav().navigate(R.id.downloadFinishFragment)
+        overview.page()
+        EventBus.getDefault().post(DownloadEvent(listOf(dao.findById(url("v1016-s1-e01"))!!.apply { state = 4 })))
+        overview.nav().popBackStack()
+        assertEquals(listOf("片1016   第01集"), overview.page().rows(R.id.downloading_rv).map { it.texts()[0] })
     }
 
     @Test

@@ -48,6 +48,7 @@ class LoginRegisterTest : AccountScreens() {
         register("test@example.com")
         press(AlertDialog.BUTTON_POSITIVE)
         awaitToast("Email已经存在,请登录或者更换Email注册")
+        assertTrue(cloud.sentBodies().none { "test1234" in it }) // that account's password is not sent back
         repeat(3) { prefs.incrementRegisterCount() }
         register("third@example.com")
         assertEquals("您已经注册过多个账号了,确定还要再注册吗?", message())
@@ -90,7 +91,8 @@ class LoginRegisterTest : AccountScreens() {
         cloud.setQuotaExceeded(false)
         login("test@example.com", "test1234")
         awaitToast("登录成功!")
-        assertEquals("test@example.com", prefs.email)
+        assertEquals(listOf("test@example.com", "test1234"), listOf(prefs.email, prefs.password))
+        assertTrue(cloud.sentBodies().none { "test1234" in it }) // the cloud matched it; it never came back
     }
 
     /** Cloud rows newer than the local ones replace them; older ones leave them; new ones are added. */

@@ -107,6 +107,18 @@ class MeTest : AccountScreens() {
         assertTrue(SettingsManager.getInstance().isNetPlay)
     }
 
+    /** The tab's view rebuilt (detached and attached again) still follows a purchase. */
+    @Test
+    fun aRebuiltTabStillRefreshesOnAPurchase() {
+        me()
+        val page = (host.findViewById<ViewPager>(R.id.main_vp).adapter as MainPagerAdapter).getItem(4)
+        host.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        host.supportFragmentManager.beginTransaction().attach(page).commitNow()
+        account("小明")
+        EventBus.getDefault().post(MyEmptyHolder())
+        assertEquals("小明", page.requireView().text(R.id.user_email_tv))
+    }
+
     /** A new account without a nickname shows its e-mail, not the nickname of the account before it. */
     @Test
     fun aNewAccountWithoutANicknameShowsItsEmail() {

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.telbenix.mihua.R
 import com.telbenix.mihua.bean.KSearchKeywords
 import com.telbenix.mihua.data.Fresh
@@ -41,12 +42,12 @@ class SearchActivityTest {
     companion object {
         private lateinit var server: VideoApiServer
 
-        /** The stand-in catalogue plus 回声01..回声25 (ids 9101..9125, in that order of hits): two pages. */
+        /** The stand-in catalogue plus 回声01..回声25 (ids 9101..9125, in that order of hits; 回声25 has no year): two pages. */
         @BeforeClass
         @JvmStatic
         fun startServer() {
             server = Fresh.videoApi(*(1..25).map { n -> """{"vod_id":${9100 + n},"vod_cid":12,
-                "vod_name":"回声${"%02d".format(n)}","vod_year":"2020","hits":${500 - n},"vod_time":1600000000,"url1":"","url2":""}""" }.toTypedArray())
+                "vod_name":"回声${"%02d".format(n)}","vod_year":"${if (n < 25) "2020" else ""}","hits":${500 - n},"vod_time":1600000000,"url1":"","url2":""}""" }.toTypedArray())
         }
 
         @AfterClass
@@ -225,6 +226,10 @@ class SearchActivityTest {
         idle()
         val row = resultList().findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("年份: 2020", row.findViewById<TextView>(R.id.video_year_tv).text.toString())
+        val recycled = resultList().getChildViewHolder(row) as BaseViewHolder // bound again to 回声25, which has no year
+        adapter().bindViewHolder(recycled, 24)
+        assertEquals("", row.findViewById<TextView>(R.id.video_year_tv).text.toString())
+        adapter().bindViewHolder(recycled, 0)
         row.performClick()
         shadowOf(app).nextStartedActivity.let {
             assertEquals(VideoPlayActivity::class.java.name, it.component!!.className)
