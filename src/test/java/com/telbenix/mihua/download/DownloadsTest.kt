@@ -17,6 +17,7 @@ import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadProgress
 import com.google.android.exoplayer2.offline.DownloadRequest
 import com.net.jzplayer.PlayVideoView
+import com.sun.net.httpserver.HttpServer
 import com.telbenix.mihua.R
 import com.telbenix.mihua.data.Fresh
 import com.telbenix.mihua.detail.VideoPlayActivity
@@ -29,6 +30,7 @@ import com.vallelor.library.manager.DownloadManagerHolder
 import com.vallelor.library.settings.SettingsManager
 import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -48,6 +50,12 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import stubs.videoapi.VideoApiServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 /** Downloads queued from the video screen, the download screens and offline play, against the video API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -265,6 +273,44 @@ class DownloadsTest {
         Fresh.await { DownloadUtil.getDownloadManager().downloadIndex.getDownloads().use { it.count } == 0 }
         assertTrue(page.visible(R.id.empty_ll))
         assertFalse(page.visible(R.id.edit_ll))
+    }
+
+    /** Counts the download reports posted. */
+    class Reports {
+        var count = 0
+        @Subscribe fun on(event: DownloadEvent) { count++ }
+    }
+
+    /** A running task is reported each second while the overview is in front, and not while it is in the background. */
+    @Test
+    fun theOverviewIsSentSecondlyReportsOnlyWhileInFront() {
+        val gate = CountDownLatch(1)
+        val slow = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { ex -> // a file that starts and then stalls
+                ex.sendResponseHeaders(200, 1L shl 20)
+                ex.responseBody.write(ByteArray(4096)); ex.responseBody.flush()
+                gate.await(30, TimeUnit.SECONDS); ex.close()
+            }
+            executor = Executors.newCachedThreadPool()
+            start()
+        }
+        val reports = Reports().also { EventBus.getDefault().register(it) }
+        try {
+            openOverview()
+            val overview = controllers.last()
+            holder.startDownload(DownloadEntity().apply { downloadUrl = "http://127.0.0.1:${slow.address.port}/slow.mp4"; videoId = 1 })
+            Fresh.await { DownloadUtil.getDownloadManager().currentDownloads.any { it.state == Download.STATE_DOWNLOADING } }
+            fun reportsIn3s(): Int { reports.count = 0; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); return reports.count }
+            assertTrue(reportsIn3s() >= 2)
+            overview.pause()
+            assertEquals(0, reportsIn3s())
+            overview.resume()
+            assertTrue(reportsIn3s() >= 2)
+        } finally {
+            EventBus.getDefault().unregister(reports)
+            gate.countDown()
+            slow.stop(0)
+        }
     }
 
     /** Left for another page, the in-progress list takes no events; come back to, it is read again. */
