@@ -58,7 +58,7 @@ class DownloadingActivityf : BaseFragment() {
     }
 
     private fun observeTasks() {
-        viewModel?.downloadsLiveData?.observe(this, object : Observer<ArrayList<DownloadEntity>> {
+        viewModel?.downloadsLiveData?.observe(viewLifecycleOwner, object : Observer<ArrayList<DownloadEntity>> {
             override fun onChanged(it: ArrayList<DownloadEntity>?) {
                 // A null or empty emission keeps the previous list and adapter.
                 empty_ll.visibility = if (it.isNullOrEmpty()) View.VISIBLE else View.GONE
