@@ -333,6 +333,12 @@ class MainActivityTest {
         assertEquals(1, pages.currentItem)
         assertEquals(listOf("长街人家", "首尔晚餐"), filled(page(pages, 1).requireView().findViewById(R.id.video_xv)).take(2))
         assertEquals("放学后的天台", filled(page(pages, 2).requireView().findViewById(R.id.video_xv)).first())
+
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager).setActiveNetworkInfo(null)
+        val refresh = page(pages, 1).requireView().findViewById<SmartRefreshLayout>(R.id.smartLayout)
+        refresh.autoRefresh() // offline: the pull ends instead of spinning on
+        later(2000)
+        assertEquals(com.scwang.smart.refresh.layout.constant.RefreshState.None, refresh.state)
     }
 
     @Test

@@ -584,7 +584,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
             }
         }, { e ->
             hideLoading()
-            ToastUtils.showToast(getString(R.string.feed_back_msg))
+            ToastUtils.showToast(getString(R.string.error_net))
         })
     }
 

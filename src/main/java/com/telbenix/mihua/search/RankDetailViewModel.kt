@@ -13,12 +13,13 @@ import com.telbenix.mihua.util.VideoFilter
 class RankDetailViewModel: BaseNetViewModel() {
 
     /**
-     * With no network this shows a toast and returns, so neither success nor fail is called.
+     * With no network this shows a toast and calls fail(null).
      */
     fun fetchResult(bigType: Int, success: (ArrayList<VideoEntity>)->Unit, fail: (String?)->Unit) {
         DeviceUtils.instance.apply {
             if(!isNetworkConnected()) {
                 ToastUtils.show(getStringRes(R.string.no_net_error))
+                fail(null)
                 return
             }
         }

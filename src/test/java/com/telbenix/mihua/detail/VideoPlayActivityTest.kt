@@ -307,6 +307,13 @@ class VideoPlayActivityTest {
         Fresh.await { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertEquals(str(R.string.feed_back_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
         server.feedbacks().last().let { assertEquals(1016 to "长街人家第01集", it.vodId() to it.episode()) }
+
+        server.setClockOffsetSeconds(3 * 24 * 3600) // an answer the app refuses: the report failed
+        ShadowToast.reset()
+        activity.findViewById<View>(R.id.feedback_iv).performClick()
+        Fresh.await { toast() != null }
+        server.setClockOffsetSeconds(0)
+        assertEquals(str(R.string.error_net), toast())
     }
 
     @Test
