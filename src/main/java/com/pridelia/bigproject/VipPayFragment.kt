@@ -212,15 +212,15 @@ class VipPayFragment : DialogFragment(), View.OnClickListener {
             val top = AppMarketOpener.getString(R.string.dialog_title)
             val content = "网络异常,请刷新支付结果"
             val done = AppMarketOpener.getString(R.string.confirm)
-            com.gsh.dialoglibrary.a(activity, top, content, done, null, object : com.gsh.dialoglibrary.a.a_2 {
-                override fun a() {
+            com.gsh.dialoglibrary.PromptDialog(activity, top, content, done, null, object : com.gsh.dialoglibrary.PromptDialog.OnClickListener {
+                override fun onPositive() {
                     saveVipTime(vipTime, objectId)
                 }
 
-                override fun b() {
+                override fun onNegative() {
                     saveVipTime(vipTime, objectId)
                 }
-            }).b()
+            }).show()
         }
     }
 

@@ -16,8 +16,8 @@ import com.bumptech.glide.Glide
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
-import com.kongzue.dialog.b.c
-import com.kongzue.dialog.b.e_2
+import com.kongzue.dialog.util.DialogSettings
+import com.kongzue.dialog.util.TextInfo
 import com.yanbo.lib_screen.VApplication
 import io.reactivex.exceptions.UndeliverableException
 import io.reactivex.functions.Consumer
@@ -53,16 +53,16 @@ class App : Application() {
         // and the app crashes.
         RxJavaPlugins.setErrorHandler(RxErrorConsumer)
 
-        c.c_3 = c.a.STYLE_IOS
+        DialogSettings.style = DialogSettings.STYLE.STYLE_IOS
 
-        c.f = e_2().apply { f(14) }
-        c.h = e_2().apply {
-            f(15)
-            e(DeviceUtils.getChannelColor())
+        DialogSettings.contentTextInfo = TextInfo().apply { setFontSize(14) }
+        DialogSettings.buttonPositiveTextInfo = TextInfo().apply {
+            setFontSize(15)
+            setFontColor(DeviceUtils.getChannelColor())
         }
-        c.i = e_2().apply {
-            f(15)
-            e(Color.BLACK)
+        DialogSettings.buttonTextInfo = TextInfo().apply {
+            setFontSize(15)
+            setFontColor(Color.BLACK)
         }
     }
 

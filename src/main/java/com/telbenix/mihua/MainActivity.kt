@@ -354,18 +354,18 @@ class MainActivity : BaseActivity() {
     }
 
     private fun showNetErrorDialog() {
-        val infoDialog = com.kongzue.dialog.c.c.C(this, DeviceUtils.getStringRes(R.string.dialog_title), DeviceUtils.getStringRes(R.string.net_error), DeviceUtils.getStringRes(R.string.see_download), DeviceUtils.getStringRes(R.string.retry))
+        val infoDialog = com.kongzue.dialog.v3.MessageDialog.show(this, DeviceUtils.getStringRes(R.string.dialog_title), DeviceUtils.getStringRes(R.string.net_error), DeviceUtils.getStringRes(R.string.see_download), DeviceUtils.getStringRes(R.string.retry))
         // This listener opens the download page and closes the activity.
-        infoDialog.A(object : com.kongzue.dialog.a.c {
-            override fun a(dialog: com.kongzue.dialog.b.a, v: View): Boolean {
+        infoDialog.setOnOkButtonClickListener(object : com.kongzue.dialog.interfaces.OnDialogButtonClickListener {
+            override fun onClick(dialog: com.kongzue.dialog.util.BaseDialog, v: View): Boolean {
                 ARouter.getInstance().build("/activity/download_detail").navigation()
                 finish()
                 return false
             }
         })
         // This listener retries the whole fetch.
-        infoDialog.z(object : com.kongzue.dialog.a.c {
-            override fun a(dialog: com.kongzue.dialog.b.a, v: View): Boolean {
+        infoDialog.setOnCancelButtonClickListener(object : com.kongzue.dialog.interfaces.OnDialogButtonClickListener {
+            override fun onClick(dialog: com.kongzue.dialog.util.BaseDialog, v: View): Boolean {
                 checkUpdate()
                 return false
             }

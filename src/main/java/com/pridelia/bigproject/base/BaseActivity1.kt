@@ -27,7 +27,7 @@ import com.pridelia.bigproject.util.openNetworkSettings
 import org.greenrobot.eventbus.EventBus
 
 abstract class BaseActivity1 : AppCompatActivity(), PurchasesUpdatedListener {
-    private var dialog: com.gsh.dialoglibrary.c? = null
+    private var dialog: com.gsh.dialoglibrary.CancelableDialog? = null
     private lateinit var billingClient: BillingClient
 
     private var period = 3
@@ -157,21 +157,21 @@ abstract class BaseActivity1 : AppCompatActivity(), PurchasesUpdatedListener {
     fun showPaymentChoice(i: Int) {
         //是否显示微信支付宝
         val s = if (CleanPrefs.instance.currentTime > 1587454135000) "支付宝/微信" else "取消"
-        com.gsh.dialoglibrary.b(
+        com.gsh.dialoglibrary.ChoiceDialog(
             this, "提示", "请选择支付方式", "Google内购",
             s,
-            object : com.gsh.dialoglibrary.b.a {
-                override fun a() {
+            object : com.gsh.dialoglibrary.ChoiceDialog.OnClickListener {
+                override fun onPositive() {
                     startPurchase(i)
                 }
 
-                override fun b() {
+                override fun onNegative() {
                     if (CleanPrefs.instance.currentTime > 1587454135000)
                         PayUtils.instance.showPleaseDialog(
                             this@BaseActivity1, i
                         )
                 }
-            }).a()
+            }).show()
     }
 
     fun showGooglePayDialog() {
@@ -194,16 +194,16 @@ abstract class BaseActivity1 : AppCompatActivity(), PurchasesUpdatedListener {
         super.onResume()
         if (!isNetworkConnected()) {
             if (dialog == null) {
-                dialog = com.gsh.dialoglibrary.c(this, "提示", "网络连接异常,请开启网络",
-                    "确定", null, object : com.gsh.dialoglibrary.c.a {
-                        override fun a() {
+                dialog = com.gsh.dialoglibrary.CancelableDialog(this, "提示", "网络连接异常,请开启网络",
+                    "确定", null, object : com.gsh.dialoglibrary.CancelableDialog.OnClickListener {
+                        override fun onPositive() {
                             openNetworkSettings(this@BaseActivity1)
                         }
 
-                        override fun b() {}
+                        override fun onNegative() {}
                     }, false)
             }
-            dialog?.a()
+            dialog?.show()
         }
     }
 

@@ -26,16 +26,16 @@ import com.telbenix.mihua.util.DeviceUtils
 import com.telbenix.mihua.util.LocaleWrapper
 import com.telbenix.mihua.util.ToastUtils
 import com.telbenix.mihua.widget.LoadingProgress
-import com.gsh.dialoglibrary.a
+import com.gsh.dialoglibrary.PromptDialog
 import org.greenrobot.eventbus.EventBus
 import java.util.Calendar
 
 abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
-    private var errorDialog: a? = null
-    private var retryDialog: a? = null
-    private var successDialog: a? = null
-    private var cancelDialog: a? = null
-    private var tenErrorDialog: a? = null
+    private var errorDialog: PromptDialog? = null
+    private var retryDialog: PromptDialog? = null
+    private var successDialog: PromptDialog? = null
+    private var cancelDialog: PromptDialog? = null
+    private var tenErrorDialog: PromptDialog? = null
     lateinit var billingClient: BillingClient
     private var billingPeriod: Int = 3
 
@@ -53,8 +53,8 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
     /**
      * 关闭指定弹窗
      */
-    private fun dismissDialog(dialog: a?) {
-        dialog?.a()
+    private fun dismissDialog(dialog: PromptDialog?) {
+        dialog?.dismiss()
     }
 
     /**
@@ -199,21 +199,21 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
     private fun showNetErrorDialog(validityTime: Long) {
         if (!isAlive()) return
         val deviceUtils = DeviceUtils
-        a(
+        PromptDialog(
             this,
             deviceUtils.getStringRes(R.string.dialog_title),
             getString(R.string.net_error_refresh),
             deviceUtils.getStringRes(R.string.confirm),
-            null, object : a.a_2 {
-                override fun a() {
+            null, object : PromptDialog.OnClickListener {
+                override fun onPositive() {
                     handlePaySuccess(validityTime)
                 }
 
-                override fun b() {
+                override fun onNegative() {
                     handlePaySuccess(validityTime)
                 }
             })
-        .b()
+        .show()
     }
 
     open fun onActivating(){
@@ -256,17 +256,17 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
         if (!isAlive()) return
         dismissDialogs()
 
-        errorDialog = a(
+        errorDialog = PromptDialog(
                 this,
             getString(R.string.pay_tips_title),
                 getString(R.string.google_pay_error_three),
             getString(R.string.i_know),
-            null, object : a.a_2 {
-                override fun a() {}
-                override fun b() {}
+            null, object : PromptDialog.OnClickListener {
+                override fun onPositive() {}
+                override fun onNegative() {}
             })
 
-        errorDialog?.b()
+        errorDialog?.show()
     }
 
     /**
@@ -277,21 +277,21 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
         dismissDialogs()
 
         val deviceUtils = DeviceUtils
-        cancelDialog = a(
+        cancelDialog = PromptDialog(
                 this,
             getString(R.string.pay_tips_title),
                 getString(R.string.confirm_cancel_pay),
             deviceUtils.getStringRes(R.string.confirm),
                 getString(R.string.retry_pay),
-                object : a.a_2 {
-                    override fun b() {
+                object : PromptDialog.OnClickListener {
+                    override fun onNegative() {
                         startPurchase(payType)
                     }
 
-                    override fun a() {}
+                    override fun onPositive() {}
                 })
 
-        cancelDialog?.b()
+        cancelDialog?.show()
     }
 
     /**
@@ -302,22 +302,22 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
         dismissDialogs()
 
         val deviceUtils = DeviceUtils
-        retryDialog = a(
+        retryDialog = PromptDialog(
                 this,
             getString(R.string.pay_tips_title),
             getString(R.string.pay_failed_click_retry),
             getString(R.string.retry),
             deviceUtils.getStringRes(R.string.search_cancel),
-                object : a.a_2 {
-                    override fun a() {
+                object : PromptDialog.OnClickListener {
+                    override fun onPositive() {
                         startPurchase(payType)
                     }
 
-                    override fun b() {
+                    override fun onNegative() {
                     }
                 })
 
-        retryDialog?.b()
+        retryDialog?.show()
     }
 
     /**
@@ -330,16 +330,16 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
         }
         dismissDialogs()
 
-        successDialog = a(
+        successDialog = PromptDialog(
             this,
             getString(R.string.pay_tips_title),
             getString(R.string.pay_success),
             getString(R.string.i_know),
-            null, object : a.a_2 {
-                override fun a() {}
-                override fun b() {}
+            null, object : PromptDialog.OnClickListener {
+                override fun onPositive() {}
+                override fun onNegative() {}
             })
-        successDialog?.b()
+        successDialog?.show()
     }
 
     /**
@@ -349,16 +349,16 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
         if (!isAlive()) return
         dismissDialogs()
 
-        tenErrorDialog = a(
+        tenErrorDialog = PromptDialog(
             this,
             getString(R.string.pay_tips_title),
             getString(R.string.pay_error_ten),
             getString(R.string.i_know),
-            null, object : a.a_2 {
-                override fun a() {}
-                override fun b() {}
+            null, object : PromptDialog.OnClickListener {
+                override fun onPositive() {}
+                override fun onNegative() {}
             })
-        tenErrorDialog?.b()
+        tenErrorDialog?.show()
     }
     open fun getLayoutResId(): Int? = null
 
@@ -453,18 +453,18 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
      * 显示错误对话框
      */
     protected fun showErrorDialog(onClick: () -> Unit) {
-        com.kongzue.dialog.c.c.C(
+        com.kongzue.dialog.v3.MessageDialog.show(
             this,
             getString(R.string.dialog_title),
             getString(R.string.data_error),
             getString(R.string.confirm),
             getString(R.string.cancel)
         ).apply {
-            A { _, _ ->
+            setOnOkButtonClickListener { _, _ ->
                 onClick()
                 false
             }
-            z { _, _ -> false }
+            setOnCancelButtonClickListener { _, _ -> false }
         }
     }
 
@@ -472,14 +472,14 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
      * 显示日期错误对话框
      */
     protected fun showDateError() {
-        com.kongzue.dialog.c.c.B(
+        com.kongzue.dialog.v3.MessageDialog.show(
             this,
             getString(R.string.dialog_title),
             getString(R.string.time_error),
             getString(R.string.confirm)
         ).apply {
-            y(false)
-            A { _, _ ->
+            setCancelable(false)
+            setOnOkButtonClickListener { _, _ ->
                 startActivity(Intent(Settings.ACTION_DATE_SETTINGS))
                 false
             }

@@ -93,14 +93,14 @@ abstract class BaseFragment : Fragment() {
      */
     fun showTimeError() {
         val activity = activity ?: return
-        com.kongzue.dialog.c.c.B(
+        com.kongzue.dialog.v3.MessageDialog.show(
             activity,
             getString(R.string.dialog_title),
             getString(R.string.time_error),
             getString(R.string.confirm)
         ).apply {
-            y(false)
-            A { _, _ ->
+            setCancelable(false)
+            setOnOkButtonClickListener { _, _ ->
                 activity.startActivity(Intent(Settings.ACTION_DATE_SETTINGS))
                 false
             }

@@ -17,7 +17,7 @@ import com.telbenix.mihua.util.ActivityHelper
 import com.telbenix.mihua.util.AppPrefs
 import com.telbenix.mihua.util.DeviceUtils
 import com.telbenix.mihua.util.ToastUtils
-import com.gsh.dialoglibrary.a
+import com.gsh.dialoglibrary.PromptDialog
 
 import kotlinx.android.synthetic.main.activity_forget.*
 
@@ -40,13 +40,13 @@ class ForgetPwdActivity : BaseActivity() {
     }
 
     private fun showContactDialog() {
-        a(this, getString(R.string.tips), "发送邮件找回密码", "确定", "取消", object : a.a_2 {
-            override fun a() {
+        PromptDialog(this, getString(R.string.tips), "发送邮件找回密码", "确定", "取消", object : PromptDialog.OnClickListener {
+            override fun onPositive() {
                 copyEmail()
             }
 
-            override fun b() {}
-        }).b()
+            override fun onNegative() {}
+        }).show()
     }
 
     private fun queryAccountByEmail(email: String) {
@@ -91,30 +91,30 @@ class ForgetPwdActivity : BaseActivity() {
     }
 
     private fun showRegisterPrompt() {
-        a(
-            this@ForgetPwdActivity, "提示", "您输入的邮箱没有注册过app,是否现在注册？", "去注册", "取消", object : a.a_2 {
-                override fun a() {
+        PromptDialog(
+            this@ForgetPwdActivity, "提示", "您输入的邮箱没有注册过app,是否现在注册？", "去注册", "取消", object : PromptDialog.OnClickListener {
+                override fun onPositive() {
                     ARouter.getInstance().build("/activity/register").navigation()
                     EventBus.getDefault().post(LoginHelper())
                     finish()
                 }
 
-                override fun b() {}
+                override fun onNegative() {}
             }
-        ).b()
+        ).show()
     }
 
     private fun showPasswordSentDialog(email: String) {
-        a(
+        PromptDialog(
             this, "提示", "密码已经通过后台系统发送到您" + email + "的邮箱了,请查看邮箱!", null,
-            DeviceUtils.instance.getStringRes(R.string.i_know), object : a.a_2 {
-                override fun a() {
+            DeviceUtils.instance.getStringRes(R.string.i_know), object : PromptDialog.OnClickListener {
+                override fun onPositive() {
                     copyEmail()
                 }
 
-                override fun b() {}
+                override fun onNegative() {}
             }
-        ).b()
+        ).show()
 
     }
 

@@ -84,32 +84,32 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun showFetchFailedDialog(retry: () -> Unit) {
-        val dialog = com.kongzue.dialog.c.c.C(
+        val dialog = com.kongzue.dialog.v3.MessageDialog.show(
             this@LoginActivity,
             getString(R.string.dialog_title),
             "获取您的观看历史和播单失败,请重试",
             getString(R.string.confirm),
             getString(R.string.cancel)
         )
-        dialog.A { _, _ ->
+        dialog.setOnOkButtonClickListener { _, _ ->
             retry.invoke()
             false
         }
-        dialog.z { _, _ ->
+        dialog.setOnCancelButtonClickListener { _, _ ->
             showReloginDialog()
             false
         }
     }
 
     private fun showReloginDialog() {
-        val dialog = com.kongzue.dialog.c.c.B(
+        val dialog = com.kongzue.dialog.v3.MessageDialog.show(
             this@LoginActivity,
             getString(R.string.dialog_title),
             "如果之后需要获取您的观看历史和播单,您需要重新登录",
             "知道了"
         )
-        dialog.y(false)
-        dialog.A { _, _ ->
+        dialog.setCancelable(false)
+        dialog.setOnOkButtonClickListener { _, _ ->
             EventBus.getDefault().post(LoginConstants())
             val intent = Intent()
             intent.setClass(this@LoginActivity, SplashActivity::class.java)

@@ -289,22 +289,22 @@ class MyFragment : BaseFragment(), View.OnClickListener {
         if (!isActivityAlive()) {
             return
         }
-        com.gsh.dialoglibrary.b(
+        com.gsh.dialoglibrary.ChoiceDialog(
             activity,
             DeviceUtils.getStringRes(R.string.dialog_title),
             DeviceUtils.getStringRes(R.string.p_in_p_tips),
             DeviceUtils.getStringRes(R.string.get_vip_c),
             DeviceUtils.getStringRes(R.string.search_cancel),
-            object : com.gsh.dialoglibrary.b.a {
-                // a() routes through onPayClick to login or the VIP dialog. b() does nothing.
-                override fun a() {
+            object : com.gsh.dialoglibrary.ChoiceDialog.OnClickListener {
+                // onPositive() routes through onPayClick to login or the VIP dialog. onNegative() does nothing.
+                override fun onPositive() {
                     onPayClick()
                 }
 
-                override fun b() {
+                override fun onNegative() {
                 }
             }
-        ).a()
+        ).show()
     }
 
     private fun onMemberClick() {

@@ -7,44 +7,39 @@ package com.gsh.dialoglibrary;
 import android.content.Context;
 
 /**
- * Two-button prompt: b() shows it, a() dismisses it. A null button text leaves that button out.
- * Positive click calls a_2.a(), negative click or cancelling (back / outside) calls a_2.b().
+ * Two-button choice dialog: show() shows it. Positive click calls onPositive(); negative click or
+ * cancelling (back / outside) calls onNegative().
  */
-public class a {
-    /** Click callbacks: a() for the positive button, b() for the negative one or a cancel. */
-    public interface a_2 {
-        void a();
+public class ChoiceDialog {
+    /** Clicks: onPositive() on the positive button, onNegative() on the negative one or a cancel. */
+    public interface OnClickListener {
+        void onPositive();
 
-        void b();
+        void onNegative();
     }
 
     private final SimpleAlert alert;
 
-    public a(Context context, String title, String message, String positiveText,
-             String negativeText, final a_2 listener) {
+    public ChoiceDialog(Context context, String title, String message, String positiveText,
+                        String negativeText, final OnClickListener listener) {
         alert = new SimpleAlert(context, title, message, positiveText, negativeText,
                 new Runnable() {
                     @Override
                     public void run() {
-                        if (listener != null) listener.a();
+                        if (listener != null) listener.onPositive();
                     }
                 },
                 new Runnable() {
                     @Override
                     public void run() {
-                        if (listener != null) listener.b();
+                        if (listener != null) listener.onNegative();
                     }
                 },
                 true, false);
     }
 
-    /** Dismisses the dialog (no callback). */
-    public void a() {
-        alert.dismiss();
-    }
-
     /** Shows the dialog. */
-    public void b() {
+    public void show() {
         alert.show();
     }
 }

@@ -2,24 +2,24 @@
  * Stand-in for the Kongzue dialog library (com.kongzue.dialog), which no package registry
  * serves. Written from what this app's callers need; it is not the library's code.
  */
-package com.kongzue.dialog.b;
+package com.kongzue.dialog.util;
 
 import android.widget.TextView;
 
 /** Text style (size in sp, colour) applied to one kind of text in the dialogs. */
-public class e_2 {
+public class TextInfo {
     private int textSizeSp = -1;
     private int textColor;
     private boolean hasColor;
 
     /** Sets the text size in sp. */
-    public e_2 f(int sizeSp) {
+    public TextInfo setFontSize(int sizeSp) {
         this.textSizeSp = sizeSp;
         return this;
     }
 
     /** Sets the text colour (an ARGB int). */
-    public e_2 e(int color) {
+    public TextInfo setFontColor(int color) {
         this.textColor = color;
         this.hasColor = true;
         return this;

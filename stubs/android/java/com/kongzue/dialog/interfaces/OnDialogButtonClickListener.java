@@ -2,7 +2,7 @@
  * Stand-in for the Kongzue dialog library (com.kongzue.dialog), which no package registry
  * serves. Written from what this app's callers need; it is not the library's code.
  */
-package com.kongzue.dialog.a;
+package com.kongzue.dialog.interfaces;
 
 import android.view.View;
 
@@ -10,6 +10,6 @@ import android.view.View;
  * Button click listener of a Kongzue message dialog.
  * Return true to keep the dialog open; return false to let it close after the click.
  */
-public interface c {
-    boolean a(com.kongzue.dialog.b.a dialog, View v);
+public interface OnDialogButtonClickListener {
+    boolean onClick(com.kongzue.dialog.util.BaseDialog dialog, View v);
 }

@@ -2,7 +2,7 @@
  * Stand-in for the Kongzue dialog library (com.kongzue.dialog), which no package registry
  * serves. Written from what this app's callers need; it is not the library's code.
  */
-package com.kongzue.dialog.c;
+package com.kongzue.dialog.v3;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -15,46 +15,48 @@ import android.widget.TextView;
 /**
  * Message dialog. The factories show it at once as a framework AlertDialog; listeners set
  * afterwards are used when the buttons are clicked. A listener returning true keeps the dialog
- * open, false (or no listener) closes it. It is cancelable (back / outside) until y(false).
+ * open, false (or no listener) closes it. It is cancelable (back / outside) until setCancelable(false).
  */
-public class c extends com.kongzue.dialog.b.a {
+public class MessageDialog extends com.kongzue.dialog.util.BaseDialog {
     private static final String TAG = "MessageDialog";
 
-    private com.kongzue.dialog.a.c okListener;
-    private com.kongzue.dialog.a.c cancelListener;
+    private com.kongzue.dialog.interfaces.OnDialogButtonClickListener okListener;
+    private com.kongzue.dialog.interfaces.OnDialogButtonClickListener cancelListener;
 
-    private c() {
+    private MessageDialog() {
     }
 
     /** Shows a dialog with an OK and a cancel button. */
-    public static c C(Context context, String title, String message, String okText,
-                      String cancelText) {
-        c d = new c();
-        d.show(context, title, message, okText, cancelText);
+    public static MessageDialog show(Context context, String title, String message, String okText,
+                                     String cancelText) {
+        MessageDialog d = new MessageDialog();
+        d.showDialog(context, title, message, okText, cancelText);
         return d;
     }
 
     /** Shows a dialog with an OK button only. */
-    public static c B(Context context, String title, String message, String okText) {
-        c d = new c();
-        d.show(context, title, message, okText, null);
+    public static MessageDialog show(Context context, String title, String message, String okText) {
+        MessageDialog d = new MessageDialog();
+        d.showDialog(context, title, message, okText, null);
         return d;
     }
 
     /** Sets the OK button listener. */
-    public c A(com.kongzue.dialog.a.c listener) {
+    public MessageDialog setOnOkButtonClickListener(
+            com.kongzue.dialog.interfaces.OnDialogButtonClickListener listener) {
         this.okListener = listener;
         return this;
     }
 
     /** Sets the cancel button listener. */
-    public c z(com.kongzue.dialog.a.c listener) {
+    public MessageDialog setOnCancelButtonClickListener(
+            com.kongzue.dialog.interfaces.OnDialogButtonClickListener listener) {
         this.cancelListener = listener;
         return this;
     }
 
     /** Sets whether back / touching outside closes the dialog. */
-    public c y(boolean cancelable) {
+    public MessageDialog setCancelable(boolean cancelable) {
         if (dialog != null) {
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(cancelable);
@@ -62,8 +64,8 @@ public class c extends com.kongzue.dialog.b.a {
         return this;
     }
 
-    private void show(Context context, String title, String message, String okText,
-                      String cancelText) {
+    private void showDialog(Context context, String title, String message, String okText,
+                            String cancelText) {
         if (context == null) {
             Log.w(TAG, "no context, dialog not shown: " + title);
             return;
@@ -92,7 +94,7 @@ public class c extends com.kongzue.dialog.b.a {
 
         if (hasOk) {
             Button ok = alert.getButton(AlertDialog.BUTTON_POSITIVE);
-            applyStyle(ok, com.kongzue.dialog.b.c.h);
+            applyStyle(ok, com.kongzue.dialog.util.DialogSettings.buttonPositiveTextInfo);
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -102,7 +104,7 @@ public class c extends com.kongzue.dialog.b.a {
         }
         if (hasCancel) {
             Button cancel = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
-            applyStyle(cancel, com.kongzue.dialog.b.c.i);
+            applyStyle(cancel, com.kongzue.dialog.util.DialogSettings.buttonTextInfo);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -112,18 +114,18 @@ public class c extends com.kongzue.dialog.b.a {
         }
         View messageView = alert.findViewById(android.R.id.message);
         if (messageView instanceof TextView) {
-            applyStyle((TextView) messageView, com.kongzue.dialog.b.c.f);
+            applyStyle((TextView) messageView, com.kongzue.dialog.util.DialogSettings.contentTextInfo);
         }
     }
 
-    private void onButton(com.kongzue.dialog.a.c listener, View v) {
-        boolean keepOpen = listener != null && listener.a(this, v);
+    private void onButton(com.kongzue.dialog.interfaces.OnDialogButtonClickListener listener, View v) {
+        boolean keepOpen = listener != null && listener.onClick(this, v);
         if (!keepOpen) {
             dismiss();
         }
     }
 
-    private static void applyStyle(TextView view, com.kongzue.dialog.b.e_2 style) {
+    private static void applyStyle(TextView view, com.kongzue.dialog.util.TextInfo style) {
         if (style != null) style.applyTo(view);
     }
 }
