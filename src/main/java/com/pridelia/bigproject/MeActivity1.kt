@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.telbenix.mihua.login.LoginActivity
-import com.telbenix.mihua.login.LoginConstants
+import com.telbenix.mihua.login.LoginSuccessEvent
 import com.bumptech.glide.Glide
 import com.pridelia.bigproject.base.BaseActivity1
 import com.pridelia.bigproject.event.VipEvent
@@ -163,10 +163,10 @@ class MeActivity1 : BaseActivity1(), View.OnClickListener {
     }
 
     /**
-     * Any posted LoginConstants instance closes this screen.
+     * Any posted LoginSuccessEvent instance closes this screen.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventBusFinishMain(event: LoginConstants) {
+    fun onEventBusFinishMain(event: LoginSuccessEvent) {
         finish()
     }
 

@@ -22,7 +22,7 @@ import com.pridelia.bigproject.main.MainActivity11;
 import com.pridelia.bigproject.util.CleanPrefs;
 import com.pridelia.bigproject.util.PayUtils;
 import com.telbenix.mihua.login.LoginActivity;
-import com.telbenix.mihua.login.LoginConstants;
+import com.telbenix.mihua.login.LoginSuccessEvent;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -101,7 +101,7 @@ public class AccountPayTest extends ToolTest {
         assertFalse(shown(me, R.id.free_time_tv));
         assertEquals(EMAIL, text(me, R.id.user_email_tv));
 
-        EventBus.getDefault().post(new LoginConstants());
+        EventBus.getDefault().post(new LoginSuccessEvent());
         assertTrue(me.isFinishing());
     }
 

@@ -17,7 +17,7 @@ import com.mu.lan.R;
 import com.pridelia.bigproject.main.MainActivity11;
 import com.pridelia.bigproject.util.CleanPrefs;
 import com.telbenix.mihua.SplashActivity;
-import com.telbenix.mihua.login.LoginConstants;
+import com.telbenix.mihua.login.LoginSuccessEvent;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -72,7 +72,7 @@ public class ToolHomeTest extends ToolTest {
         assertEquals(0, CleanPrefs.Companion.getInstance().getShowPay());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        EventBus.getDefault().post(new LoginConstants());
+        EventBus.getDefault().post(new LoginSuccessEvent());
         assertTrue(home.isFinishing());
     }
 

@@ -9,7 +9,7 @@ import cn.leancloud.AVObject
 import cn.leancloud.AVQuery
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.telbenix.mihua.App
-import com.telbenix.mihua.login.LoginConstants
+import com.telbenix.mihua.login.LoginSuccessEvent
 import com.pridelia.bigproject.HowToUseFragment
 import com.pridelia.bigproject.MeActivity1
 import com.pridelia.bigproject.SettingActivity1
@@ -52,7 +52,7 @@ class MainActivity11 : BaseActivity1(), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventBusFinishMain(event: LoginConstants) {
+    fun onEventBusFinishMain(event: LoginSuccessEvent) {
         finish()
     }
 

@@ -48,7 +48,7 @@ class CategoryFragment : BaseFragment() {
     }
 
     private fun load(page: Int) {
-        viewModel.fetchListByPage1(CategoryViewModel.TYPES[index], 0, "", 0, page, {
+        viewModel.fetchListByPage(CategoryViewModel.TYPES[index], 0, "", 0, page, {
             hideLoading()
             binding?.smartLayout?.finishRefresh()
             binding?.smartLayout?.finishLoadMore()

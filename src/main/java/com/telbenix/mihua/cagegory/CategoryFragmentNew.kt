@@ -55,7 +55,7 @@ class CategoryFragmentNew : BaseFragment() {
         val commonTitle = requireView().findViewById<CommonTitleCategory>(R.id.common_title_fragment)
         // Hidden by default; refreshTitle shows it when the host wants a title bar.
         commonTitle.hide()
-        commonTitle.listenerOn = object : CommonTitleCategory.OnCategoryActionListener() {
+        commonTitle.listener = object : CommonTitleCategory.OnCategoryActionListener() {
             override fun onBackClick() {
                 super.onBackClick()
                 val a = activity

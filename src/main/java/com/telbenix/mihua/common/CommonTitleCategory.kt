@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import com.telbenix.mihua.R
 
 /**
- * Title bar with back and search icons; clicks go to listenerOn, read at click time, so null means
+ * Title bar with back and search icons; clicks go to listener, read at click time, so null means
  * no action.
  */
 class CommonTitleCategory : RelativeLayout{
@@ -20,13 +20,13 @@ class CommonTitleCategory : RelativeLayout{
     private fun init(attrs: AttributeSet?) {
         LayoutInflater.from(context).inflate(R.layout.layout_commontitle_category, this, true)
         findViewById<ImageView>(R.id.search_iv).setOnClickListener {
-            listenerOn?.onSearchClick()
+            listener?.onSearchClick()
         }
         findViewById<ImageView>(R.id.back_iv_history).setOnClickListener {
-            listenerOn?.onBackClick()
+            listener?.onBackClick()
         }
     }
-    var listenerOn:OnCategoryActionListener?=null
+    var listener:OnCategoryActionListener?=null
     /**
      * Callbacks default to no-ops; override only what is needed.
      */

@@ -34,6 +34,3 @@ class DownloadDetailActivity : BaseActivity() {
         DownloadManagerHolder.getInstance().setPaused(false)
     }
 }
-
-/** MyFragment opens this screen as DownloadDetailFragmenta. */
-typealias DownloadDetailFragmenta = DownloadDetailActivity

@@ -3,7 +3,7 @@ package com.telbenix.mihua.download
 import com.vallelor.library.db.entity.DownloadEntity
 
 /**
- * 已完成的剧集列表（DownloadAdapter2）的点击
+ * 已完成的剧集列表（DownloadEpisodeAdapter）的点击
  */
 interface OnItemClickListener {
     /** 编辑模式下选中的剧集变了 */

@@ -3,7 +3,7 @@ package com.telbenix.mihua.download
 import com.vallelor.library.db.entity.DownloadEntity
 
 /**
- * 下载中列表的点击：DownloadAdapter3 以 onItemClick/onSelectionChanged 调用，页面实现
+ * 下载中列表的点击：DownloadingAdapter 以 onItemClick/onSelectionChanged 调用，页面实现
  * onTaskClick/onSelectAllRefresh
  */
 interface TaskItemListener {

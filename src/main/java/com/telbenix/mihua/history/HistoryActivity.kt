@@ -200,7 +200,7 @@ class HistoryActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_history)
-        val viewModel = createViewModel(HistoryService::class.java)
+        val viewModel = createViewModel(HistoryViewModel::class.java)
         // The result is posted to the main thread after onCreate returns, so the listeners below
         // are in place before the list appears.
         loadHistory()

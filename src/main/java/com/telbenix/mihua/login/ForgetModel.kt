@@ -14,7 +14,7 @@ class ForgetModel : BaseNetViewModel() {
             params["params"] = VideoFilter.instance.encryptJoined(readSavedAccount(), email, pwd)
             params["code"] = DeviceUtils.instance.getVersionCodeText()
             RetrofitHelper.getInstance().createService<SearchApi>(SearchApi::class.java)
-                .search(params)
+                .forgetPassword(params)
         }, {
             success()
         }, {

@@ -95,7 +95,7 @@ class ForgetPwdActivity : BaseActivity() {
             this@ForgetPwdActivity, "提示", "您输入的邮箱没有注册过app,是否现在注册？", "去注册", "取消", object : PromptDialog.OnClickListener {
                 override fun onPositive() {
                     ARouter.getInstance().build("/activity/register").navigation()
-                    EventBus.getDefault().post(LoginHelper())
+                    EventBus.getDefault().post(CloseLoginEvent())
                     finish()
                 }
 

@@ -110,7 +110,7 @@ class LoginActivity : BaseActivity() {
         )
         dialog.setCancelable(false)
         dialog.setOnOkButtonClickListener { _, _ ->
-            EventBus.getDefault().post(LoginConstants())
+            EventBus.getDefault().post(LoginSuccessEvent())
             val intent = Intent()
             intent.setClass(this@LoginActivity, SplashActivity::class.java)
             startActivity(intent)
@@ -123,7 +123,7 @@ class LoginActivity : BaseActivity() {
     private fun fetchUserDataThenEnter() {
         viewModel.fetchHistoryLove(
             success = {
-                EventBus.getDefault().post(LoginConstants())
+                EventBus.getDefault().post(LoginSuccessEvent())
                 val intent = Intent()
                 intent.setClass(this@LoginActivity, SplashActivity::class.java)
                 startActivity(intent)
@@ -169,7 +169,7 @@ class LoginActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventBus(event: LoginHelper) {
+    fun onEventBus(event: CloseLoginEvent) {
         this@LoginActivity.finish()
     }
 

@@ -14,7 +14,7 @@ import com.telbenix.mihua.common.CommonTitle
 import com.telbenix.mihua.db.KAppDBNew
 import com.telbenix.mihua.detail.VideoPlayActivity
 import com.telbenix.mihua.download.ItemClickListener
-import com.telbenix.mihua.history.HistoryService
+import com.telbenix.mihua.history.HistoryViewModel
 import com.telbenix.mihua.util.DeviceUtils
 import com.telbenix.mihua.widget.LoadingProgress
 import com.google.gson.Gson
@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers
 @Route(path = "/activity/love")
 class LoveActivity : BaseActivity() {
 
-    private val historyProvider by lazy { createViewModel(HistoryService::class.java) }
+    private val historyProvider by lazy { createViewModel(HistoryViewModel::class.java) }
     private var allSelected = false
     private var adapter: LoveAdapter? = null
     private var disposables: CompositeDisposable = CompositeDisposable()

@@ -14,7 +14,7 @@ import com.telbenix.mihua.R
 import com.telbenix.mihua.base.BaseActivity
 import com.telbenix.mihua.base.BaseFragment
 import com.telbenix.mihua.databinding.FragmentMeBinding
-import com.telbenix.mihua.download.DownloadDetailFragmenta
+import com.telbenix.mihua.download.DownloadDetailActivity
 import com.telbenix.mihua.history.HistoryActivity
 import com.telbenix.mihua.util.ActivityHelper
 import com.telbenix.mihua.util.AppPrefs
@@ -146,7 +146,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
 
             R.id.download_rl -> {
                 Intent().apply {
-                    setClass(requireActivity(), DownloadDetailFragmenta::class.java)
+                    setClass(requireActivity(), DownloadDetailActivity::class.java)
                     startActivity(this)
                 }
             }

@@ -110,11 +110,11 @@ open class BaseNetViewModel : BaseViewModel() {
      * @param areaType : 区域分类
      * @param page : 分页
      */
-    fun fetchListByPage1(all: Int, cid: Int, year: String, areaType: Int, page: Int,
+    fun fetchListByPage(all: Int, cid: Int, year: String, areaType: Int, page: Int,
                          success: (ArrayList<VideoEntity>) -> Unit, fail: (String?) -> Unit) {
         request({
             // This logs the parameters before they are encrypted.
-            Logger.logDebug("fetchListByPage1 params, all=$all,cid=$cid,areaType=$areaType,year=$year,page=$page")
+            Logger.logDebug("fetchListByPage params, all=$all,cid=$cid,areaType=$areaType,year=$year,page=$page")
             val key: String = VideoFilter.encryptJoined(all, cid, year, areaType, page)
             RetrofitHelper.instance.create(SearchApi::class.java)
                 .fetchListByPage(key, DeviceUtils.versionCodeText)

@@ -32,7 +32,7 @@ interface SearchApi {
      */
     @FormUrlEncoded
     @POST("user/forget")
-    suspend fun search(@FieldMap params: Map<String, String>): BaseModel
+    suspend fun forgetPassword(@FieldMap params: Map<String, String>): BaseModel
 
     /**
      * 云端历史和收藏 of one account. params = encrypt(email).

@@ -26,11 +26,11 @@ import org.greenrobot.eventbus.ThreadMode
  * Description: 已下载-下载中
  *
  */
-class DownloadingActivityf : BaseFragment() {
+class DownloadingFragment : BaseFragment() {
     private var viewModel: DownloadViewModel? = null
 
     private var downloadingTasks: ArrayList<DownloadEntity>? = null
-    private var adapter: DownloadAdapter3? = null
+    private var adapter: DownloadingAdapter? = null
     private var allSelected = false
     /**
      * Keyed by downloadUrl and holding the same objects as downloadingTasks, so event updates
@@ -72,7 +72,7 @@ class DownloadingActivityf : BaseFragment() {
                     taskMap[it.downloadUrl!!] = it
                 }
                 // A new adapter is built on each emission, so its listeners are bound again below.
-                adapter = DownloadAdapter3(it)
+                adapter = DownloadingAdapter(it)
                 downloading_rv.adapter = adapter
                 downloading_rv.layoutManager =
                     WrapContentLinearLayoutManager(context)
@@ -216,7 +216,7 @@ class DownloadingActivityf : BaseFragment() {
         top_title.setListener(object : CommonTitle.OnTitleClickListener() {
             override fun onBackClick(view: View) {
                 super.onBackClick(view)
-                val navController = NavHostFragment.findNavController(this@DownloadingActivityf)
+                val navController = NavHostFragment.findNavController(this@DownloadingFragment)
                 navController.navigateUp()
             }
 
@@ -319,6 +319,6 @@ class DownloadingActivityf : BaseFragment() {
     }
 
     companion object {
-        private const val TAG = "DownloadingActivityf"
+        private const val TAG = "DownloadingFragment"
     }
 }

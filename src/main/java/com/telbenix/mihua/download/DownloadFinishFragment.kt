@@ -27,7 +27,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-class DownloadFinishActivityf : BaseFragment() {
+class DownloadFinishFragment : BaseFragment() {
     private var videoId = -1
 
     private var videoName: String? = null
@@ -38,8 +38,8 @@ class DownloadFinishActivityf : BaseFragment() {
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
         return inflater.inflate(R.layout.fragment_download_finish, container, false)
     }
-    private val adapter: DownloadAdapter2 by lazy {
-        DownloadAdapter2().also {
+    private val adapter: DownloadEpisodeAdapter by lazy {
+        DownloadEpisodeAdapter().also {
             // submitList diffs against this callback, so the adapter must have it before the first
             // load.
             it.setDiffCallback(ItemDiffCallback())
@@ -71,7 +71,7 @@ class DownloadFinishActivityf : BaseFragment() {
             CommonTitle.OnTitleClickListener() {
             override fun onBackClick(backView: View) {
                 super.onBackClick(backView)
-                NavHostFragment.findNavController(this@DownloadFinishActivityf).navigateUp()
+                NavHostFragment.findNavController(this@DownloadFinishFragment).navigateUp()
             }
 
             override fun onRightClick(rightTv: TextView) {

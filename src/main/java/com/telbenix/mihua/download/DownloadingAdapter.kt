@@ -26,7 +26,7 @@ import java.text.DecimalFormat
  * Rows show the entities in this list directly, and selection is stored on each entity's
  * isSelected flag.
  */
-class DownloadAdapter3(private val downloads: ArrayList<DownloadEntity>) :
+class DownloadingAdapter(private val downloads: ArrayList<DownloadEntity>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var isSelectMode: Boolean = false

@@ -5,6 +5,6 @@ import com.telbenix.mihua.net.BaseNetViewModel
 /**
  * Adds no members to BaseNetViewModel; HistoryActivity obtains it through createViewModel.
  */
-class HistoryService : BaseNetViewModel() {
+class HistoryViewModel : BaseNetViewModel() {
 
 }

@@ -1,3 +1,3 @@
 package com.telbenix.mihua.login
 
-class LoginHelper
+class CloseLoginEvent

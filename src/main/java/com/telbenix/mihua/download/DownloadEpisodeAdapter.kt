@@ -15,7 +15,7 @@ import com.vallelor.library.db.entity.DownloadEntity
 /**
  * 一个视频已下载的剧集：编辑模式下点一行切换选中，否则交给监听者播放
  */
-class DownloadAdapter2 : RecyclerView.Adapter<DownloadAdapter2.EpisodeHolder>() {
+class DownloadEpisodeAdapter : RecyclerView.Adapter<DownloadEpisodeAdapter.EpisodeHolder>() {
     val data: MutableList<DownloadEntity> = ArrayList()
     private var editMode = false
     val isEditMode: Boolean get() = editMode
