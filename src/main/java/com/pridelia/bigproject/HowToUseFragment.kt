@@ -10,6 +10,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.VideoView
@@ -76,7 +77,7 @@ class HowToUseFragment : DialogFragment(), View.OnClickListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Must precede setting the dialog content, which happens after onCreateView returns.
-        dialog?.requestWindowFeature(STYLE_NO_TITLE)
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         viewRoot = LayoutInflater.from(activity).inflate(R.layout.fragment_share1, container, false)
         viewRoot.findViewById<View>(R.id.click_tv).setOnClickListener(this)
@@ -111,12 +112,11 @@ class HowToUseFragment : DialogFragment(), View.OnClickListener {
             setCanceledOnTouchOutside(true)
             val metric = DisplayMetrics()
             activity!!.windowManager.defaultDisplay.getMetrics(metric)
-            val window = window
             window?.run {
                 setDimAmount(0.5f)
                 setGravity(Gravity.BOTTOM)
                 // -1 is MATCH_PARENT for both width and height.
-                setLayout(-1, -1)
+                setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
         }
     }
@@ -130,7 +130,7 @@ class HowToUseFragment : DialogFragment(), View.OnClickListener {
             playIcon?.background = App.getInstance().resources.getDrawable(R.mipmap.tv_pause)
         }
 
-        videoView!!.setOnErrorListener { p0, p1, p2 ->
+        videoView!!.setOnErrorListener { _, _, _ ->
             playIcon?.background = App.getInstance().resources.getDrawable(R.mipmap.tv_pause)
             // Returning false leaves VideoView's default error handling in place.
             return@setOnErrorListener false

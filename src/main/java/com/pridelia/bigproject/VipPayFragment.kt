@@ -111,14 +111,14 @@ class VipPayFragment : DialogFragment(), View.OnClickListener {
         if (dialog != null) {
             dialog.setCancelable(cancelable)
             dialog.setCanceledOnTouchOutside(false)
-            val d = DisplayMetrics()
+            val displayMetrics = DisplayMetrics()
             val activity = activity!!
-            activity.windowManager.defaultDisplay.getMetrics(d)
+            activity.windowManager.defaultDisplay.getMetrics(displayMetrics)
             val window = dialog.window
             if (window != null) {
                 window.setDimAmount(0.8f)
                 window.setGravity(Gravity.CENTER)
-                window.setLayout((d.widthPixels * 0.88f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+                window.setLayout((displayMetrics.widthPixels * 0.88f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
             }
         }
     }

@@ -143,11 +143,11 @@ abstract class BaseActivity1 : AppCompatActivity(), PurchasesUpdatedListener {
 
     fun showGoogleFragment(activity: FragmentActivity?) {
         if (!(activity == null || activity.isFinishing || activity.isDestroyed)) {
-            val beginTransaction = activity.supportFragmentManager.beginTransaction()
-            val find = activity.supportFragmentManager.findFragmentByTag("tag_fragment_google")
-            if (find != null) beginTransaction.remove(find)
-            beginTransaction.addToBackStack(null)
-            GooglePayDialog.newInstance().show(beginTransaction, "tag_fragment_google")
+            val fragmentTransaction = activity.supportFragmentManager.beginTransaction()
+            val exist = activity.supportFragmentManager.findFragmentByTag("tag_fragment_google")
+            if (exist != null) fragmentTransaction.remove(exist)
+            fragmentTransaction.addToBackStack(null)
+            GooglePayDialog.newInstance().show(fragmentTransaction, "tag_fragment_google")
 
         }
 

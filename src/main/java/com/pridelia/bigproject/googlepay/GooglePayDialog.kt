@@ -1,5 +1,6 @@
 package com.pridelia.bigproject.googlepay
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -7,6 +8,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.telbenix.mihua.App
@@ -56,28 +58,28 @@ class GooglePayDialog : DialogFragment() {
 
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
-        dialog?.requestWindowFeature(1)
-        dialog?.window?.setBackgroundDrawable(ColorDrawable(0))
-        val inflate = LayoutInflater.from(requireActivity()).inflate(
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        val view = LayoutInflater.from(requireActivity()).inflate(
             R.layout.fragment_google1, viewGroup, false
         )
-        rootView = inflate
-        return inflate
+        rootView = view
+        return view
     }
 
     override fun onStart() {
         super.onStart()
-        val googlePayDialog = dialog
-        if (googlePayDialog != null) {
-            googlePayDialog.setCancelable(cancelable)
-            googlePayDialog.setCanceledOnTouchOutside(false)
+        val dialog = dialog
+        if (dialog != null) {
+            dialog.setCancelable(cancelable)
+            dialog.setCanceledOnTouchOutside(false)
             val displayMetrics = DisplayMetrics()
             requireActivity().windowManager.defaultDisplay.getMetrics(displayMetrics)
-            val window = googlePayDialog.window
+            val window = dialog.window
             if (window != null) {
                 window.setDimAmount(0.8f)
                 window.setGravity(Gravity.CENTER)
-                window.setLayout((((displayMetrics.widthPixels).toFloat()) * 0.88f).toInt(), -2)
+                window.setLayout((((displayMetrics.widthPixels).toFloat()) * 0.88f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
             }
         }
     }

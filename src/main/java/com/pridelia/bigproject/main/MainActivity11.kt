@@ -61,7 +61,7 @@ class MainActivity11 : BaseActivity1(), View.OnClickListener {
      * version check, so they refresh even when no update dialog follows.
      */
     private fun checkUpdate() {
-        val disposable = AVQuery<AVObject>("Update").findInBackground().subscribe({ it ->
+        updateQuery = AVQuery<AVObject>("Update").findInBackground().subscribe({ it ->
             Log.d("MainActivity", "获取数据成功：$it")
             // A null or empty result leaves stored settings unchanged and shows no dialog.
             if (it == null || it.isEmpty()) return@subscribe
@@ -84,7 +84,6 @@ class MainActivity11 : BaseActivity1(), View.OnClickListener {
             // Failures are only logged; the stored settings keep their previous values.
             Log.d("MainActivity", "获取数据失败：${it.message}")
         })
-        updateQuery = disposable
     }
 
     private fun showUpdateDialog(msg: String?, type: Int, pkgName: String?) {
@@ -108,7 +107,7 @@ class MainActivity11 : BaseActivity1(), View.OnClickListener {
                 startActivity(Intent(this, StartUseActivity1::class.java))
             }
             R.id.browser_rl -> {
-                showReportDialog()
+                showHowToUseDialog()
             }
             R.id.settings_rl -> {
                 startActivity(Intent(this, SettingActivity1::class.java))
@@ -119,7 +118,7 @@ class MainActivity11 : BaseActivity1(), View.OnClickListener {
         }
     }
 
-    private fun showReportDialog() {
+    private fun showHowToUseDialog() {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         val exist = supportFragmentManager.findFragmentByTag("tag_fragment_report")
         if (exist != null) {

@@ -17,7 +17,7 @@ class CleanPrefs private constructor(val context: Context) {
         private val KEY_LOGIN_ID = "key_login_id"
         private val KEY_PWD = "key_pwd"
         private val KEY_CURRENT_TIME = "key_current_time"
-        private val KEY_VIEW_COUNT = "love_count"
+        private val KEY_LOVE_COUNT = "love_count"
         private val KEY_REFRESH_INTERVAL = "refresh_interval"
         private val KEY_SHOW_PAY = "key_show_pay"
         private val KEY_PAY_PRICE = "key_pay_price1"
@@ -85,8 +85,7 @@ class CleanPrefs private constructor(val context: Context) {
 
     var refreshInterval: Long
         get() {
-            val time = prefs.getLong(KEY_REFRESH_INTERVAL, 500L)
-            return time
+            return prefs.getLong(KEY_REFRESH_INTERVAL, 500L)
         }
         set(time) {
             prefs.edit().putLong(KEY_REFRESH_INTERVAL, time).apply()
@@ -110,11 +109,10 @@ class CleanPrefs private constructor(val context: Context) {
 
     var loveCount: Int
         get() {
-            val count = prefs.getInt(KEY_VIEW_COUNT, 50)
-            return count
+            return prefs.getInt(KEY_LOVE_COUNT, 50)
         }
         set(value) {
-            prefs.edit().putInt(KEY_VIEW_COUNT, value).apply()
+            prefs.edit().putInt(KEY_LOVE_COUNT, value).apply()
         }
 
     val pwd: String?
