@@ -10,24 +10,24 @@ object DownloadCheckSubscriber : ObservableOnSubscribe<Boolean> {
     /**
      * Emits exactly one value and never completes.
      */
-    override fun subscribe(e: ObservableEmitter<Boolean>) {
+    override fun subscribe(emitter: ObservableEmitter<Boolean>) {
         val currentDownloads = DownloadUtil.getDownloadManager().currentDownloads
         if (currentDownloads.isEmpty()) {
-            if (!e.isDisposed) {
-                e.onNext(false)
+            if (!emitter.isDisposed) {
+                emitter.onNext(false)
             }
             return
         }
         var downloading = false
-        for (it in currentDownloads) {
+        for (download in currentDownloads) {
             // Completed, failed or stopped downloads count as idle.
-            if (it.state == Download.STATE_DOWNLOADING || it.state == Download.STATE_QUEUED || it.state == Download.STATE_RESTARTING) {
+            if (download.state == Download.STATE_DOWNLOADING || download.state == Download.STATE_QUEUED || download.state == Download.STATE_RESTARTING) {
                 downloading = true
                 break
             }
         }
-        if (!e.isDisposed) {
-            e.onNext(downloading)
+        if (!emitter.isDisposed) {
+            emitter.onNext(downloading)
         }
     }
 }

@@ -5,10 +5,10 @@ import io.reactivex.functions.Consumer
 import kotlin.system.exitProcess
 
 object ExitProcessConsumer : Consumer<Boolean> {
-    override fun accept(aBoolean: Boolean) {
-        Logger.logDebug("MainActivity->exitProcess=" + aBoolean)
+    override fun accept(downloading: Boolean) {
+        Logger.logDebug("MainActivity->exitProcess=" + downloading)
         // Only when no download is active is the process ended, with status 0.
-        if (!aBoolean) {
+        if (!downloading) {
             exitProcess(0)
         }
     }

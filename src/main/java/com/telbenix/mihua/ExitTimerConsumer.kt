@@ -6,5 +6,5 @@ object ExitTimerConsumer : Consumer<Long> {
     /**
      * The tick is ignored. Only the subscription's lifetime matters.
      */
-    override fun accept(aLong: Long) {}
+    override fun accept(tick: Long) {}
 }

@@ -1,6 +1,7 @@
 package com.telbenix.mihua
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -91,7 +92,7 @@ class MainActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 1000) {
             // Anything other than 0 (granted) after the request only produces a hint.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.showToast(getString(R.string.permission_tips))
             }
         }
@@ -275,7 +276,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Request code 1000 must match the one checked in onRequestPermissionsResult.
             requestPermissions(arrayOf(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -377,12 +378,12 @@ class MainActivity : BaseActivity() {
     }
 
     private fun buildTabItems(categories: ArrayList<JCategoryBean>): ArrayList<BaseFragment> {
-        val pages = viewModel.groupCategories(categories)
+        val groups = viewModel.groupCategories(categories)
         // groupCategories must return at least three groups. The five tabs keep this fixed order.
         return arrayListOf(
-                CategoryPageBuilder.create(pages[0]),
-                CategoryPageBuilder.create(pages[1]),
-                CategoryPageBuilder.create(pages[2]),
+                CategoryPageBuilder.create(groups[0]),
+                CategoryPageBuilder.create(groups[1]),
+                CategoryPageBuilder.create(groups[2]),
                 CategoryPageFactory.create(),
                 MyFragment.create()
         )
@@ -439,12 +440,12 @@ class MainActivity : BaseActivity() {
      * Every callback is ignored.
      */
     private class UnityAdsListenerImpl : IUnityAdsListener {
-        override fun onUnityAdsReady(s: String) {}
+        override fun onUnityAdsReady(placementId: String) {}
 
-        override fun onUnityAdsStart(s: String) {}
+        override fun onUnityAdsStart(placementId: String) {}
 
-        override fun onUnityAdsFinish(s: String, finishState: UnityAds.FinishState) {}
+        override fun onUnityAdsFinish(placementId: String, finishState: UnityAds.FinishState) {}
 
-        override fun onUnityAdsError(unityAdsError: UnityAds.UnityAdsError, s: String) {}
+        override fun onUnityAdsError(unityAdsError: UnityAds.UnityAdsError, message: String) {}
     }
 }

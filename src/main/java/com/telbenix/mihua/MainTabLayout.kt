@@ -18,8 +18,8 @@ class MainTabLayout : TabLayout {
 
     fun setupTabs(viewPager: ViewPager?, fragmentList: List<BaseFragment>) {
         super.setupWithViewPager(viewPager)
-        val iconList = arrayOf( DeviceUtils.getStringRes(R.string.tv),DeviceUtils.getStringRes(R.string.movies),DeviceUtils.getStringRes(R.string.variety_simple),DeviceUtils.getStringRes(R.string.category),DeviceUtils.getStringRes(R.string.me))
-        iconList.forEachIndexed { index, s ->
+        val titles = arrayOf( DeviceUtils.getStringRes(R.string.tv),DeviceUtils.getStringRes(R.string.movies),DeviceUtils.getStringRes(R.string.variety_simple),DeviceUtils.getStringRes(R.string.category),DeviceUtils.getStringRes(R.string.me))
+        titles.forEachIndexed { index, title ->
             val tab = getTabAt(index)
             val rootView = LayoutInflater.from(context).inflate(R.layout.main_tab, null, false)
             tab?.customView = rootView
@@ -37,7 +37,7 @@ class MainTabLayout : TabLayout {
                 4-> iconIv.background =
                     context.resources.getDrawable(R.drawable.selector_tab_me)
             }
-            titleTv.text = s
+            titleTv.text = title
         }
     }
 }

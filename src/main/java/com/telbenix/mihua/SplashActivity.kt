@@ -57,8 +57,7 @@ class SplashActivity : BaseActivity() {
      * 检查是否有缓存的分类数据
      */
     private fun hasCachedCategories(): Boolean {
-        val cachedCategories = readCategoryCache()
-        return !cachedCategories.isNullOrEmpty()
+        return !readCategoryCache().isNullOrEmpty()
     }
 
     override fun getLoadingView(): LoadingProgress? = findCachedView(R.id.loadingView) as LoadingProgress?

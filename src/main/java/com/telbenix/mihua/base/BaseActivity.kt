@@ -198,12 +198,11 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
      */
     private fun showNetErrorDialog(validityTime: Long) {
         if (!isAlive()) return
-        val deviceUtils = DeviceUtils
         PromptDialog(
             this,
-            deviceUtils.getStringRes(R.string.dialog_title),
+            DeviceUtils.getStringRes(R.string.dialog_title),
             getString(R.string.net_error_refresh),
-            deviceUtils.getStringRes(R.string.confirm),
+            DeviceUtils.getStringRes(R.string.confirm),
             null, object : PromptDialog.OnClickListener {
                 override fun onPositive() {
                     handlePaySuccess(validityTime)
@@ -245,8 +244,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
         }
         ft.addToBackStack(null)
 
-        val dialog = GooglePayDialog.FACTORY.create()
-        dialog.show(ft, "tag_fragment_google")
+        GooglePayDialog.FACTORY.create().show(ft, "tag_fragment_google")
     }
 
     /**
@@ -276,12 +274,11 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
         if (!isAlive()) return
         dismissDialogs()
 
-        val deviceUtils = DeviceUtils
         cancelDialog = PromptDialog(
                 this,
             getString(R.string.pay_tips_title),
                 getString(R.string.confirm_cancel_pay),
-            deviceUtils.getStringRes(R.string.confirm),
+            DeviceUtils.getStringRes(R.string.confirm),
                 getString(R.string.retry_pay),
                 object : PromptDialog.OnClickListener {
                     override fun onNegative() {
@@ -301,13 +298,12 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener {
         if (!isAlive()) return
         dismissDialogs()
 
-        val deviceUtils = DeviceUtils
         retryDialog = PromptDialog(
                 this,
             getString(R.string.pay_tips_title),
             getString(R.string.pay_failed_click_retry),
             getString(R.string.retry),
-            deviceUtils.getStringRes(R.string.search_cancel),
+            DeviceUtils.getStringRes(R.string.search_cancel),
                 object : PromptDialog.OnClickListener {
                     override fun onPositive() {
                         startPurchase(payType)

@@ -16,8 +16,7 @@ class CategoryActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // The cast throws if R.id.fragment_category holds another type; this shows the title bar
         // the fragment hides by default.
-        val cf = supportFragmentManager.findFragmentById(R.id.fragment_category)
-        (cf as CategoryFragmentNew).refreshTitle()
+        (supportFragmentManager.findFragmentById(R.id.fragment_category) as CategoryFragmentNew).refreshTitle()
     }
 
 

@@ -37,9 +37,9 @@ class CategoryFragmentNew : BaseFragment() {
 
         val fragments = ArrayList<BaseFragment>()
         for ((index, title) in titles.withIndex()) {
-            val f = CategoryFragment.factory.create(index)
-            f.setTitle(title)
-            fragments.add(f)
+            val fragment = CategoryFragment.factory.create(index)
+            fragment.setTitle(title)
+            fragments.add(fragment)
         }
         val viewPager = view?.findViewById<ViewPager>(R.id.viewPager)
         if (viewPager != null) {
@@ -58,10 +58,10 @@ class CategoryFragmentNew : BaseFragment() {
         commonTitle.listener = object : CommonTitleCategory.OnCategoryActionListener() {
             override fun onBackClick() {
                 super.onBackClick()
-                val a = activity
+                val activity = activity
                 // Skip finish when the activity is gone or already closing.
-                if (a == null || a.isFinishing || a.isDestroyed) return
-                a.finish()
+                if (activity == null || activity.isFinishing || activity.isDestroyed) return
+                activity.finish()
             }
 
             override fun onSearchClick() {

@@ -68,13 +68,13 @@ abstract class KAppDBNew  : RoomDatabase(){
         }
 
         // The two app packages apply the same schema changes in opposite version order.
-        private fun createMigration(isMovie: Boolean): Migration {
+        private fun createMigration(firstStep: Boolean): Migration {
             // com.lian.apple adds the video columns at 1 to 2 and love/history columns at 2 to 3;
             // other packages do the reverse. Both paths reach the same version 3 schema.
             return if (TextUtils.equals(com.telbenix.mihua.App.getInstance().packageName,"com.lian.apple")) {
-                if (isMovie) VideoMigration1To2() else LoveHistoryMigration2To3()
+                if (firstStep) VideoMigration1To2() else LoveHistoryMigration2To3()
             } else {
-                if (isMovie) LoveHistoryMigration1To2() else VideoMigration2To3()
+                if (firstStep) LoveHistoryMigration1To2() else VideoMigration2To3()
             }
         }
     }

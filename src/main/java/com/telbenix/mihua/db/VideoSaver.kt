@@ -11,9 +11,8 @@ object VideoSaver {
      */
     fun saveVideo(videoEntity: VideoEntity?): VideoEntity? {
         if (videoEntity!=null){
-            val calendar = Calendar.getInstance()
             // Stored in seconds as Int, e.g. 1700000000123 ms becomes 1700000000.
-            videoEntity.updateTime = (calendar.timeInMillis / 1000).toInt()
+            videoEntity.updateTime = (Calendar.getInstance().timeInMillis / 1000).toInt()
             KAppDBNew.getDatabase().getVideoDao().insert(videoEntity)
             return videoEntity
         }
