@@ -424,10 +424,10 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
     }
 
     private class UnityAdsListener : IUnityAdsListener {
-        override fun onUnityAdsReady(s: String) {}
-        override fun onUnityAdsStart(s: String) {}
-        override fun onUnityAdsFinish(s: String, finishState: UnityAds.FinishState) {}
-        override fun onUnityAdsError(unityAdsError: UnityAds.UnityAdsError, s: String) {}
+        override fun onUnityAdsReady(placementId: String) {}
+        override fun onUnityAdsStart(placementId: String) {}
+        override fun onUnityAdsFinish(placementId: String, finishState: UnityAds.FinishState) {}
+        override fun onUnityAdsError(unityAdsError: UnityAds.UnityAdsError, message: String) {}
     }
 
     private fun currentPlayBeans(): ArrayList<PlayBean> {
@@ -527,7 +527,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
      * existing download entry is matched by URL, so the same episode is not queued twice.
      */
     private fun addToDownload(index: Int) {
-        if (!currentPlayBeans().isNullOrEmpty() && index < currentPlayBeans()!!.size) {
+        if (!currentPlayBeans().isNullOrEmpty() && index < currentPlayBeans().size) {
             addToDownload(currentPlayBeans()[index], index)
         } else {
             ToastUtils.showToast(getString(R.string.download_failed))
@@ -919,7 +919,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
         putSource(8, entity.url8)
         putSource(9, entity.url9)
 
-        val isSwitchSource = AppPrefs.getInstance().isFirstSourceEnabled
+        val firstSourceEnabled = AppPrefs.getInstance().isFirstSourceEnabled
 
         // Display order follows AppPrefs.videoSourceList. A slot that is missing from that list,
         // or that parsed to no episodes, is left out entirely.
@@ -934,7 +934,7 @@ class VideoPlayActivity : BaseActivity(), View.OnClickListener {
         // the front. A list only replaces the current pick when it has more than two entries
         // beyond it. Example: sizes [10, 12, 13] pick 13, because 12 is not > 12 but 13 is, giving
         // [13, 10, 12].
-        if (!isSwitchSource && sourceLists.isNotEmpty()) {
+        if (!firstSourceEnabled && sourceLists.isNotEmpty()) {
             var maxList = sourceLists[0]
             for (beans in sourceLists) {
                 if (beans.size > maxList.size + 2) {

@@ -37,7 +37,7 @@ class HistoryActivity : BaseActivity() {
         return null
     }
 
-    private fun initViews2() {
+    private fun initListeners() {
         common_title_history.setListener(object : CommonTitle.OnTitleClickListener() {
             override fun onBackClick(view: View) {
                 super.onBackClick(view)
@@ -118,21 +118,21 @@ class HistoryActivity : BaseActivity() {
             }
             // Selected items are gathered first so the list is not changed while it is being
             // walked.
-            var selectedLs = ArrayList<KHistoryEntity>()
+            var selectedItems = ArrayList<KHistoryEntity>()
             for (item in historyList) {
                 if (item.isSelected) {
-                    selectedLs.add(item)
+                    selectedItems.add(item)
                     continue
                 }
             }
-            if (selectedLs.isEmpty()) {
+            if (selectedItems.isEmpty()) {
                 return@setOnClickListener
             }
             // Rows are removed from the shared list before the adapter is notified, then the
             // stored entries are deleted by id.
-            historyList.removeAll(selectedLs)
+            historyList.removeAll(selectedItems)
             adapter?.notifyDataSetChanged()
-            selectedLs.forEach {
+            selectedItems.forEach {
                 KAppDBNew.getInstance().getHistoryDao().deleteById(it.vod_id)
             }
             // Nothing is selected after a delete, so the button returns to its plain label and
@@ -140,8 +140,8 @@ class HistoryActivity : BaseActivity() {
             resetDeleteButton()
             if (historyList.isEmpty()) {
                 selectAll = false
-                // refreshEditMode flips the current mode rather than turning it off.
-                refreshEditMode()
+                // toggleEditMode flips the current mode rather than turning it off.
+                toggleEditMode()
                 adapter?.notifyDataSetChanged()
                 empty_ll_history.visibility = View.VISIBLE
             }
@@ -179,11 +179,11 @@ class HistoryActivity : BaseActivity() {
 
     // True means select-all just marked every item, so the list size is the count shown; an empty
     // list leaves the button as it is.
-    private fun setDeleteButtonState(z: Boolean) {
+    private fun setDeleteButtonState(allSelected: Boolean) {
         if (historyList.isEmpty()) {
             return
         }
-        if (z) {
+        if (allSelected) {
             delete_tv_history.setTextColor(DeviceUtils.instance.getColorById(R.color.color_FF0000))
             delete_tv_history.text =
                 String.format(DeviceUtils.instance.getStringRes(R.string.delete_download_num), historyList.size)
@@ -200,11 +200,11 @@ class HistoryActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_history)
-        val viewModel = createViewModel(HistoryViewModel::class.java)
+        createViewModel(HistoryViewModel::class.java)
         // The result is posted to the main thread after onCreate returns, so the listeners below
         // are in place before the list appears.
         loadHistory()
-        initViews2()
+        initListeners()
     }
 
     override fun onDestroy() {
@@ -214,7 +214,7 @@ class HistoryActivity : BaseActivity() {
     }
 
     // Toggles edit mode and swaps the title's right text to match, then redraws every row.
-    fun refreshEditMode() {
+    fun toggleEditMode() {
         adapter?.setEditMode(!(adapter?.isEditMode() ?: false))
         if (adapter?.isEditMode() == true) {
             edit_ll_history.visibility = View.VISIBLE

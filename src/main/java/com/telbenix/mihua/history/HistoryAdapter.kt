@@ -28,14 +28,14 @@ class HistoryAdapter(private val datas: List<KHistoryEntity>) : RecyclerView.Ada
     }
 
     /**
-     * Changes the flag without redrawing; the caller must notify, as refreshEditMode does.
+     * Changes the flag without redrawing; the caller must notify, as toggleEditMode does.
      */
-    fun setEditMode(z: Boolean) {
-        editMode = z
+    fun setEditMode(enabled: Boolean) {
+        editMode = enabled
     }
 
-    fun setEditModeAndNotify(z: Boolean) {
-        editMode = z
+    fun setEditModeAndNotify(enabled: Boolean) {
+        editMode = enabled
         notifyDataSetChanged()
     }
 
@@ -114,8 +114,8 @@ class HistoryAdapter(private val datas: List<KHistoryEntity>) : RecyclerView.Ada
         }
     }
 
-    fun setOnItemClickListener(b: ItemClickListener?) {
-        itemClickListener = b;
+    fun setOnItemClickListener(listener: ItemClickListener?) {
+        itemClickListener = listener;
     }
 
 

@@ -11,7 +11,7 @@ class ForgetModel : BaseNetViewModel() {
     fun sendEmail(email: String, pwd: String, success: () -> Unit, fail: (err: String) -> Unit) {
         launch({
             val params = HashMap<String, String>()
-            params["params"] = VideoFilter.instance.encryptJoined(readSavedAccount(), email, pwd)
+            params["params"] = VideoFilter.instance.encryptJoined(channelOrDefault(), email, pwd)
             params["code"] = DeviceUtils.instance.getVersionCodeText()
             RetrofitHelper.getInstance().createService<SearchApi>(SearchApi::class.java)
                 .forgetPassword(params)
@@ -23,7 +23,7 @@ class ForgetModel : BaseNetViewModel() {
     }
 
     // 取不到时默认为 "fei"
-    private fun readSavedAccount(): String {
+    private fun channelOrDefault(): String {
         return DeviceUtils.instance.getChannelName() ?: "fei"
     }
 }

@@ -31,8 +31,8 @@ class ForgetPwdActivity : BaseActivity() {
 
 
     private fun copyEmail() {
-        val cmb = App.getInstance().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        cmb.text = DeviceUtils.instance.getStringRes(R.string.email)
+        val clipboard = App.getInstance().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.text = DeviceUtils.instance.getStringRes(R.string.email)
         resetTv.postDelayed({
             ToastUtils.showToast(DeviceUtils.instance.getStringRes(R.string.email_already_ok))
         }, 1500)
@@ -66,15 +66,15 @@ class ForgetPwdActivity : BaseActivity() {
         val query = AVQuery<AVObject>("Login")
         query.whereEqualTo("email", email)
 
-        val c=query.findInBackground().subscribe({ objects ->
+        val disposable=query.findInBackground().subscribe({ objects ->
             Log.d("MainActivity", "获取数据成功：${objects?.size ?: 0}")
             if (objects == null || objects.isEmpty()) {
                 loadingView.hide()
                 showRegisterPrompt()
                 return@subscribe
             }
-            val jsonObject = objects[0]
-            val pwd = jsonObject.getString("pwd")
+            val account = objects[0]
+            val pwd = account.getString("pwd")
             viewModel.sendEmail(email, pwd, {
                 loadingView.hide()
                 showPasswordSentDialog(email)
@@ -86,7 +86,7 @@ class ForgetPwdActivity : BaseActivity() {
             loadingView.hide()
             ToastUtils.showToast("网络异常,请重试!")
         })
-        disposables.add(c)
+        disposables.add(disposable)
 
     }
 

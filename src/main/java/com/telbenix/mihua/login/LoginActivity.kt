@@ -53,7 +53,7 @@ class LoginActivity : BaseActivity() {
         query.whereEqualTo("pwd", password)
         query.selectKeys(listOf("nick", "vipTime"))
 
-       val c= query.findInBackground().subscribe({ objects ->
+       val disposable= query.findInBackground().subscribe({ objects ->
             loadingView.hide()
             Log.d("MainActivity", "获取数据成功：${objects?.size ?: 0}")
             if (objects == null || objects.isEmpty()) {
@@ -77,7 +77,7 @@ class LoginActivity : BaseActivity() {
             Log.d("MainActivity", "获取数据失败：" + throwable.message)
         })
 
-        disposables.add(c)
+        disposables.add(disposable)
 
 
 

@@ -20,13 +20,13 @@ class LoginViewModel : BaseNetViewModel() {
     // Stores a fetched record unless the local copy was watched more recently.
     private fun mergeHistory(list: List<KHistoryEntity>?) {
         if (list == null) return
-        for (temp in list) {
+        for (fetched in list) {
             val dao = KAppDBNew.getInstance().historyDao
-            val local = dao.getById(temp.vod_id)
+            val local = dao.getById(fetched.vod_id)
             if (local == null) {
-                dao.insert(temp)
-            } else if (temp.watchTime > local.watchTime) {
-                dao.insert(temp)
+                dao.insert(fetched)
+            } else if (fetched.watchTime > local.watchTime) {
+                dao.insert(fetched)
             }
         }
     }
@@ -34,13 +34,13 @@ class LoginViewModel : BaseNetViewModel() {
     // Stores a fetched record unless the local copy was added more recently.
     private fun mergeLove(list: List<KLoveEntity>?) {
         if (list == null) return
-        for (temp in list) {
+        for (fetched in list) {
             val dao = KAppDBNew.getInstance().loveDao
-            val local = dao.getById(temp.vod_id)
+            val local = dao.getById(fetched.vod_id)
             if (local == null) {
-                dao.insert(temp)
-            } else if (temp.addTime > local.addTime) {
-                dao.insert(temp)
+                dao.insert(fetched)
+            } else if (fetched.addTime > local.addTime) {
+                dao.insert(fetched)
             }
         }
     }
@@ -60,24 +60,24 @@ class LoginViewModel : BaseNetViewModel() {
         },{
             // Database reads and writes run on the IO dispatcher.
             withContext(Dispatchers.IO) {
-                it.data?.let { temp ->
-                    var hList: List<KHistoryEntity>? = null
-                    temp.history?.let { content ->
+                it.data?.let { historyLove ->
+                    var historyList: List<KHistoryEntity>? = null
+                    historyLove.history?.let { content ->
                         val decode = URLDecoder.decode(content, "utf-8")
                         // An empty decoded payload leaves the list null, so the merge skips it.
                         if (!TextUtils.isEmpty(decode)) {
-                            hList = CategoryParser.parseHistory(decode)
+                            historyList = CategoryParser.parseHistory(decode)
                         }
                     }
-                    var lList: List<KLoveEntity>? = null
-                    temp.love?.let { content ->
+                    var loveList: List<KLoveEntity>? = null
+                    historyLove.love?.let { content ->
                         val decode = URLDecoder.decode(content, "utf-8")
                         if (!TextUtils.isEmpty(decode)) {
-                            lList = CategoryParser.parseLove(decode)
+                            loveList = CategoryParser.parseLove(decode)
                         }
                     }
-                    mergeHistory(hList)
-                    mergeLove(lList)
+                    mergeHistory(historyList)
+                    mergeLove(loveList)
                 } ?: HistoryLoveTemp()
             }
             // The flag is cleared only after both merges finish, so a failed request leaves it set

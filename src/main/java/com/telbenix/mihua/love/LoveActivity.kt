@@ -45,7 +45,7 @@ class LoveActivity : BaseActivity() {
         // The list loads asynchronously; the title handler below returns early while adapter is
         // still null, so listeners can be set before data arrives.
         loadLoveList()
-        initViews3()
+        setupViews()
     }
 
     private fun loadLoveList() {
@@ -64,7 +64,7 @@ class LoveActivity : BaseActivity() {
         disposables.add(disposable)
     }
 
-    private fun initViews3() {
+    private fun setupViews() {
         initListeners()
     }
 
@@ -77,8 +77,8 @@ class LoveActivity : BaseActivity() {
                 updateSelectionUi()
             }
 
-            override fun onItemClick(historyId: Int) {
-                VideoPlayActivity.launchDetail(historyId)
+            override fun onItemClick(videoId: Int) {
+                VideoPlayActivity.launchDetail(videoId)
             }
         })
 

@@ -1,6 +1,7 @@
 package com.telbenix.mihua.my
 
 import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -393,26 +394,26 @@ class MyFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun copyEmail() {
-        val systemService = App.getInstance().getSystemService("clipboard")
+        val systemService = App.getInstance().getSystemService(Context.CLIPBOARD_SERVICE)
         (systemService as ClipboardManager).text = AppPrefs.getInstance().email
         ToastUtils.show(DeviceUtils.getStringRes(R.string.email_already_ok))
     }
 
     // Prefers the nickname over the e-mail, cut to 30 characters
     private fun getDisplayName(): String? {
-        var email = AppPrefs.getInstance().email
+        var name = AppPrefs.getInstance().email
         val nick = AppPrefs.getInstance().nick
         if (TextUtils.isEmpty(nick)) {
             // With an empty nickname the e-mail must be non-null, or this throws.
-            if (email!!.length > 30) {
-                email = email.substring(0, 30)
+            if (name!!.length > 30) {
+                name = name.substring(0, 30)
             }
         } else if (nick!!.length > 30) {
-            email = nick.substring(0, 30)
+            name = nick.substring(0, 30)
         } else {
-            email = nick
+            name = nick
         }
-        return email
+        return name
     }
 
 }
