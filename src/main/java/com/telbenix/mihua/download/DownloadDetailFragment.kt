@@ -62,10 +62,10 @@ class DownloadDetailFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDownloadEvent(event: DownloadEvent) {
-        val download = event.downloads
+        val downloads = event.downloads
         // An empty or missing batch leaves both the list and the header unchanged.
-        if (download == null || download.isEmpty()) return
-        for (downloadEntity in download) {
+        if (downloads == null || downloads.isEmpty()) return
+        for (downloadEntity in downloads) {
             // One entity in state 4 is enough to reload the list; break keeps it to one reload per
             // event.
             if (downloadEntity.state == 4) {
@@ -73,7 +73,7 @@ class DownloadDetailFragment : BaseFragment() {
                 break
             }
         }
-        updateDownloadingView(download)
+        updateDownloadingView(downloads)
     }
 
     private fun updateDownloadingView(handlerDownloads: List<DownloadEntity>?) {
@@ -155,8 +155,7 @@ class DownloadDetailFragment : BaseFragment() {
             disposable = null
         }
         disposable = Observable.create(ObservableOnSubscribe<SparseArray<DownloadEntity>> { emitter ->
-            val downloadDAO = DownloadDb.getInstance().downloadDao()
-            val downloads = downloadDAO.getAllOrdered()
+            val downloads = DownloadDb.getInstance().downloadDao().getAllOrdered()
             // An empty database still emits an empty array so the empty placeholder appears.
             if (downloads == null || downloads.isEmpty()) {
                 if (!emitter.isDisposed) {

@@ -31,7 +31,7 @@ class DownloadFinishFragment : BaseFragment() {
     private var videoId = -1
 
     private var videoName: String? = null
-    private var playName: String? = null
+    private var playUrl: String? = null
     private var selectedPosition = 0
     private var allSelected = false
 
@@ -155,7 +155,7 @@ class DownloadFinishFragment : BaseFragment() {
                 if(TextUtils.isEmpty(entity.downloadUrl)){
                     return
                 }
-                playName = entity.downloadUrl
+                playUrl = entity.downloadUrl
                 selectedPosition  = position
 
                 val bundle = Bundle()

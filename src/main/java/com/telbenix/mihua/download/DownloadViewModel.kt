@@ -38,15 +38,15 @@ class DownloadViewModel : ViewModel() {
     }
 
     private object DownloadSource : ObservableOnSubscribe<ArrayList<DownloadEntity>> {
-        override fun subscribe(it: ObservableEmitter<ArrayList<DownloadEntity>>) {
+        override fun subscribe(emitter: ObservableEmitter<ArrayList<DownloadEntity>>) {
 
             val downloads = DownloadDb.getInstance().downloadDao().findByStates(0, 1, 2, 3, 5)
             // A null result becomes an empty list, so observers always receive a list.
             if (downloads == null) {
-                it.onNext(ArrayList())
+                emitter.onNext(ArrayList())
             } else {
                 // This cast throws if the dao returns a List that is not an ArrayList.
-                it.onNext(downloads as ArrayList<DownloadEntity>)
+                emitter.onNext(downloads as ArrayList<DownloadEntity>)
 
             }
 

@@ -158,10 +158,8 @@ class DownloadingAdapter(private val downloads: ArrayList<DownloadEntity>) :
             if (start > end) {
                 return spannableString
             }
-            val foregroundColorSpan =
-                ForegroundColorSpan(Color.parseColor(color))
             spannableString.setSpan(
-                foregroundColorSpan,
+                ForegroundColorSpan(Color.parseColor(color)),
                 start,
                 end,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE

@@ -59,20 +59,20 @@ class DownloadingFragment : BaseFragment() {
 
     private fun observeTasks() {
         viewModel?.downloadsLiveData?.observe(viewLifecycleOwner, object : Observer<ArrayList<DownloadEntity>> {
-            override fun onChanged(it: ArrayList<DownloadEntity>?) {
+            override fun onChanged(tasks: ArrayList<DownloadEntity>?) {
                 // A null or empty emission keeps the previous list and adapter.
-                empty_ll.visibility = if (it.isNullOrEmpty()) View.VISIBLE else View.GONE
-                if (null == it || it.isEmpty()) {
+                empty_ll.visibility = if (tasks.isNullOrEmpty()) View.VISIBLE else View.GONE
+                if (null == tasks || tasks.isEmpty()) {
                     return
                 }
-                downloadingTasks = it
+                downloadingTasks = tasks
                 taskMap.clear()
-                it.forEach {
+                tasks.forEach {
                     // Throws if a task has no downloadUrl.
                     taskMap[it.downloadUrl!!] = it
                 }
                 // A new adapter is built on each emission, so its listeners are bound again below.
-                adapter = DownloadingAdapter(it)
+                adapter = DownloadingAdapter(tasks)
                 downloading_rv.adapter = adapter
                 downloading_rv.layoutManager =
                     WrapContentLinearLayoutManager(context)
@@ -216,8 +216,7 @@ class DownloadingFragment : BaseFragment() {
         top_title.setListener(object : CommonTitle.OnTitleClickListener() {
             override fun onBackClick(view: View) {
                 super.onBackClick(view)
-                val navController = NavHostFragment.findNavController(this@DownloadingFragment)
-                navController.navigateUp()
+                NavHostFragment.findNavController(this@DownloadingFragment).navigateUp()
             }
 
             override fun onRightClick(rightTitle: TextView) {

@@ -38,8 +38,7 @@ class GooglePayAdapter(private val data: List<GooglePayBean>) :
     }
 
     override fun onBindViewHolder(holder: GooglePayViewHolder, position: Int) {
-        val googlePayBean = data[position]
-        holder.bind(googlePayBean)
+        holder.bind(data[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GooglePayViewHolder {

@@ -120,8 +120,7 @@ class GooglePayDialog : DialogFragment() {
         // priceBeans is never null after loadPriceItems, but it may be empty.
         adapter = GooglePayAdapter(priceBeans!!)
 
-        val rv = requireView().findViewById<RecyclerView>(R.id.pay_rv)
-        rv.adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.pay_rv).adapter = adapter
         adapter?.onItemClickListener = object : GooglePayAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 // The chosen position is forwarded only to a live BaseActivity. The dialog closes
@@ -138,8 +137,7 @@ class GooglePayDialog : DialogFragment() {
 
         }
 
-        val close: View = requireView().findViewById(R.id.close)
-        close.setOnClickListener(object : View.OnClickListener {
+        requireView().findViewById<View>(R.id.close).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 dismiss()
             }
