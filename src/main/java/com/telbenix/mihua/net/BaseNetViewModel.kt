@@ -39,13 +39,13 @@ open class BaseNetViewModel : BaseViewModel() {
         }, {
             // Only a null list fails here, while an empty result list still goes to success.
             if (it.data == null) {
-                fail?.invoke(null)
+                fail.invoke(null)
             } else {
                 success.invoke(it.data)
             }
 
         }, {
-            fail?.invoke(it)
+            fail.invoke(it)
         })
     }
 
@@ -63,7 +63,7 @@ open class BaseNetViewModel : BaseViewModel() {
             // A null or empty list goes to fail with a null message, so callers cannot tell it
             // apart from a request with no error text.
             if (it.data.isNullOrEmpty()) {
-                fail?.invoke(null)
+                fail.invoke(null)
             } else {
                 // The save is launched without waiting, so success can run before the rows are in
                 // the database.
@@ -71,7 +71,7 @@ open class BaseNetViewModel : BaseViewModel() {
                 success.invoke(it.data)
             }
         }, {
-            fail?.invoke(it)
+            fail.invoke(it)
         })
     }
 
@@ -104,20 +104,19 @@ open class BaseNetViewModel : BaseViewModel() {
     }
 
     /**
-     * @param all : 类型
+     * @param type : 类型
      * @param cid : 作品分类id
      * @param year ：年份
      * @param areaType : 区域分类
      * @param page : 分页
      */
-    fun fetchListByPage(all: Int, cid: Int, year: String, areaType: Int, page: Int,
+    fun fetchListByPage(type: Int, cid: Int, year: String, areaType: Int, page: Int,
                          success: (ArrayList<VideoEntity>) -> Unit, fail: (String?) -> Unit) {
         request({
             // This logs the parameters before they are encrypted.
-            Logger.logDebug("fetchListByPage params, all=$all,cid=$cid,areaType=$areaType,year=$year,page=$page")
-            val key: String = VideoFilter.encryptJoined(all, cid, year, areaType, page)
+            Logger.logDebug("fetchListByPage params, all=$type,cid=$cid,areaType=$areaType,year=$year,page=$page")
             RetrofitHelper.instance.create(SearchApi::class.java)
-                .fetchListByPage(key, DeviceUtils.versionCodeText)
+                .fetchListByPage(VideoFilter.encryptJoined(type, cid, year, areaType, page), DeviceUtils.versionCodeText)
 
         }, {
             if (it.data == null) {

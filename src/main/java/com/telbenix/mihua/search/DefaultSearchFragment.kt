@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.telbenix.mihua.R
 import com.telbenix.mihua.base.BaseFragment
 import com.telbenix.mihua.databinding.FragmentSearchDefaultBinding
+import com.telbenix.mihua.net.BaseViewModel
 import com.telbenix.mihua.util.AppPrefs
 import com.telbenix.mihua.util.DeviceUtils
 import com.telbenix.mihua.widget.LoadingProgress
@@ -77,8 +78,7 @@ open class DefaultSearchFragment : BaseFragment() {
         // cleared and refilled rather than replaced.
         val keywords = ArrayList<String>()
         viewBinding.flowLayoutHistory.setOnTagClickListener { view, position, parent ->
-            val adapter = viewBinding.flowLayoutHistory.adapter
-            adapter?.let {
+            viewBinding.flowLayoutHistory.adapter?.let {
                 val item = it.getItem(position)
                 // Tags that are not a String or are empty are ignored, and the click still counts
                 // as handled.
@@ -135,7 +135,7 @@ open class DefaultSearchFragment : BaseFragment() {
                 showHotSearchList(it)
             },
             fail = {
-                if (TextUtils.equals("timeError", it)) {
+                if (TextUtils.equals(BaseViewModel.TIME_ERROR, it)) {
                     onExpire()
                 }
             }

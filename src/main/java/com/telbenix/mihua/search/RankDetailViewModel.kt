@@ -24,14 +24,14 @@ class RankDetailViewModel: BaseNetViewModel() {
             }
         }
 
-        val f: suspend () -> JVideoResponse = {
+        val call: suspend () -> JVideoResponse = {
             val versionCode = DeviceUtils.instance.getVersionCodeText()
-            val code = VideoFilter.encrypt(bigType)
-            RetrofitHelper.instance.create(SearchApi::class.java).getRankList(code, versionCode)
+            val params = VideoFilter.encrypt(bigType)
+            RetrofitHelper.instance.create(SearchApi::class.java).getRankList(params, versionCode)
         }
 
-        val s: suspend (JVideoResponse) -> Unit = { e ->
-            val data = e.data
+        val onResponse: suspend (JVideoResponse) -> Unit = { response ->
+            val data = response.data
             if(data == null){
                 fail(null)
             }else {
@@ -39,7 +39,7 @@ class RankDetailViewModel: BaseNetViewModel() {
             }
         }
 
-        request(f, s, fail)
+        request(call, onResponse, fail)
     }
 
 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.telbenix.mihua.R
 import com.telbenix.mihua.base.BaseFragment
+import com.telbenix.mihua.net.BaseViewModel
 import com.telbenix.mihua.util.DeviceUtils
 import com.telbenix.mihua.util.ToastUtils
 import com.telbenix.mihua.widget.LoadingProgress
@@ -133,7 +134,7 @@ class ResultSearchFragment : BaseFragment() {
             }
             // A "timeError" message also triggers showTimeError, after the usual failure handling
             // above.
-            if(TextUtils.equals("timeError", it)) {
+            if(TextUtils.equals(BaseViewModel.TIME_ERROR, it)) {
                 showTimeError()
             }
         })

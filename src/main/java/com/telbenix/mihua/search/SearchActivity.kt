@@ -95,7 +95,7 @@ class SearchActivity : BaseActivity(), SearchKeyboardHelper.OnSoftKeyboardChange
         search_bar.rightText.setOnClickListener {
             // The button's current label decides the action, so it must equal the search string
             // resource exactly.
-            val buttonStrLeft = search_bar.rightText.text.toString()
+            val buttonText = search_bar.rightText.text.toString()
             var keyword = search_bar.inputEt.text.toString()
             // The keyword is trimmed, passed through removeSpecialChars and cut to 10 characters.
             // A 12-character result keeps only its first 10.
@@ -104,7 +104,7 @@ class SearchActivity : BaseActivity(), SearchKeyboardHelper.OnSoftKeyboardChange
             if (key.length > 10) {
                 key = key.substring(0,10)
             }
-            if (buttonStrLeft == DeviceUtils.getStringRes(R.string.search)) {
+            if (buttonText == DeviceUtils.getStringRes(R.string.search)) {
                 showSearchResult(key)
             } else {
                 finish()

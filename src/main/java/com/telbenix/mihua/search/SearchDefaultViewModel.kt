@@ -31,18 +31,18 @@ class SearchDefaultViewModel : BaseNetViewModel() {
      * stay on the io scheduler.
      */
     fun trimHistory() {
-        val kadbn = KAppDBNew.getInstance()
-        val c = kadbn.searchKeywordsDao.countAll()?.subscribeOn(Schedulers.io())
+        val db = KAppDBNew.getInstance()
+        val disposable = db.searchKeywordsDao.countAll()?.subscribeOn(Schedulers.io())
             ?.observeOn(Schedulers.io())
             ?.subscribe({
                 println("SearchDefaultViewModel: 查询获取了数据条数： $it")
                 if(it > 20) {
                     println("SearchDefaultViewModel: 数据多了，执行删除")
-                    kadbn.searchKeywordsDao.deleteOldest((it - 20).toInt())
+                    db.searchKeywordsDao.deleteOldest((it - 20).toInt())
                 }
         }, { })
-        if(c != null) {
-            disposables.add(c)
+        if(disposable != null) {
+            disposables.add(disposable)
         }
     }
 
@@ -52,13 +52,13 @@ class SearchDefaultViewModel : BaseNetViewModel() {
 
     fun fetchHotSearch(success: (ArrayList<String>)->Unit, fail: (String?)->Unit) {
 
-        val f: suspend () -> HotSearchResponse = {
+        val call: suspend () -> HotSearchResponse = {
             val versionCode = DeviceUtils.instance.getVersionCodeText()
             RetrofitHelper.instance.create(SearchApi::class.java).getHotSearch(versionCode)
         }
 
-        val s: suspend (HotSearchResponse) -> Unit = { e ->
-            val data = e.data
+        val onResponse: suspend (HotSearchResponse) -> Unit = { response ->
+            val data = response.data
             if(data == null || data.isEmpty()){
                 fail(null)
             }else {
@@ -66,13 +66,13 @@ class SearchDefaultViewModel : BaseNetViewModel() {
             }
         }
 
-        request(f, s, fail)
+        request(call, onResponse, fail)
     }
 
     fun loadHistory() {
         // Only the 10 most recent keywords are loaded. Results are delivered on the main thread
         // because history.value is set there.
-        val c = KAppDBNew.getInstance().searchKeywordsDao.getRecent(10)!!
+        val disposable = KAppDBNew.getInstance().searchKeywordsDao.getRecent(10)!!
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -83,7 +83,7 @@ class SearchDefaultViewModel : BaseNetViewModel() {
                 // On error history becomes null, so observers must accept null.
                 history.value = null
             })
-        disposables.add(c)
+        disposables.add(disposable)
     }
 
     fun getHistory(): MutableLiveData<List<String>> {

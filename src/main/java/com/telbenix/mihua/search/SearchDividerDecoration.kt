@@ -15,9 +15,7 @@ class SearchDividerDecoration(context: Context) : RecyclerView.ItemDecoration() 
     private val dividerHeight: Int
 
     init {
-        val res = context.resources
-        val color = res.getColor(R.color.color_F6F6F6)
-        dividerPaint.color = color
+        dividerPaint.color = context.resources.getColor(R.color.color_F6F6F6)
         dividerHeight = DeviceUtils.dpToPx(1f)
     }
 
@@ -29,24 +27,18 @@ class SearchDividerDecoration(context: Context) : RecyclerView.ItemDecoration() 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val childCount = parent.childCount
         val left = parent.paddingLeft
-        val deviceUtils = DeviceUtils
-        val animSpec = deviceUtils.dpToPx(10f)
-        val startX = left + animSpec
+        val startX = left + DeviceUtils.dpToPx(10f)
         val right = parent.width - parent.paddingRight
-        val endX = right - deviceUtils.dpToPx(10f)
+        val endX = right - DeviceUtils.dpToPx(10f)
         // The list's first and last rows get no divider
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
             val position = parent.getChildAdapterPosition(child)
             if (position == 0 || position == state.itemCount - 1) continue
-            val top = child.bottom + deviceUtils.dpToPx(8f)
+            val top = child.bottom + DeviceUtils.dpToPx(8f)
             val bottom = top + dividerHeight
-            val startXFloat = startX.toFloat()
-            val topFloat = top.toFloat()
-            val endXFloat = endX.toFloat()
-            val bottomFloat = bottom.toFloat()
             c.drawRect(
-                startXFloat, topFloat, endXFloat, bottomFloat,
+                startX.toFloat(), top.toFloat(), endX.toFloat(), bottom.toFloat(),
                 dividerPaint
             )
         }

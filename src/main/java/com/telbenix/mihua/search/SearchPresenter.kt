@@ -12,7 +12,7 @@ import com.telbenix.mihua.util.VideoFilter
 
 class SearchPresenter : BaseNetViewModel() {
 
-    private var loading = false
+    private var lastPageLoaded = false
     private var page = 1
 
     private fun loadMore(
@@ -20,7 +20,7 @@ class SearchPresenter : BaseNetViewModel() {
         cb: (ArrayList<VideoEntity>, isEnd: Boolean) -> Unit,
         fail: (error: String?) -> Unit
     ) {
-        if (loading) {
+        if (lastPageLoaded) {
             return
         }
         if (!DeviceUtils.isNetworkConnected()) {
@@ -31,7 +31,7 @@ class SearchPresenter : BaseNetViewModel() {
         page++
         searchNet(content, page, {
             if (it.isEmpty()) {
-                loading = true
+                lastPageLoaded = true
                 cb(ArrayList(), true)
             } else {
                 val result = ArrayList<VideoEntity>()
@@ -41,15 +41,15 @@ class SearchPresenter : BaseNetViewModel() {
                     }
                 }
                 if (result.isEmpty()) {
-                    loading = it.size < 21
-                    cb(ArrayList(), loading)
+                    lastPageLoaded = it.size < 21
+                    cb(ArrayList(), lastPageLoaded)
                 } else {
-                    loading = if (it.size < 21) {
+                    lastPageLoaded = if (it.size < 21) {
                         true
                     } else {
                         false
                     }
-                    cb(result, loading)
+                    cb(result, lastPageLoaded)
                 }
             }
         }, {
@@ -72,14 +72,14 @@ class SearchPresenter : BaseNetViewModel() {
         fail: (error: String?) -> Unit
     ) {
         page = 1
-        loading = false
+        lastPageLoaded = false
         if (!DeviceUtils.isNetworkConnected()) {
             ToastUtils.showToast(DeviceUtils.getStringRes(R.string.no_net_error))
             return
         }
         searchNet(content, page, {
             if (it.isEmpty()) {
-                loading = true
+                lastPageLoaded = true
                 cb(ArrayList<VideoEntity>(), true)
             } else {
                 val result = ArrayList<VideoEntity>()
@@ -89,15 +89,15 @@ class SearchPresenter : BaseNetViewModel() {
                     }
                 }
                 if (result.isEmpty()) {
-                    loading = it.size < 21
-                    cb(ArrayList<VideoEntity>(), loading)
+                    lastPageLoaded = it.size < 21
+                    cb(ArrayList<VideoEntity>(), lastPageLoaded)
                 } else {
-                    loading = if (it.size < 21) {
+                    lastPageLoaded = if (it.size < 21) {
                         true
                     } else {
                         false
                     }
-                    cb(result, loading)
+                    cb(result, lastPageLoaded)
                 }
             }
         }, {
