@@ -481,17 +481,17 @@ public final class VideoApiServer {
 
     /** Placeholder poster, 90x120 PNG in a colour fixed by the name with a darker band. */
     public static byte[] pictureBytes(String name) {
-        int w = 90;
-        int hgt = 120;
+        int width = 90;
+        int height = 120;
         long seed = crc(name.getBytes(StandardCharsets.UTF_8));
         int r = 64 + (int) (seed & 0x7f);
         int g = 64 + (int) ((seed >> 8) & 0x7f);
         int b = 64 + (int) ((seed >> 16) & 0x7f);
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < hgt; y++) {
+        for (int y = 0; y < height; y++) {
             raw.write(0);
             boolean band = y >= 84 && y < 108;
-            for (int i = 0; i < w; i++) {
+            for (int i = 0; i < width; i++) {
                 raw.write(band ? r / 2 : r);
                 raw.write(band ? g / 2 : g);
                 raw.write(band ? b / 2 : b);
@@ -507,7 +507,7 @@ public final class VideoApiServer {
 
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         png.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        ByteBuffer ihdr = ByteBuffer.allocate(13).putInt(w).putInt(hgt).put((byte) 8).put((byte) 2).put((byte) 0)
+        ByteBuffer ihdr = ByteBuffer.allocate(13).putInt(width).putInt(height).put((byte) 8).put((byte) 2).put((byte) 0)
                 .put((byte) 0).put((byte) 0);
         pngChunk(png, "IHDR", ihdr.array());
         pngChunk(png, "IDAT", idat.toByteArray());

@@ -16,30 +16,30 @@ object AppInfo {
 
     fun getAppName(): String {
         var packageManager: PackageManager? = null
-        val packageInfo: ApplicationInfo? = try {
+        val appInfo: ApplicationInfo? = try {
             packageManager = App.app.packageManager
             packageManager.getApplicationInfo(App.app.packageName, 0)
         } catch (e: PackageManager.NameNotFoundException) {
             null
         }
-        return packageInfo?.let {
+        return appInfo?.let {
             val label = packageManager?.getApplicationLabel(it)
             label?.toString() ?: App.app.getString(R.string.movie_single)
         } ?: App.app.getString(R.string.movie_single)
     }
 
     /**
-     * 设置系统UI可见性：API 19及以上隐藏导航栏（沉浸式），onOff为true时同时隐藏状态栏
+     * 设置系统UI可见性：API 19及以上隐藏导航栏（沉浸式），hideStatusBar为true时同时隐藏状态栏
      */
-    fun setLightStatusBar(activity: Activity, onOff: Boolean) {
+    fun setLightStatusBar(activity: Activity, hideStatusBar: Boolean) {
         try {
             val window = activity.window
             val decorView = window.decorView
             val currentAndroidVer = Build.VERSION.SDK_INT
-            if (currentAndroidVer < 19) {
+            if (currentAndroidVer < Build.VERSION_CODES.KITKAT) {
                 decorView.systemUiVisibility = 8
-            } else if (currentAndroidVer >= 19) {
-                decorView.systemUiVisibility = if (onOff) 4102 else 4098
+            } else if (currentAndroidVer >= Build.VERSION_CODES.KITKAT) {
+                decorView.systemUiVisibility = if (hideStatusBar) 4102 else 4098
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -51,10 +51,10 @@ object AppInfo {
         if (TextUtils.isEmpty(DeviceUtils.channelName)) {
             return
         }
-        val url = App.app.packageName
+        val packageName = App.app.packageName
         val title = App.app.getString(R.string.app_share)
         val text = App.app.getString(R.string.share_content)
-        val textFormat = String.format(shareFormat, getAppName(), url)
+        val textFormat = String.format(shareFormat, getAppName(), packageName)
         ToastUtils.share(activity, title, text, textFormat)
     }
 }

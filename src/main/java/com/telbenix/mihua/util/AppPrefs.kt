@@ -319,13 +319,13 @@ class AppPrefs private constructor(context: Context) {
 
     /**
      * 设置登录ID
-     * @param textId 登录ID
+     * @param loginId 登录ID
      */
-    fun setLoginId(textId: String?) {
-        if (TextUtils.isEmpty(textId)) {
+    fun setLoginId(loginId: String?) {
+        if (TextUtils.isEmpty(loginId)) {
             return
         }
-        prefs.edit().putString(KEY_LOGIN_ID, textId).apply()
+        prefs.edit().putString(KEY_LOGIN_ID, loginId).apply()
     }
 
     /**

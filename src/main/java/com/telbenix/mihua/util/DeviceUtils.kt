@@ -70,31 +70,30 @@ object DeviceUtils {
         // Uses the default time zone and locale. A new formatter is made per call because
         // SimpleDateFormat isn't thread-safe.
         val formatter = SimpleDateFormat("yyyy-MM-dd")
-        val resa: Date? = Date(date)
-        return formatter.format(resa!!)
+        return formatter.format(Date(date))
     }
 
     fun formatFileSize(size: Long): String {
         val df = DecimalFormat("0.0")
-        val ref: Float
+        val scaled: Float
         // Thresholds stop at 999 of a unit so the number before a suffix stays below 1000. For
         // example, 1,048,000 bytes passes the KB limit and shows "1.0MB".
-        val bytes = 1000
-        val kilobytes1 = 999 * 1024
-        val megabytes1 = (999 * 1024 * 1024).toLong()
-        return if (size < bytes) {
+        val byteLimit = 1000
+        val kbLimit = 999 * 1024
+        val mbLimit = (999 * 1024 * 1024).toLong()
+        return if (size < byteLimit) {
             size.toString() + "B"
-        } else if (size < kilobytes1) {
+        } else if (size < kbLimit) {
             // Bytes 1000-1023 print as "1.0KB", and 1500 gives "1.5KB". The decimal separator
             // follows the default locale.
-            ref = (size / 1024.0f)
-            df.format(ref.toDouble()) + "KB"
-        } else if (size < megabytes1) {
-            ref = (size / 1048576.0f)
-            df.format(ref.toDouble()) + "MB"
+            scaled = (size / 1024.0f)
+            df.format(scaled.toDouble()) + "KB"
+        } else if (size < mbLimit) {
+            scaled = (size / 1048576.0f)
+            df.format(scaled.toDouble()) + "MB"
         } else {
-            ref = (size / 1073741824.0f)
-            df.format(ref.toDouble()) + "GB"
+            scaled = (size / 1073741824.0f)
+            df.format(scaled.toDouble()) + "GB"
         }
     }
 
@@ -103,11 +102,10 @@ object DeviceUtils {
         // digits, hyphens, underscores and inner spaces are kept, and the ends are trimmed of
         // spaces and control characters.
         val removed = input.replace("\"", "")
-        val patten = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]"
-        val pattern = Pattern.compile(patten)
+        val specialChars = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]"
+        val pattern = Pattern.compile(specialChars)
         val matcher = pattern.matcher(removed)
-        val s = matcher.replaceAll("")
-        return s.trim { it <= ' ' }
+        return matcher.replaceAll("").trim { it <= ' ' }
     }
 
     fun getStringRes(id: Int): String {
@@ -182,8 +180,7 @@ object DeviceUtils {
     }
 
     fun getChannelName(): String? {
-        val channelName = getMetaData(App.instance, "CHANNEL_NAME")
-        return channelName
+        return getMetaData(App.instance, "CHANNEL_NAME")
     }
 
     fun getMetaData(context: Context?, key: String): String? {
@@ -227,8 +224,7 @@ object DeviceUtils {
     }
 
     fun getStringById(resId: Int): String {
-        val string = App.instance.getString(resId)
-        return string
+        return App.instance.getString(resId)
     }
 
     fun getColor(id: Int): Int {

@@ -9,42 +9,42 @@ import com.telbenix.mihua.bean.VideoEntity
 object VideoFilter {
     val instance get() = this
     fun isBlocked(videoBean: VideoEntity): Boolean {
-        val str1 = AppPrefs.getInstance().blackClass
-        val str2 = AppPrefs.getInstance().blackMovie
-        val str3 = AppPrefs.getInstance().blackArea
-        if (!str1.isNullOrEmpty()) {
-            val strArray1 = str1.split("&")
-            for (str21 in strArray1) {
-                if (str21 == videoBean.vod_cid.toString()) return true
+        val blackClasses = AppPrefs.getInstance().blackClass
+        val blackMovies = AppPrefs.getInstance().blackMovie
+        val blackAreas = AppPrefs.getInstance().blackArea
+        if (!blackClasses.isNullOrEmpty()) {
+            val cids = blackClasses.split("&")
+            for (cid in cids) {
+                if (cid == videoBean.vod_cid.toString()) return true
             }
         }
-        if (!str2.isNullOrEmpty()) {
-            val strArray1 = str2.split("&")
-            for (str21 in strArray1) {
-                if (str21 == videoBean.vod_id.toString()) return true
+        if (!blackMovies.isNullOrEmpty()) {
+            val vodIds = blackMovies.split("&")
+            for (vodId in vodIds) {
+                if (vodId == videoBean.vod_id.toString()) return true
             }
         }
-        if (!str3.isNullOrEmpty()) {
-            val strArray1 = str3.split("&")
-            for (str21 in strArray1) {
-                if (str21 == videoBean.vod_area) return true
+        if (!blackAreas.isNullOrEmpty()) {
+            val areas = blackAreas.split("&")
+            for (area in areas) {
+                if (area == videoBean.vod_area) return true
             }
         }
         return false
     }
 
-    fun encrypt(p:Any):String{
-       return DESUtils.encrypt(p.toString())
+    fun encrypt(value:Any):String{
+       return DESUtils.encrypt(value.toString())
     }
-    fun encryptPair(p1:Any,p2:Any):String{
-        return  DESUtils.encrypt(p1.toString()+"_"+p2)
+    fun encryptPair(first:Any,second:Any):String{
+        return  DESUtils.encrypt(first.toString()+"_"+second)
     }
 
 
     fun encryptJoined(vararg  params: Any): String {
         var data=""
-        params.forEachIndexed { index, a->
-            data = if(index==params.size-1) { "${data}${a}" } else "${data}${a}_"
+        params.forEachIndexed { index, param->
+            data = if(index==params.size-1) { "${data}${param}" } else "${data}${param}_"
         }
         return  DESUtils.encrypt(data)
     }
@@ -52,10 +52,10 @@ object VideoFilter {
         if (data.isEmpty()) return data
         val filterArea = AppPrefs.getInstance().blackArea
         if (filterArea.isNullOrEmpty()) return data
-        val b = filterArea.split("&")
+        val blackAreas = filterArea.split("&")
 
         return   data.filter {
-            checkArea(it, b)
+            checkArea(it, blackAreas)
         }
 
     }
@@ -64,9 +64,9 @@ object VideoFilter {
     fun filterCategories(data:ArrayList<JCategoryBean>):List<JCategoryBean>{
         val categories =   AppPrefs.getInstance().blackClass
         if (categories.isNullOrEmpty()) return data
-        val cc = categories.split("&")
+        val blackClasses = categories.split("&")
        return  data.filter {
-            checkCategory(it,cc)
+            checkCategory(it,blackClasses)
         }
     }
 
@@ -74,9 +74,9 @@ object VideoFilter {
         if (data.isEmpty()) return data
         val blackMovies =   AppPrefs.getInstance().blackMovie
         if (blackMovies.isNullOrEmpty()) return data
-        val bb = blackMovies.split("&")
+        val blackMovieIds = blackMovies.split("&")
        return data.filter {
-            checkVideoId(it,bb)
+            checkVideoId(it,blackMovieIds)
         }
     }
 
@@ -91,18 +91,18 @@ object VideoFilter {
     }
 
 
-    private fun checkCategory(list: JCategoryBean, categories: List<String?>?): Boolean {
+    private fun checkCategory(category: JCategoryBean, categories: List<String?>?): Boolean {
         if (categories == null || categories.isEmpty())  return true
-        for (c in categories) {
-            if (c == list.list_id.toString()) return false
+        for (cid in categories) {
+            if (cid == category.list_id.toString()) return false
         }
         return true
     }
 
     private fun checkVideoId(item: VideoEntity, blackMovies: List<String?>?): Boolean {
         if (blackMovies == null || blackMovies.isEmpty()) return true
-        for (v in blackMovies) {
-            if (v == item.vod_id.toString()) return false
+        for (vodId in blackMovies) {
+            if (vodId == item.vod_id.toString()) return false
         }
         return true
     }
