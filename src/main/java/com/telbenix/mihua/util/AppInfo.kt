@@ -31,7 +31,7 @@ object AppInfo {
     /**
      * 设置系统UI可见性：API 19及以上隐藏导航栏（沉浸式），hideStatusBar为true时同时隐藏状态栏
      */
-    fun setLightStatusBar(activity: Activity, hideStatusBar: Boolean) {
+    fun setImmersiveMode(activity: Activity, hideStatusBar: Boolean) {
         try {
             val window = activity.window
             val decorView = window.decorView
