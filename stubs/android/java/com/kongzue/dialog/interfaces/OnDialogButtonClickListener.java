@@ -6,10 +6,12 @@ package com.kongzue.dialog.interfaces;
 
 import android.view.View;
 
+import com.kongzue.dialog.util.BaseDialog;
+
 /**
  * Button click listener of a Kongzue message dialog.
  * Return true to keep the dialog open; return false to let it close after the click.
  */
 public interface OnDialogButtonClickListener {
-    boolean onClick(com.kongzue.dialog.util.BaseDialog dialog, View v);
+    boolean onClick(BaseDialog dialog, View v);
 }

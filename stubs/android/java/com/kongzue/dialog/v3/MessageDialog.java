@@ -12,16 +12,22 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
+import com.kongzue.dialog.util.BaseDialog;
+import com.kongzue.dialog.util.DialogSettings;
+import com.kongzue.dialog.util.TextInfo;
+
 /**
  * Message dialog. The factories show it at once as a framework AlertDialog; listeners set
  * afterwards are used when the buttons are clicked. A listener returning true keeps the dialog
- * open, false (or no listener) closes it. It is cancelable (back / outside) until setCancelable(false).
+ * open, false (or no listener) closes it. It is cancelable (back / outside) until
+ * setCancelable(false).
  */
-public class MessageDialog extends com.kongzue.dialog.util.BaseDialog {
+public class MessageDialog extends BaseDialog {
     private static final String TAG = "MessageDialog";
 
-    private com.kongzue.dialog.interfaces.OnDialogButtonClickListener okListener;
-    private com.kongzue.dialog.interfaces.OnDialogButtonClickListener cancelListener;
+    private OnDialogButtonClickListener okListener;
+    private OnDialogButtonClickListener cancelListener;
 
     private MessageDialog() {
     }
@@ -36,21 +42,17 @@ public class MessageDialog extends com.kongzue.dialog.util.BaseDialog {
 
     /** Shows a dialog with an OK button only. */
     public static MessageDialog show(Context context, String title, String message, String okText) {
-        MessageDialog d = new MessageDialog();
-        d.showDialog(context, title, message, okText, null);
-        return d;
+        return show(context, title, message, okText, null);
     }
 
     /** Sets the OK button listener. */
-    public MessageDialog setOnOkButtonClickListener(
-            com.kongzue.dialog.interfaces.OnDialogButtonClickListener listener) {
+    public MessageDialog setOnOkButtonClickListener(OnDialogButtonClickListener listener) {
         this.okListener = listener;
         return this;
     }
 
     /** Sets the cancel button listener. */
-    public MessageDialog setOnCancelButtonClickListener(
-            com.kongzue.dialog.interfaces.OnDialogButtonClickListener listener) {
+    public MessageDialog setOnCancelButtonClickListener(OnDialogButtonClickListener listener) {
         this.cancelListener = listener;
         return this;
     }
@@ -94,7 +96,7 @@ public class MessageDialog extends com.kongzue.dialog.util.BaseDialog {
 
         if (hasOk) {
             Button ok = alert.getButton(AlertDialog.BUTTON_POSITIVE);
-            applyStyle(ok, com.kongzue.dialog.util.DialogSettings.buttonPositiveTextInfo);
+            applyStyle(ok, DialogSettings.buttonPositiveTextInfo);
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -104,7 +106,7 @@ public class MessageDialog extends com.kongzue.dialog.util.BaseDialog {
         }
         if (hasCancel) {
             Button cancel = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
-            applyStyle(cancel, com.kongzue.dialog.util.DialogSettings.buttonTextInfo);
+            applyStyle(cancel, DialogSettings.buttonTextInfo);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -114,18 +116,18 @@ public class MessageDialog extends com.kongzue.dialog.util.BaseDialog {
         }
         View messageView = alert.findViewById(android.R.id.message);
         if (messageView instanceof TextView) {
-            applyStyle((TextView) messageView, com.kongzue.dialog.util.DialogSettings.contentTextInfo);
+            applyStyle((TextView) messageView, DialogSettings.contentTextInfo);
         }
     }
 
-    private void onButton(com.kongzue.dialog.interfaces.OnDialogButtonClickListener listener, View v) {
+    private void onButton(OnDialogButtonClickListener listener, View v) {
         boolean keepOpen = listener != null && listener.onClick(this, v);
         if (!keepOpen) {
             dismiss();
         }
     }
 
-    private static void applyStyle(TextView view, com.kongzue.dialog.util.TextInfo style) {
+    private static void applyStyle(TextView view, TextInfo style) {
         if (style != null) style.applyTo(view);
     }
 }
